@@ -55,13 +55,11 @@ public class IntermecRFIDReader extends AbstractRFIDReader {
             // Determine whether the RFID reader button is enabled.
             //
             if (m_Reader.isRFIDButtonEnabled(1)) {
-                // The listener is added only when the button is already enabled; after enabling it
-                // below, no listener is registered in this call.
                 m_Reader.addRFIDButtonListener(getCenterBtnAdapter());
             } else {
                 // The RFID reader button is disabled, so enable it.
                 m_Reader.setRFIDButtonEnabled(1, true);
-                m_Reader.setRFIDButtonEnabled(1, true);
+                m_Reader.addRFIDButtonListener(getCenterBtnAdapter());
             }
             // tags attributes
             m_Reader.attributes.setTagTypes(16);
