@@ -32,4 +32,14 @@ public class MobileApplicationException extends Exception {
         super(cause.toString(), cause);
         messageKey = cause.toString();
     }
+
+    /**
+     * The text of the message key with its arguments, followed by the cause's message.
+     */
+    public String getCompleteMessage() {
+        String text = MobileMessageGenerator.generate(messageKey, args);
+        if (getCause() != null && !messageKey.equals(getCause().toString()))
+            text = text + "\n" + getCause().getMessage();
+        return text;
+    }
 }
