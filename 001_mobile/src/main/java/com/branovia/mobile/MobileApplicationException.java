@@ -20,6 +20,12 @@ public class MobileApplicationException extends Exception {
         args = _args;
     }
 
+    public MobileApplicationException(String _messageKey, Object[] _args, Throwable cause) {
+        super(_messageKey, cause);
+        messageKey = _messageKey;
+        args = _args;
+    }
+
     public MobileApplicationException(String _messageKey, Throwable cause) {
         super(_messageKey, cause);
         messageKey = _messageKey;

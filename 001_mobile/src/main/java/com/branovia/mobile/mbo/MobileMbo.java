@@ -214,6 +214,10 @@ public class MobileMbo {
         return selected;
     }
 
+    public void setSelected(boolean _selected) {
+        selected = _selected;
+    }
+
     /**
      * The message the server gave when it refused the record at the last upload; empty if none.
      */

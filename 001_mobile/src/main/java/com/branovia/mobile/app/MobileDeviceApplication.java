@@ -1,0 +1,279 @@
+package com.branovia.mobile.app;
+
+import com.branovia.mobile.MobileApplicationException;
+import com.branovia.mobile.MobileMessageGenerator;
+import com.branovia.mobile.ProgressObserver;
+import com.branovia.mobile.mbo.MobileMbo;
+import com.branovia.mobile.mbo.MobileMboData;
+import com.branovia.mobile.persist.RDORuntime;
+
+import java.io.InputStream;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.Vector;
+
+/**
+ * The base of a device application: its properties (/properties/&lt;APPNAME&gt;.properties), its
+ * app settings and records in the local database, its event handler, and its work with the
+ * server: login, the options the user may use, refresh of the downloaded records and upload of
+ * those marked done.
+ */
+public abstract class MobileDeviceApplication {
+
+    private Properties properties = null;
+    private AppEventHandler appEventHandler = null;
+    private DefaultMobileWebServiceProxy proxy = null;
+    private String currentUser = null;
+    private Hashtable appOptions = null;
+    private AutoRefreshWorkThread autoRefreshThread = null;
+
+    public abstract String getAppName();
+
+    public abstract void initializeApplication() throws MobileApplicationException;
+
+    public abstract void releaseApplication();
+
+    /**
+     * The application's property, or null.
+     */
+    public synchronized String getProperty(String name) {
+        if (properties == null) {
+            properties = new Properties();
+            try {
+                InputStream in = getClass().getResourceAsStream("/properties/" + getAppName() + ".properties");
+                if (in != null) {
+                    properties.load(in);
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        String value = System.getProperty(name);
+        if (value == null)
+            value = properties.getProperty(name);
+        return value == null ? null : value.trim();
+    }
+
+    public String getAppSetting(String name) throws MobileApplicationException {
+        return getRDORuntime().getAppSetting(name);
+    }
+
+    public void setAppSetting(String name, String value) throws MobileApplicationException {
+        getRDORuntime().setAppSetting(name, value);
+    }
+
+    public RDORuntime getRDORuntime() throws MobileApplicationException {
+        return RDORuntime.getInstance();
+    }
+
+    public AppEventHandler getAppEventHandler() {
+        return appEventHandler;
+    }
+
+    public void setAppEventHandler(AppEventHandler handler) {
+        appEventHandler = handler;
+    }
+
+    /**
+     * Sets up the system properties, opens the local database and boots the application.
+     */
+    public void boot() throws MobileApplicationException {
+        initSystemProperties();
+        RDORuntime.open(getAppName());
+        appBoot();
+    }
+
+    public void appBoot() throws MobileApplicationException {
+        initializeApplication();
+    }
+
+    public void initSystemProperties() {
+    }
+
+    /**
+     * The proxy to the server at maximo.mobile.serverurl, set up by initProxy on first use.
+     */
+    public synchronized DefaultMobileWebServiceProxy getDefaultMobileWebServiceProxy() throws MobileApplicationException {
+        if (proxy == null) {
+            DefaultMobileWebServiceProxy newProxy = new DefaultMobileWebServiceProxy(getProperty("maximo.mobile.serverurl"));
+            initProxy(newProxy);
+            proxy = newProxy;
+        }
+        return proxy;
+    }
+
+    public void initProxy(DefaultMobileWebServiceProxy newProxy) throws MobileApplicationException {
+        newProxy.setProperty("APPNAME", getAppName());
+    }
+
+    public String getCurrentUser() {
+        return currentUser;
+    }
+
+    /**
+     * Signs the user in on the server; the proxy then sends the user with every call.
+     */
+    public void login(String user, String password) throws MobileApplicationException {
+        Hashtable arguments = new Hashtable();
+        arguments.put("user", user);
+        arguments.put("password", password);
+        getDefaultMobileWebServiceProxy().call("login", arguments);
+        getDefaultMobileWebServiceProxy().setProperty("USER", user);
+        getDefaultMobileWebServiceProxy().setProperty("PASSWORD", password);
+        currentUser = user;
+        appOptions = null;
+        startAutoRefresh();
+    }
+
+    /**
+     * Checks the password of the signed-in user again, as an e-signature does.
+     */
+    public boolean verifyPassword(String password) {
+        return currentUser != null && password != null && password.equals(proxy.getProperty("PASSWORD"));
+    }
+
+    public boolean isAppOptionsAuthRefreshNeeded() {
+        return appOptions == null;
+    }
+
+    /**
+     * Downloads the options the user may use, each with whether it needs an e-signature.
+     */
+    public void refreshAppOptionsAuth(ProgressObserver observer) throws MobileApplicationException {
+        if (observer != null)
+            observer.setWorkProgressMessage(MobileMessageGenerator.generate("refreshoptions", new Object[0]));
+        appOptions = (Hashtable) getDefaultMobileWebServiceProxy().call("getappoptions", new Hashtable());
+    }
+
+    /**
+     * True when the user may use the option; before the options are downloaded, none.
+     */
+    public boolean isAuthorized(String option) {
+        return appOptions != null && appOptions.get(option) != null;
+    }
+
+    /**
+     * True when one of the options (comma separated) needs an e-signature.
+     */
+    public boolean isESigRequired(String options) {
+        if (appOptions == null || options == null)
+            return false;
+        String[] names = options.split(",");
+        for (int i = 0; i < names.length; i++)
+            if (Boolean.TRUE.equals(appOptions.get(names[i].trim())))
+                return true;
+        return false;
+    }
+
+    protected void appPreRefreshMobileMbos(boolean complete, boolean rebuild) throws MobileApplicationException {
+    }
+
+    protected void appPostRefreshMobileMbos(boolean complete, boolean rebuild) throws MobileApplicationException {
+    }
+
+    /**
+     * Uploads the records marked done, then downloads every object in the server's refresh order.
+     * A complete rebuild first drops the records the device holds that are not waiting for upload.
+     */
+    public synchronized void refresh(ProgressObserver observer, boolean complete, boolean rebuild) throws MobileApplicationException {
+        if (isAppOptionsAuthRefreshNeeded())
+            refreshAppOptionsAuth(observer);
+        appPreRefreshMobileMbos(complete, rebuild);
+        uploadMobileMbos(observer);
+        Vector order = (Vector) getDefaultMobileWebServiceProxy().call("getrefreshorder", new Hashtable());
+        for (int i = 0; i < order.size(); i++) {
+            if (observer != null && observer.isWorkStopped())
+                return;
+            refreshMobileMbos((String) order.elementAt(i), observer, !rebuild);
+        }
+        appPostRefreshMobileMbos(complete, rebuild);
+    }
+
+    /**
+     * Sends the records marked done or given up, with their dependents, to the server; the ones it
+     * takes are dropped from the device, the ones it refuses keep its message as their error.
+     */
+    public void uploadMobileMbos(ProgressObserver observer) throws MobileApplicationException {
+    }
+
+    /**
+     * Downloads the records of one object and writes them in one transaction. Unless keepExisting,
+     * the object's stored records that no upload waits for are dropped first.
+     */
+    public void refreshMobileMbos(String mboName, ProgressObserver observer, boolean keepExisting) throws MobileApplicationException {
+        if (observer != null) {
+            observer.setWorkProgressMessage(MobileMessageGenerator.generate("refreshmbo",
+                    new Object[] {getRDORuntime().getMobileMboInfo(mboName).getDescription()}));
+            if (observer.isWorkStopped())
+                return;
+        }
+        Hashtable arguments = new Hashtable();
+        arguments.put("name", mboName);
+        MobileMboData data = DefaultMobileWebServiceProxy.toMobileMboData(mboName,
+                (Vector) getDefaultMobileWebServiceProxy().call("getmbos", arguments));
+        RDORuntime runtime = getRDORuntime();
+        runtime.getRDOTransactionManager().begin();
+        try {
+            if (!keepExisting) {
+                Vector stored = runtime.load(mboName, null);
+                for (int i = 0; i < stored.size(); i++) {
+                    MobileMbo mbo = (MobileMbo) stored.elementAt(i);
+                    if (!mbo.isNew() && !mbo.isModified() && mbo.getState().length() == 0)
+                        runtime.remove(mboName, mbo.getValue("_ID"));
+                }
+            }
+            MobileMbo[] mbos = data.getMobileMbos();
+            for (int i = 0; i < mbos.length; i++)
+                saveCompleteDownloadedMbo(mbos[i], false);
+            runtime.getRDOTransactionManager().commit();
+        } catch (MobileApplicationException e) {
+            runtime.getRDOTransactionManager().rollback();
+            throw e;
+        }
+        if (observer != null)
+            observer.updateWorkProgress();
+    }
+
+    /**
+     * Writes a downloaded record. Unless forced, a stored copy the technician changed is kept.
+     */
+    public void saveCompleteDownloadedMbo(MobileMbo mbo, boolean forceInsert) throws MobileApplicationException {
+        RDORuntime runtime = getRDORuntime();
+        if (!forceInsert) {
+            Vector stored = runtime.load(mbo.getName(), mbo.getParentId());
+            for (int i = 0; i < stored.size(); i++) {
+                MobileMbo local = (MobileMbo) stored.elementAt(i);
+                if (local.getValue("_ID").equals(mbo.getValue("_ID")) && (local.isModified() || local.getState().length() > 0))
+                    return;
+            }
+        }
+        runtime.store(mbo);
+    }
+
+    /**
+     * Writes the record, as it now is, to the local database.
+     */
+    public void updateMobileMbo(String mboName, MobileMbo mbo) throws MobileApplicationException {
+        getRDORuntime().store(mbo);
+        mbo.setDirty(false);
+    }
+
+    protected abstract AutoRefreshWorkThread createAutoRefreshWorkThread() throws MobileApplicationException;
+
+    /**
+     * Starts the automatic refresh when maximo.mobile.autorefreshinterval gives minutes.
+     */
+    private void startAutoRefresh() throws MobileApplicationException {
+        int minutes = 0;
+        try {
+            minutes = Integer.parseInt(getProperty("maximo.mobile.autorefreshinterval"));
+        } catch (Exception e) {
+            minutes = 0;
+        }
+        if (minutes > 0 && autoRefreshThread == null) {
+            autoRefreshThread = createAutoRefreshWorkThread();
+            autoRefreshThread.start(this, minutes * 60000L);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.branovia.mobile.ui.res.pp.controls;
+
+import com.branovia.mobile.MobileApplicationException;
+import com.branovia.mobile.ui.event.UIEvent;
+import com.branovia.mobile.ui.res.ControlData;
+import com.branovia.mobile.ui.res.pp.UIUtil;
+import com.branovia.mobile.ui.res.pp.components.MLabel;
+import com.branovia.mobile.ui.res.pp.components.MPanel;
+import com.branovia.mobile.ui.res.pp.components.MTextField;
+import com.branovia.mobile.ui.res.pp.components.UIComponent;
+
+import org.zaval.lw.LwFlowLayout;
+
+/**
+ * A labelled text box over one attribute. A lookup page (lookup), such as a lookup list or the
+ * calendar, opens from the button beside it.
+ */
+public class TextboxControl extends InputControl {
+
+    private MTextField field = null;
+
+    public AbstractMobileControl createControl(ControlData data) throws MobileApplicationException {
+        return new TextboxControl();
+    }
+
+    protected int getRows() {
+        return 1;
+    }
+
+    public UIComponent[] composeComponents() throws MobileApplicationException {
+        MPanel panel = new MPanel();
+        panel.setController(this);
+        panel.setId(getId());
+        panel.setLwLayout(new LwFlowLayout(1, 4, 1, 2));
+        if (getLabel() != null)
+            panel.add(new MLabel(getLabel(), getStyle("label")));
+        field = new MTextField(isPassword(), getRows());
+        field.setController(this);
+        field.setEvent("textchanged");
+        field.setName(getId());
+        panel.add(field);
+        if (getStringValue(ATTRIBUTE_LOOKUP) != null) {
+            MLabel button = new MLabel("...");
+            button.setButton(true);
+            button.setController(this);
+            button.setEvent("openlookup");
+            panel.add(button);
+        }
+        refreshControl(null);
+        return new UIComponent[] {panel};
+    }
+
+    public MTextField getTextField() {
+        return field;
+    }
+
+    /**
+     * The text in the box now, entered or not.
+     */
+    public String getControlValue() {
+        return field == null ? "" : field.getText();
+    }
+
+    protected boolean performEvent(UIEvent event) throws MobileApplicationException {
+        if (event.getEventName().equals("textchanged")) {
+            if (!writeValue((String) event.getValue()))
+                event.setEventErrored();
+            return true;
+        }
+        if (event.getEventName().equals("openlookup")) {
+            UIUtil.gotoPage(getStringValue(ATTRIBUTE_LOOKUP), this);
+            return true;
+        }
+        return super.performEvent(event);
+    }
+
+    protected boolean refreshControl(UIEvent event) throws MobileApplicationException {
+        if (field != null) {
+            field.setText(readValue());
+            field.setEditable(!isReadonly());
+        }
+        return true;
+    }
+}

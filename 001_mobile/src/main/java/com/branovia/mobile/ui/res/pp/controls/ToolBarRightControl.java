@@ -1,0 +1,21 @@
+package com.branovia.mobile.ui.res.pp.controls;
+
+import com.branovia.mobile.MobileApplicationException;
+import com.branovia.mobile.ui.res.ControlData;
+import com.branovia.mobile.ui.res.pp.components.UIComponent;
+
+import org.zaval.lw.LwFlowLayout;
+
+/**
+ * The right part of a page's tool bar: its buttons from the right.
+ */
+public class ToolBarRightControl extends AbstractMobileControl {
+
+    public AbstractMobileControl createControl(ControlData data) throws MobileApplicationException {
+        return new ToolBarRightControl();
+    }
+
+    public UIComponent[] composeComponents() throws MobileApplicationException {
+        return new UIComponent[] {composePanel(new LwFlowLayout(2, 4, 1, 2))};
+    }
+}
