@@ -89,6 +89,8 @@ public class AppEventHandler {
                 return true;
             }
             bean.getDataBeanManager().save();
+            if (bean.getMobileMbo() != null)
+                UIUtil.getApplication().handleOperation(OperationHandler.OPERATION_SAVE, bean, (int) bean.getMobileMbo().getId());
             UIUtil.refreshCurrentScreen();
         }
         return true;
@@ -221,7 +223,9 @@ public class AppEventHandler {
         if (event.getMsgResponse().equals("-1")) {
             UIUtil.showOKCANCELMessageBox(event, MobileMessageGenerator.generate("undochanges", null));
         } else if (event.getMsgResponse().equals("1")) {
+            int id = bean.getMobileMbo().isNew() ? -1 : (int) bean.getMobileMbo().getId();
             bean.undoChanges();
+            UIUtil.getApplication().handleOperation(OperationHandler.OPERATION_UNDO, bean, id);
             UIUtil.refreshCurrentScreen();
         }
         return true;
@@ -234,6 +238,7 @@ public class AppEventHandler {
         MobileMboDataBean bean = getEventBean(event);
         if (bean != null && bean.getMobileMbo() != null) {
             bean.done();
+            UIUtil.getApplication().handleOperation(OperationHandler.OPERATION_DONE, bean, (int) bean.getMobileMbo().getId());
             UIUtil.refreshCurrentScreen();
         }
         return true;

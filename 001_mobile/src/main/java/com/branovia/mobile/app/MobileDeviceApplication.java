@@ -6,6 +6,7 @@ import com.branovia.mobile.ProgressObserver;
 import com.branovia.mobile.mbo.MobileMbo;
 import com.branovia.mobile.mbo.MobileMboData;
 import com.branovia.mobile.persist.RDORuntime;
+import com.branovia.mobile.ui.MobileMboDataBean;
 
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -26,6 +27,7 @@ public abstract class MobileDeviceApplication {
     private String currentUser = null;
     private Hashtable appOptions = null;
     private AutoRefreshWorkThread autoRefreshThread = null;
+    private Vector operationContainers = new Vector();
 
     public abstract String getAppName();
 
@@ -73,6 +75,23 @@ public abstract class MobileDeviceApplication {
 
     public void setAppEventHandler(AppEventHandler handler) {
         appEventHandler = handler;
+    }
+
+    public void addOperationContainer(OperationContainer container) {
+        operationContainers.addElement(container);
+    }
+
+    /**
+     * Passes a panel's done, save or undo to each handler registered for that operation and for the
+     * bean's object, or for any object.
+     */
+    public void handleOperation(String operation, MobileMboDataBean bean, int id) throws MobileApplicationException {
+        for (int i = 0; i < operationContainers.size(); i++) {
+            OperationContainer container = (OperationContainer) operationContainers.elementAt(i);
+            if (container.getOperationName().equals(operation)
+                    && (container.getMobileMboDataBeanName() == null || container.getMobileMboDataBeanName().equals(bean.getName())))
+                container.getHandler().handleOperation(operation, bean, id);
+        }
     }
 
     /**

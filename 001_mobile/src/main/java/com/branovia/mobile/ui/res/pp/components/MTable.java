@@ -3,6 +3,11 @@ package com.branovia.mobile.ui.res.pp.components;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
 import com.branovia.mobile.ui.res.pp.controls.utils.ControlStyle;
 
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
 import org.zaval.data.Matrix;
 import org.zaval.lw.LwConstraints;
 import org.zaval.lw.LwView;
@@ -57,6 +62,31 @@ public class MTable extends LwGrid implements UIComponent {
 
     public void setConstraints(LwConstraints _constraints) {
         constraints = _constraints;
+    }
+
+    /**
+     * Draws each row not picked in its style: styles[row], or the grid's own colours where that is
+     * null or missing.
+     */
+    public void setRowStyles(final ControlStyle[] styles) {
+        for (int i = 0; i < getComponentCount(); i++) {
+            if (getComponent(i) instanceof JTable) {
+                JTable grid = (JTable) getComponent(i);
+                grid.setDefaultRenderer(Object.class, new DefaultTableCellRenderer() {
+                    public Component getTableCellRendererComponent(JTable t, Object cell, boolean picked, boolean focus, int row, int col) {
+                        super.getTableCellRendererComponent(t, cell, picked, focus, row, col);
+                        if (!picked) {
+                            setForeground(t.getForeground());
+                            setBackground(t.getBackground());
+                            if (styles != null && row < styles.length && styles[row] != null)
+                                styles[row].apply(this);
+                        }
+                        return this;
+                    }
+                });
+                grid.repaint();
+            }
+        }
     }
 
     protected void cellSelected(int row, int col) {

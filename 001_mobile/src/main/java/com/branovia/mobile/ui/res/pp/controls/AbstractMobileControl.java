@@ -261,8 +261,9 @@ public abstract class AbstractMobileControl implements AttributeNameConstants {
             ((AbstractMobileControl) children.get(i)).setReadonly(_readonly);
     }
 
-    public boolean barCodingEnabled() throws MobileApplicationException {
-        return getBooleanValue(ATTRIBUTE_BARCODE);
+    public boolean barCodingEnabled() {
+        String value = getStringValue(ATTRIBUTE_BARCODE);
+        return value != null && (value.equalsIgnoreCase("true") || value.equals("1"));
     }
 
     public boolean rfidEnabled() {
@@ -355,9 +356,26 @@ public abstract class AbstractMobileControl implements AttributeNameConstants {
     /**
      * Drops the components, so the control composes again when it is shown next.
      */
-    public void cleanup() throws MobileApplicationException {
+    public void cleanup() {
         components = null;
         for (int i = 0; i < children.size(); i++)
             ((AbstractMobileControl) children.get(i)).cleanup();
+    }
+
+    /**
+     * A panel showing the text of a tree node, with the image named (or none) before it. The
+     * panel is named panelId, which also names the style of its text; it belongs to the owner.
+     * The bean is the one the node's record is in.
+     */
+    public MPanel createDataPanel(AbstractMobileControl owner, String text, String image, String panelId, MobileMboDataBean bean) {
+        MPanel panel = new MPanel();
+        panel.setController(owner);
+        panel.setId(panelId);
+        com.branovia.mobile.ui.res.pp.components.MLabel label = new com.branovia.mobile.ui.res.pp.components.MLabel(text,
+                owner == null ? null : owner.getStyle(panelId));
+        label.setImage(image);
+        label.setController(owner);
+        panel.add(label);
+        return panel;
     }
 }

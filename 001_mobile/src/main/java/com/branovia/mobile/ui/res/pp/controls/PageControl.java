@@ -108,7 +108,7 @@ public class PageControl extends AbstractMobileControl {
     /**
      * Puts the page's menu bar, or none, in the window.
      */
-    public void showMenuBar() throws MobileApplicationException {
+    public void showMenuBar() {
         MenuBarControl menuBar = null;
         for (Iterator it = getChildren(); it.hasNext();) {
             Object child = it.next();

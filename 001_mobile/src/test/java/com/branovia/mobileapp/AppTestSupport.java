@@ -1,0 +1,107 @@
+package com.branovia.mobileapp;
+
+import com.branovia.mobile.app.CDCMobileDeviceUIApplication;
+import com.branovia.mobile.persist.RDORuntime;
+import com.branovia.mobile.ui.DataBeanCache;
+import com.branovia.mobile.ui.res.pp.MobileUIProperties;
+import com.branovia.mobile.ui.res.pp.components.MLabel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts an application as its main does, in a temporary database folder, and lets a test work
+ * its window on the Swing thread.
+ */
+public abstract class AppTestSupport {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    protected CDCMobileDeviceUIApplication app;
+
+    protected void start(CDCMobileDeviceUIApplication application) throws Exception {
+        System.setProperty("database.home", new File(folder.getRoot(), "db").getPath());
+        resetStatics();
+        app = application;
+        WOApp.run(app);
+    }
+
+    // Each test starts a new application in the same JVM: the per-application singletons go.
+    private static void resetStatics() throws Exception {
+        MobileUIProperties.reset();
+        DataBeanCache.removeAllDataBeans();
+        Field screens = Class.forName("com.branovia.mobile.MobileScreenRegistry").getDeclaredField("instance");
+        screens.setAccessible(true);
+        screens.set(null, null);
+        Field built = com.branovia.mobile.ui.UIControlManager.class.getDeclaredField("screens");
+        built.setAccessible(true);
+        ((java.util.Hashtable) built.get(com.branovia.mobile.ui.UIControlManager.getInstance())).clear();
+    }
+
+    @After
+    public void stop() throws Exception {
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                for (Window w : Window.getWindows())
+                    w.dispose();
+                return null;
+            }
+        });
+        RDORuntime.getInstance().close();
+    }
+
+    protected Object onEdt(final Callable work) throws Exception {
+        final AtomicReference result = new AtomicReference();
+        final AtomicReference failure = new AtomicReference();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result.set(work.call());
+                } catch (Throwable t) {
+                    failure.set(t);
+                }
+            }
+        });
+        if (failure.get() != null)
+            throw new AssertionError(failure.get());
+        return result.get();
+    }
+
+    /**
+     * The component named so inside the container, or null.
+     */
+    protected static Component find(Container container, String name) {
+        for (int i = 0; i < container.getComponentCount(); i++) {
+            Component c = container.getComponent(i);
+            if (name.equals(c.getName()))
+                return c;
+            if (c instanceof Container) {
+                Component found = find((Container) c, name);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    protected void click(final String name) throws Exception {
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                ((MLabel) find(app.getFrame(), name)).click();
+                return null;
+            }
+        });
+    }
+}
