@@ -79,16 +79,20 @@ public abstract class AppTestSupport {
         return result.get();
     }
 
-    /**
-     * The component named so inside the container, or null.
-     */
     protected static Component find(Container container, String name) {
+        return find(container, name, Component.class);
+    }
+
+    /**
+     * The component of that kind named so inside the container, or null.
+     */
+    protected static Component find(Container container, String name, Class kind) {
         for (int i = 0; i < container.getComponentCount(); i++) {
             Component c = container.getComponent(i);
-            if (name.equals(c.getName()))
+            if (name.equals(c.getName()) && kind.isInstance(c))
                 return c;
             if (c instanceof Container) {
-                Component found = find((Container) c, name);
+                Component found = find((Container) c, name, kind);
                 if (found != null)
                     return found;
             }
@@ -99,7 +103,7 @@ public abstract class AppTestSupport {
     protected void click(final String name) throws Exception {
         onEdt(new Callable() {
             public Object call() throws Exception {
-                ((MLabel) find(app.getFrame(), name)).click();
+                ((MLabel) find(app.getFrame(), name, MLabel.class)).click();
                 return null;
             }
         });

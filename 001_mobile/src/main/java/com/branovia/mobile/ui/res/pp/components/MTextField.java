@@ -89,6 +89,14 @@ public class MTextField extends LwCanvas implements UIComponent {
     }
 
     /**
+     * Enters the text as the user does: it is typed in and the box is left.
+     */
+    public void enter(String text) {
+        field.setText(text);
+        commit();
+    }
+
+    /**
      * Raises the event when the text differs from the value last shown or taken.
      */
     public void commit() {

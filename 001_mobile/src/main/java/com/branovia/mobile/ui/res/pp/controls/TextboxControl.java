@@ -67,6 +67,11 @@ public class TextboxControl extends InputControl {
                 event.setEventErrored();
             return true;
         }
+        if ((event.getEventName().equals("barcoderead") || event.getEventName().equals("rfidread")) && field != null) {
+            if (!isReadonly() && event.getValue() != null)
+                field.enter(event.getValue().toString());
+            return true;
+        }
         if (event.getEventName().equals("openlookup")) {
             UIUtil.gotoPage(getStringValue(ATTRIBUTE_LOOKUP), this);
             return true;
@@ -75,8 +80,10 @@ public class TextboxControl extends InputControl {
     }
 
     protected boolean refreshControl(UIEvent event) throws MobileApplicationException {
+        // A box bound to no attribute keeps what was entered in it.
         if (field != null) {
-            field.setText(readValue());
+            if (getDataAttribute() != null || isQuery())
+                field.setText(readValue());
             field.setEditable(!isReadonly());
         }
         return true;
