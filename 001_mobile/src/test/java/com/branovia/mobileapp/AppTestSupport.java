@@ -5,12 +5,18 @@ import com.branovia.mobile.persist.RDORuntime;
 import com.branovia.mobile.ui.DataBeanCache;
 import com.branovia.mobile.ui.res.pp.MobileUIProperties;
 import com.branovia.mobile.ui.res.pp.components.MLabel;
+import com.branovia.mobile.ui.res.pp.components.MTextField;
+import com.branovia.mobile.ui.res.pp.components.PopUpWindow;
+
+import com.mobileserver.MobileServerHost;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,6 +36,19 @@ public abstract class AppTestSupport {
     public TemporaryFolder folder = new TemporaryFolder();
 
     protected CDCMobileDeviceUIApplication app;
+    private HttpServer server = null;
+
+    /**
+     * Starts the mobile server stand-in on a free port and points the application at it.
+     */
+    protected void startServer() throws Exception {
+        Properties settings = new Properties();
+        settings.load(MobileServerHost.class.getResourceAsStream(MobileServerHost.SETTINGS_RESOURCE));
+        MobileServerHost host = new MobileServerHost(settings);
+        host.loadSeed();
+        server = host.start(0);
+        System.setProperty("maximo.mobile.serverurl", "http://127.0.0.1:" + server.getAddress().getPort() + "/mobile");
+    }
 
     protected void start(CDCMobileDeviceUIApplication application) throws Exception {
         System.setProperty("database.home", new File(folder.getRoot(), "db").getPath());
@@ -52,6 +71,9 @@ public abstract class AppTestSupport {
 
     @After
     public void stop() throws Exception {
+        if (server != null)
+            server.stop(0);
+        System.clearProperty("maximo.mobile.serverurl");
         onEdt(new Callable() {
             public Object call() throws Exception {
                 for (Window w : Window.getWindows())
@@ -98,6 +120,49 @@ public abstract class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Enters the text in the text box as the user does.
+     */
+    protected void type(final String name, final String text) throws Exception {
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                ((MTextField) find(app.getFrame(), name, MTextField.class)).enter(text);
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Waits until the current screen is the one with that id.
+     */
+    protected void waitForScreen(final String id) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            Object current = onEdt(new Callable() {
+                public Object call() {
+                    return app.getCurrentScreen() == null ? null : app.getCurrentScreen().getId();
+                }
+            });
+            if (id.equals(current))
+                return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen " + id + ", still " + app.getCurrentScreen().getId());
+    }
+
+    /**
+     * The text of the message box shown, or null.
+     */
+    protected String messageBox() throws Exception {
+        return (String) onEdt(new Callable() {
+            public Object call() {
+                for (Window w : Window.getWindows())
+                    if (w instanceof PopUpWindow && w.isVisible())
+                        return ((MLabel) ((PopUpWindow) w).getPanel().getComponent(0)).getText();
+                return null;
+            }
+        });
     }
 
     protected void click(final String name) throws Exception {

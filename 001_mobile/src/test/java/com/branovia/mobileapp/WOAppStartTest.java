@@ -123,12 +123,12 @@ public class WOAppStartTest extends AppTestSupport {
                 MenuBar bar = app.getFrame().getMenuBar();
                 Menu work = bar.getMenu(0);
                 assertEquals("Work", work.getLabel());
-                assertEquals("the item the user may not use is hidden", 3, work.getItemCount());
-                assertEquals("Refresh", work.getItem(0).getLabel());
-                assertEquals("-", work.getItem(1).getLabel());
-                assertEquals("Exit", work.getItem(2).getLabel());
+                assertEquals("the item the user may not use is hidden", 4, work.getItemCount());
+                assertEquals("Refresh", work.getItem(1).getLabel());
+                assertEquals("one separator for the hidden item's and the next one's", "-", work.getItem(2).getLabel());
+                assertEquals("Exit", work.getItem(3).getLabel());
                 app.getCurrentScreen().refresh(null);
-                assertEquals("a refresh builds the menu again", 3, app.getFrame().getMenuBar().getMenu(0).getItemCount());
+                assertEquals("a refresh builds the menu again", 4, app.getFrame().getMenuBar().getMenu(0).getItemCount());
                 return null;
             }
         });

@@ -11,7 +11,7 @@ import com.branovia.mobile.ui.res.pp.controls.TextboxControl;
 
 /**
  * The events every application's screens use: page navigation, save, the record moves, login,
- * refresh, e-signature, and the work list's delete, undo, submit and send back. An application's
+ * refresh, the request to remove the downloaded ad hoc records, e-signature, and the work list's delete, undo, submit and send back. An application's
  * handler extends it and passes on the events it does not know.
  */
 public class AppEventHandler {
@@ -42,6 +42,10 @@ public class AppEventHandler {
             return esigok(event);
         if (name.equalsIgnoreCase("exit"))
             return exit(event);
+        if (name.equalsIgnoreCase("removeadhoc")) {
+            UIUtil.getApplication().removeAllAdHocMobileMbos(true);
+            return true;
+        }
         if (name.equalsIgnoreCase("deletenew"))
             return deletenew(event);
         if (name.equalsIgnoreCase("undochanges"))

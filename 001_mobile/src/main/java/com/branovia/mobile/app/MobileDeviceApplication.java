@@ -199,8 +199,9 @@ public abstract class MobileDeviceApplication {
         if (isAppOptionsAuthRefreshNeeded())
             refreshAppOptionsAuth(observer);
         appPreRefreshMobileMbos(complete, rebuild);
-        uploadMobileMbos(observer);
         Vector order = (Vector) getDefaultMobileWebServiceProxy().call("getrefreshorder", new Hashtable());
+        for (int i = 0; i < order.size(); i++)
+            uploadMobileMbos((String) order.elementAt(i), observer);
         for (int i = 0; i < order.size(); i++) {
             if (observer != null && observer.isWorkStopped())
                 return;
@@ -210,10 +211,64 @@ public abstract class MobileDeviceApplication {
     }
 
     /**
-     * Sends the records marked done or given up, with their dependents, to the server; the ones it
-     * takes are dropped from the device, the ones it refuses keep its message as their error.
+     * Sends the object's records marked done or given up, with their dependents, to the server. The
+     * ones it takes are dropped from the device (the download brings them back as the server has
+     * them); the ones it refuses keep its message as their error and wait for the technician.
      */
-    public void uploadMobileMbos(ProgressObserver observer) throws MobileApplicationException {
+    public void uploadMobileMbos(String mboName, ProgressObserver observer) throws MobileApplicationException {
+        RDORuntime runtime = getRDORuntime();
+        if (runtime.getMobileMboInfo(mboName).getParent() != null)
+            return;
+        Vector stored = runtime.load(mboName, null);
+        Vector marked = new Vector();
+        Vector rows = new Vector();
+        for (int i = 0; i < stored.size(); i++) {
+            MobileMbo mbo = (MobileMbo) stored.elementAt(i);
+            if (mbo.getState().length() > 0) {
+                marked.addElement(mbo);
+                rows.addElement(toRow(runtime, mbo));
+            }
+        }
+        if (rows.isEmpty())
+            return;
+        if (observer != null)
+            observer.setWorkProgressMessage(MobileMessageGenerator.generate("uploadmbo",
+                    new Object[] {runtime.getMobileMboInfo(mboName).getDescription()}));
+        Hashtable arguments = new Hashtable();
+        arguments.put("name", mboName);
+        arguments.put("rows", rows);
+        Vector answers = (Vector) getDefaultMobileWebServiceProxy().call("upload", arguments);
+        for (int i = 0; i < marked.size(); i++) {
+            MobileMbo mbo = (MobileMbo) marked.elementAt(i);
+            Object answer = i < answers.size() ? answers.elementAt(i) : null;
+            if (answer == null) {
+                runtime.remove(mboName, mbo.getValue("_ID"));
+            } else {
+                mbo.setState("");
+                mbo.setError(answer.toString());
+                runtime.store(mbo);
+            }
+        }
+    }
+
+    // A record as the server takes it: its values, whether it is new, its mark and its dependents.
+    private static Hashtable toRow(RDORuntime runtime, MobileMbo mbo) throws MobileApplicationException {
+        Hashtable row = new Hashtable(mbo.getValues());
+        row.put("_NEW", mbo.isNew() ? "1" : "0");
+        row.put("_STATE", mbo.getState());
+        if (mbo.getParentId() != null)
+            row.put("_PARENTID", mbo.getParentId());
+        Hashtable dependents = new Hashtable();
+        String[] names = runtime.getMobileMboInfo(mbo.getName()).getDependents();
+        for (int i = 0; i < names.length; i++) {
+            Vector children = runtime.load(names[i], mbo.getValue("_ID"));
+            Vector childRows = new Vector();
+            for (int j = 0; j < children.size(); j++)
+                childRows.addElement(toRow(runtime, (MobileMbo) children.elementAt(j)));
+            dependents.put(names[i], childRows);
+        }
+        row.put("_DEPENDENTS", dependents);
+        return row;
     }
 
     /**
@@ -238,7 +293,7 @@ public abstract class MobileDeviceApplication {
                 Vector stored = runtime.load(mboName, null);
                 for (int i = 0; i < stored.size(); i++) {
                     MobileMbo mbo = (MobileMbo) stored.elementAt(i);
-                    if (!mbo.isNew() && !mbo.isModified() && mbo.getState().length() == 0)
+                    if (!waitsForUpload(mbo))
                         runtime.remove(mboName, mbo.getValue("_ID"));
                 }
             }
@@ -255,7 +310,7 @@ public abstract class MobileDeviceApplication {
     }
 
     /**
-     * Writes a downloaded record. Unless forced, a stored copy the technician changed is kept.
+     * Writes a downloaded record. Unless forced, a stored copy that waits for upload is kept.
      */
     public void saveCompleteDownloadedMbo(MobileMbo mbo, boolean forceInsert) throws MobileApplicationException {
         RDORuntime runtime = getRDORuntime();
@@ -263,11 +318,16 @@ public abstract class MobileDeviceApplication {
             Vector stored = runtime.load(mbo.getName(), mbo.getParentId());
             for (int i = 0; i < stored.size(); i++) {
                 MobileMbo local = (MobileMbo) stored.elementAt(i);
-                if (local.getValue("_ID").equals(mbo.getValue("_ID")) && (local.isModified() || local.getState().length() > 0))
+                if (local.getValue("_ID").equals(mbo.getValue("_ID")) && waitsForUpload(local))
                     return;
             }
         }
         runtime.store(mbo);
+    }
+
+    // A record the technician changed, marked, or the server refused stays as the device has it.
+    private static boolean waitsForUpload(MobileMbo mbo) {
+        return mbo.isNew() || mbo.isModified() || mbo.getState().length() > 0 || mbo.getError().length() > 0;
     }
 
     /**

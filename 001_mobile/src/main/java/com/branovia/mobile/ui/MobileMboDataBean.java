@@ -10,6 +10,8 @@ import com.branovia.mobile.persist.RDORuntime;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 /**
@@ -27,7 +29,7 @@ public class MobileMboDataBean {
     private DefaultQBE qbe = new DefaultQBE();
     private Vector mbos = null;
     private MobileMbo loadedOwner = null;
-    private Hashtable unsaved = new Hashtable();
+    private LinkedHashMap unsaved = new LinkedHashMap();
     private Hashtable childBeans = new Hashtable();
     private int currentPosition = 0;
     private boolean online = false;
@@ -110,8 +112,8 @@ public class MobileMboDataBean {
                 if (!mbo.isToBeDeleted() && (!errorFilter || mbo.getError().length() > 0) && qbe.matches(mbo, info, runtime))
                     loaded.addElement(mbo);
             }
-            for (Enumeration e = unsaved.elements(); e.hasMoreElements();) {
-                MobileMbo mbo = (MobileMbo) e.nextElement();
+            for (Iterator it = unsaved.values().iterator(); it.hasNext();) {
+                MobileMbo mbo = (MobileMbo) it.next();
                 if (storedIds.get(mbo.getValue("_ID")) == null && !mbo.isToBeDeleted()
                         && (ownerId == null ? mbo.getParentId() == null : ownerId.equals(mbo.getParentId())))
                     loaded.addElement(mbo);
@@ -136,8 +138,8 @@ public class MobileMboDataBean {
     Vector getUnsaved() {
         keepUnsaved();
         Vector list = new Vector();
-        for (Enumeration e = unsaved.elements(); e.hasMoreElements();) {
-            MobileMbo mbo = (MobileMbo) e.nextElement();
+        for (Iterator it = unsaved.values().iterator(); it.hasNext();) {
+            MobileMbo mbo = (MobileMbo) it.next();
             if (mbo.isDirty())
                 list.addElement(mbo);
         }

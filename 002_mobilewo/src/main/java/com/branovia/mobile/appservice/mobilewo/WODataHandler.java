@@ -190,29 +190,6 @@ public class WODataHandler extends AbstractDataTransactionHandler
     public void applyMboChanges(MobileAppMbo mobilewo, MobileAppMasterMboInfo mobilewoinfo, MboRemote mbo)
             throws MXException, RemoteException
     {
-        MobileUserInfo mobileuserinfo = getMobileUserInfo();
-        if (mobileuserinfo != null)
-        {
-            Enumeration enumeration = mobileuserinfo.getHeaderNames();
-            Hashtable hashtable = new Hashtable();
-            while (enumeration.hasMoreElements())
-            {
-                String s = enumeration.nextElement().toString();
-                hashtable.put(s, mobileuserinfo.getHeaderValue(s));
-            }
-            // The mobile WONUM is stored as a header key mapped to the server WONUM, so a later
-            // record whose PARENT holds that mobile number can be resolved to the server number.
-            hashtable.put(mobilewo.getStringValue("WONUM"), mbo.getString("WONUM"));
-            mobileuserinfo.setHeaders(hashtable);
-            // handle parent mapping
-            if ((mobilewo.getStringValue("PARENT") != null) && (!mobilewo.getStringValue("PARENT").equals(
-                    "")) && (mbo.toBeAdded()))
-            {
-                mbo.setValue("PARENT", mobileuserinfo.getHeaderValue(mobilewo.getStringValue("PARENT")),
-                        11L);
-            }
-        }
-
         // SITEID is set before the WONUM autokey, and WONUM, SITEID, PARENT, WOISSWAP and
         // CLASSSTRUCTUREID are all skipped by canIgnoreMboAttribute, so they are set only here.
         mbo.setValue("SITEID", mobilewo.getStringValue("SITEID"), 2L);
@@ -263,6 +240,29 @@ public class WODataHandler extends AbstractDataTransactionHandler
                 mbovalue.getMboValueInfo().setDefaultValue(null);
             }
         }
+        MobileUserInfo mobileuserinfo = getMobileUserInfo();
+        if (mobileuserinfo != null)
+        {
+            Enumeration enumeration = mobileuserinfo.getHeaderNames();
+            Hashtable hashtable = new Hashtable();
+            while (enumeration.hasMoreElements())
+            {
+                String s = enumeration.nextElement().toString();
+                hashtable.put(s, mobileuserinfo.getHeaderValue(s));
+            }
+            // The mobile WONUM is stored as a header key mapped to the server WONUM, so a later
+            // record whose PARENT holds that mobile number can be resolved to the server number.
+            hashtable.put(mobilewo.getStringValue("WONUM"), mbo.getString("WONUM"));
+            mobileuserinfo.setHeaders(hashtable);
+            // handle parent mapping
+            if ((mobilewo.getStringValue("PARENT") != null) && (!mobilewo.getStringValue("PARENT").equals(
+                    "")) && (mbo.toBeAdded()))
+            {
+                mbo.setValue("PARENT", mobileuserinfo.getHeaderValue(mobilewo.getStringValue("PARENT")),
+                        11L);
+            }
+        }
+
         // The release text fields are copied only when the internal WOCLASS value is RELEASE; for
         // any other class the mobile values for these fields are dropped, since
         // canIgnoreMboAttribute skips them.

@@ -1,0 +1,147 @@
+package com.branovia.mobileapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.branovia.mobile.app.DefaultMobileWebServiceProxy;
+import com.branovia.mobile.mbo.MobileMbo;
+import com.branovia.mobile.persist.DefaultQBE;
+import com.branovia.mobile.ui.MobileMboDataBean;
+import com.branovia.mobile.ui.MobileMboDataBeanManager;
+
+import java.io.File;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import org.junit.Test;
+
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+
+public class ServerWorkTest extends AppTestSupport {
+
+    private void logIn(String user, String password) throws Exception {
+        startServer();
+        start(new WOApp());
+        type("username", user);
+        type("password", password);
+        click("loginbutton");
+    }
+
+    private MobileMboDataBean find(String mboName, String attribute, String value) throws Exception {
+        MobileMboDataBean bean = new MobileMboDataBeanManager(mboName).getDataBean();
+        ((DefaultQBE) bean.getQBE()).setQbeExactMatch(true);
+        ((DefaultQBE) bean.getQBE()).setQBE(attribute, value);
+        bean.reset();
+        return bean;
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        logIn("WILSON", "nope");
+        String message = messageBox();
+        assertTrue(message, message.startsWith("The server refused"));
+        assertEquals("login", app.getCurrentScreen().getId());
+    }
+
+    @Test
+    public void loginDownloadsTheWorkAndTheWorkListShowsIt() throws Exception {
+        logIn("WILSON", "wilson");
+        waitForScreen("STARTCENTER");
+        assertEquals(2, find("WORKLOG", "CLASS", "WORKORDER").count());
+        click("startworklist");
+        waitForScreen("worklist");
+        MobileMboDataBean workList = app.getCurrentScreen().getDataBean();
+        assertEquals(6, workList.count());
+        assertEquals("1001", workList.getValue(0, "RECORDID"));
+        assertTrue(app.isAuthorized("REMOVEADHOC"));
+    }
+
+    @Test
+    public void adHocRecordComesWithItsDependentsOnce() throws Exception {
+        logIn("WILSON", "wilson");
+        waitForScreen("STARTCENTER");
+        app.downloadAdHocMobileMbo(null, "WORKORDER", "5");
+        MobileMboDataBean adHoc = find("WORKORDER", "_ID", "5");
+        assertEquals("1900", adHoc.getValue("WONUM"));
+        assertEquals(1, adHoc.getDataBean("WORKLOG").count());
+        assertTrue(app.isAdHocDataPresent());
+
+        adHoc.setValue("DESCRIPTION", "changed on the device");
+        adHoc.getDataBeanManager().save();
+        app.downloadAdHocMobileMbo(null, "WORKORDER", "5");
+        assertEquals("a record already present is not downloaded again", "changed on the device",
+                find("WORKORDER", "_ID", "5").getValue("DESCRIPTION"));
+
+        app.removeAllAdHocMobileMbos(true);
+        assertTrue("the request waits for the next refresh", app.getDefaultMobileWebServiceProxy().hasAdHocData());
+        app.refresh(null, true, false);
+        assertFalse(app.getDefaultMobileWebServiceProxy().hasAdHocData());
+        assertEquals("0", app.getAppSetting("ADHOCRECORDSEXIST"));
+        assertEquals("0", app.getAppSetting("REMOVEALLADHOC"));
+    }
+
+    @Test
+    public void workMarkedDoneIsUploadedAndComesBackAsTheServerHasIt() throws Exception {
+        logIn("WILSON", "wilson");
+        waitForScreen("STARTCENTER");
+        MobileMboDataBean wo = find("WORKORDER", "WONUM", "1002");
+        wo.setValue("DESCRIPTION", "Compressor inspected, filter replaced");
+        wo.done();
+        app.refresh(null, true, false);
+        assertEquals("Compressor inspected, filter replaced", MXServer.getMXServer().getMboSet("WORKORDER", new UserInfo("WILSON"))
+                .getMbo(1).getString("DESCRIPTION"));
+        MobileMbo back = find("WORKORDER", "WONUM", "1002").getMobileMbo();
+        assertEquals("Compressor inspected, filter replaced", back.getValue("DESCRIPTION"));
+        assertFalse(back.isModified());
+        assertEquals("Compressor inspected, filter replaced", find("WORKLIST", "RECORDID", "1002").getValue("DESCRIPTION"));
+
+        MobileMboDataBean ticket = find("TICKET", "TICKETID", "SR1001");
+        ticket.done();
+        app.refresh(null, true, false);
+        assertTrue("a refused upload keeps the server's message", find("TICKET", "TICKETID", "SR1001").getMobileMbo().getError().length() > 0);
+    }
+
+    @Test
+    public void proxyCarriesLocaleTimeZoneAndDownloadLimits() throws Exception {
+        logIn("WILSON", "wilson");
+        waitForScreen("STARTCENTER");
+        DefaultMobileWebServiceProxy proxy = app.getDefaultMobileWebServiceProxy();
+        assertEquals(Locale.getDefault().getLanguage(), proxy.getProperty("LANGUAGE"));
+        assertEquals(TimeZone.getDefault().getID(), proxy.getProperty("TIMEZONE"));
+        assertEquals("512", proxy.getProperty("maximo.mobile.docdownloadsizelimitkb"));
+    }
+
+    @Test
+    public void defaultQueriesComeFromTheDownloadedQueryDefinitions() throws Exception {
+        logIn("WILSON", "wilson");
+        waitForScreen("STARTCENTER");
+        String[] work = app.getDefaultQueries("WORKORDER");
+        assertEquals(1, work.length);
+        assertEquals(work[0], app.getDefaultWorkQueries()[0]);
+        String[] all = app.getDefaultQueries();
+        assertEquals("related queries first, then work queries", 2, all.length);
+        assertEquals(work[0], all[1]);
+    }
+
+    @Test
+    public void attachmentFolderIsEmptiedOnlyByACompleteRebuild() throws Exception {
+        File extract = folder.newFolder("attachments");
+        new File(extract, "old.pdf").createNewFile();
+        System.setProperty("maximo.mobile.docextractfolder", extract.getPath());
+        try {
+            logIn("WILSON", "wilson");
+            waitForScreen("STARTCENTER");
+            app.refresh(null, true, false);
+            assertEquals(1, extract.list().length);
+            app.refresh(null, true, true);
+            assertEquals(0, extract.list().length);
+            assertNotNull(find("WORKORDER", "WONUM", "1001").getMobileMbo());
+        } finally {
+            System.clearProperty("maximo.mobile.docextractfolder");
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.mobileserver;
+
+import java.rmi.RemoteException;
+import java.util.Hashtable;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+import psdi.mbo.Mbo;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+import psdi.util.MXException;
+
+/**
+ * Part of the mobile server host stand-in: which server records feed each mobile object of each
+ * app, read from the host settings (&lt;APP&gt;.objects, &lt;APP&gt;.&lt;OBJECT&gt;.object, .where, .parent),
+ * and the rows made from them. A row is a Hashtable of the record's values (text) with "_ID", the
+ * record's unique id, and for a dependent object "_PARENTID", the _ID of its parent's row.
+ */
+public class MobileObjectMap {
+
+    private Properties settings;
+
+    public MobileObjectMap(Properties _settings) {
+        settings = _settings;
+    }
+
+    private String setting(String app, String name, String key) {
+        String value = settings.getProperty(app + "." + name + "." + key);
+        return value == null || value.trim().length() == 0 ? null : value.trim();
+    }
+
+    /**
+     * The app's mobile objects as the settings list them.
+     */
+    public Vector getObjectNames(String app) throws MobileHostException {
+        String list = app == null ? null : settings.getProperty(app + ".objects");
+        if (list == null)
+            throw new MobileHostException("Unknown application " + app);
+        Vector names = new Vector();
+        StringTokenizer tokens = new StringTokenizer(list, ", ");
+        while (tokens.hasMoreTokens())
+            names.addElement(tokens.nextToken());
+        return names;
+    }
+
+    private void checkObject(String app, String name) throws MobileHostException {
+        if (name == null || !getObjectNames(app).contains(name))
+            throw new MobileHostException("Unknown mobile object " + name + " of " + app);
+    }
+
+    public String getParent(String app, String name) {
+        return setting(app, name, "parent");
+    }
+
+    /**
+     * The app's mobile objects, each after the object it depends on.
+     */
+    public Vector getRefreshOrder(String app) throws MobileHostException {
+        Vector names = getObjectNames(app);
+        Vector order = new Vector();
+        for (int i = 0; i < names.size(); i++)
+            place(app, (String) names.elementAt(i), order, names);
+        return order;
+    }
+
+    private void place(String app, String name, Vector order, Vector names) throws MobileHostException {
+        if (order.contains(name))
+            return;
+        String parent = getParent(app, name);
+        if (parent != null) {
+            if (!names.contains(parent) || parent.equals(name))
+                throw new MobileHostException("Mobile object " + name + " of " + app + " depends on unknown " + parent);
+            place(app, parent, order, names);
+        }
+        order.addElement(name);
+    }
+
+    /**
+     * The object, then the objects that depend on it (and on them), in refresh order.
+     */
+    public Vector getDependentOrder(String app, String name) throws MobileHostException {
+        checkObject(app, name);
+        Vector order = getRefreshOrder(app);
+        Vector result = new Vector();
+        result.addElement(name);
+        for (int i = 0; i < order.size(); i++) {
+            String other = (String) order.elementAt(i);
+            if (!result.contains(other) && result.contains(getParent(app, other)))
+                result.addElement(other);
+        }
+        return result;
+    }
+
+    /**
+     * The object at the top of the name's dependency chain.
+     */
+    public String getRoot(String app, String name) {
+        String root = name;
+        while (getParent(app, root) != null)
+            root = getParent(app, root);
+        return root;
+    }
+
+    /**
+     * The rows of a mobile object. With all, the records its settings pick; the records of its top
+     * object whose _ID is in rootKeys are added (and for a dependent, the records that belong to them).
+     */
+    public Vector getRows(String app, String name, UserInfo userInfo, Vector rootKeys, boolean all)
+            throws MobileHostException, MXException, RemoteException {
+        checkObject(app, name);
+        Vector mbos = collect(app, name, userInfo, rootKeys, all);
+        Vector rows = new Vector();
+        for (int i = 0; i < mbos.size(); i++) {
+            Object[] pair = (Object[]) mbos.elementAt(i);
+            Mbo mbo = (Mbo) pair[0];
+            Hashtable row = new Hashtable();
+            String[] attributes = mbo.getAttributeNames();
+            for (int j = 0; j < attributes.length; j++)
+                row.put(attributes[j], mbo.getString(attributes[j]));
+            row.put("_ID", String.valueOf(mbo.getUniqueIDValue()));
+            if (pair[1] != null)
+                row.put("_PARENTID", pair[1]);
+            rows.addElement(row);
+        }
+        return rows;
+    }
+
+    /**
+     * The records of the object, each as { record, _ID of the parent record or null }.
+     */
+    private Vector collect(String app, String name, UserInfo userInfo, Vector rootKeys, boolean all)
+            throws MobileHostException, MXException, RemoteException {
+        String objectName = setting(app, name, "object");
+        if (objectName == null)
+            throw new MobileHostException("No server object for " + name + " of " + app);
+        String where = setting(app, name, "where");
+        String parent = getParent(app, name);
+        Vector result = new Vector();
+        MXServer server = MXServer.getMXServer();
+        if (parent == null) {
+            Vector ids = new Vector();
+            if (all) {
+                MboSetRemote set = server.getMboSet(objectName, userInfo);
+                set.setWhere(where);
+                for (int i = 0; set.getMbo(i) != null; i++) {
+                    Mbo mbo = (Mbo) set.getMbo(i);
+                    ids.addElement(new Long(mbo.getUniqueIDValue()));
+                    result.addElement(new Object[] {mbo, null});
+                }
+            }
+            for (int i = 0; i < rootKeys.size(); i++) {
+                MboSetRemote set = server.getMboSet(objectName, userInfo);
+                set.setQbeExactMatch(true);
+                set.setQbe(server.getUniqueIdName(objectName), (String) rootKeys.elementAt(i));
+                Mbo mbo = (Mbo) set.getMbo(0);
+                if (mbo != null && !ids.contains(new Long(mbo.getUniqueIDValue()))) {
+                    ids.addElement(new Long(mbo.getUniqueIDValue()));
+                    result.addElement(new Object[] {mbo, null});
+                }
+            }
+        } else {
+            Vector parents = collect(app, parent, userInfo, rootKeys, all);
+            for (int i = 0; i < parents.size(); i++) {
+                Mbo parentMbo = (Mbo) ((Object[]) parents.elementAt(i))[0];
+                String parentId = String.valueOf(parentMbo.getUniqueIDValue());
+                MboSetRemote set = parentMbo.getMboSet("$MOBILE" + name, objectName, where == null ? "" : where);
+                for (int j = 0; set.getMbo(j) != null; j++)
+                    result.addElement(new Object[] {set.getMbo(j), parentId});
+            }
+        }
+        return result;
+    }
+}
