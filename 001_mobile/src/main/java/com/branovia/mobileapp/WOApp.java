@@ -1,23 +1,31 @@
 package com.branovia.mobileapp;
 
 import com.branovia.mobile.MobileApplicationException;
-import com.branovia.mobile.app.AppEventHandler;
 import com.branovia.mobile.app.CDCMobileDeviceUIApplication;
+import com.branovia.mobile.app.mobilewo.MobileWOAppEventHandler;
 import com.branovia.mobile.mbo.MobileMbo;
+import com.branovia.mobile.persist.DefaultQBE;
+import com.branovia.mobile.ui.DataBeanCache;
 import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.MobileMboDataBeanManager;
 import com.branovia.mobile.ui.res.pp.UIUtil;
 
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Hashtable;
+
 import javax.swing.SwingUtilities;
 
 /**
- * The work order application of the device.
+ * The work order application of the device. It reads the synonym domains (SYNONYMDOMAIN: the
+ * values a site shows for the internal values the code works with), the settings of the
+ * organizations (MAXVARS) and the user's labor records (LABOR) from the records it downloads.
  */
 public class WOApp extends CDCMobileDeviceUIApplication {
 
     public WOApp() {
         UIUtil.setApplication(this);
-        setAppEventHandler(new AppEventHandler());
+        setAppEventHandler(new MobileWOAppEventHandler());
     }
 
     public String getAppName() {
@@ -54,6 +62,195 @@ public class WOApp extends CDCMobileDeviceUIApplication {
         workList.setValue("STATUS", mbo.getValue("STATUS"));
         workList.setValue("SITEID", mbo.getValue("SITEID"));
         workList.setValue("ORGID", mbo.getValue("ORGID"));
+    }
+
+    // The synonyms of a domain for the record's site, or for any site, that match the attribute.
+    private static MobileMboDataBean synonyms(MobileMboDataBean bean, String domain, String attribute, String value) throws MobileApplicationException {
+        MobileMboDataBean synonyms = new MobileMboDataBeanManager("SYNONYMDOMAIN").getDataBean();
+        DefaultQBE qbe = (DefaultQBE) synonyms.getQBE();
+        qbe.setQbeExactMatch(true);
+        qbe.setQBE("DOMAINID", domain);
+        qbe.setQBE(attribute, value);
+        if (bean != null && bean.getMobileMbo() != null && !bean.getValue("SITEID").equals(""))
+            qbe.setQBE("SITEID", "~NULL~," + bean.getValue("SITEID"));
+        synonyms.reset();
+        return synonyms;
+    }
+
+    /**
+     * The internal value of a value of the domain, or "" when the domain has no such value.
+     */
+    public String getInternalValue(MobileMboDataBean bean, String domain, String value) throws MobileApplicationException {
+        MobileMboDataBean synonyms = synonyms(bean, domain, "VALUE", value);
+        return synonyms.count() == 0 ? "" : synonyms.getValue(0, "MAXVALUE");
+    }
+
+    /**
+     * The value the domain shows for the internal value: its default synonym, else its first, else
+     * the internal value itself.
+     */
+    public String getDefaultValue(MobileMboDataBean bean, String domain, String internalValue) throws MobileApplicationException {
+        MobileMboDataBean synonyms = synonyms(bean, domain, "MAXVALUE", internalValue);
+        for (int i = 0; i < synonyms.count(); i++)
+            if (synonyms.getMobileMbo(i).getBooleanValue("DEFAULTS"))
+                return synonyms.getValue(i, "VALUE");
+        return synonyms.count() == 0 ? internalValue : synonyms.getValue(0, "VALUE");
+    }
+
+    /**
+     * Every value of the domain for the internal value, separated by commas as a query takes them.
+     */
+    public String getSynonymValues(MobileMboDataBean bean, String domain, String internalValue) throws MobileApplicationException {
+        MobileMboDataBean synonyms = synonyms(bean, domain, "MAXVALUE", internalValue);
+        StringBuffer values = new StringBuffer();
+        for (int i = 0; i < synonyms.count(); i++)
+            values.append(i == 0 ? "" : ",").append(synonyms.getValue(i, "VALUE"));
+        return synonyms.count() == 0 ? internalValue : values.toString();
+    }
+
+    /**
+     * The organization's (or the site's) setting of that name, or null.
+     */
+    public String getMaxVar(MobileMboDataBean bean, String varName) throws MobileApplicationException {
+        MobileMboDataBean vars = new MobileMboDataBeanManager("MAXVARS").getDataBean();
+        DefaultQBE qbe = (DefaultQBE) vars.getQBE();
+        qbe.setQbeExactMatch(true);
+        qbe.setQBE("VARNAME", varName);
+        if (bean != null && bean.getMobileMbo() != null)
+            qbe.setQBE("ORGID", "~NULL~," + bean.getValue("ORGID"));
+        vars.reset();
+        return vars.count() == 0 ? null : vars.getValue(0, "VARVALUE");
+    }
+
+    /**
+     * The page and tab that show each tab of a record class: "&lt;class&gt;^&lt;tab&gt;" to
+     * "&lt;page&gt;^&lt;tab&gt;".
+     */
+    public static Hashtable getHtPageTabMap() {
+        return PAGETABMAP;
+    }
+
+    private static final Hashtable PAGETABMAP = new Hashtable();
+    static {
+        String[] classes = {"workorder", "activity", "change", "release"};
+        String[] woTabs = {"main", "plans", "actuals", "failure", "log"};
+        for (int i = 0; i < classes.length; i++)
+            for (int j = 0; j < woTabs.length; j++)
+                PAGETABMAP.put(classes[i] + "^" + woTabs[j], "womain^wo" + woTabs[j] + "tab");
+        String[] tkClasses = {"sr", "incident", "problem", "ticket"};
+        String[] tkTabs = {"main", "log", "activities"};
+        for (int i = 0; i < tkClasses.length; i++)
+            for (int j = 0; j < tkTabs.length; j++)
+                PAGETABMAP.put(tkClasses[i] + "^" + tkTabs[j], "ticketmain^tk" + tkTabs[j] + "tab");
+    }
+
+    /**
+     * The application's own flags (such as SHOWMRERRORSONLY), one record kept on the device.
+     */
+    public static MobileMboDataBean getWpAllFlags() throws MobileApplicationException {
+        MobileMboDataBean flags = DataBeanCache.getDataBean("WPALLFLAGS", "WPALLFLAGS");
+        if (flags.count() == 0) {
+            flags.insert();
+            flags.setValue("SHOWMRERRORSONLY", "0");
+            flags.getDataBeanManager().save();
+        }
+        return flags;
+    }
+
+    /**
+     * Whether activities are work orders of their own (maximo.mobile.mobilewo.activityalsowo).
+     */
+    public static boolean isActivityAlsoWO() {
+        return "1".equals(UIUtil.getApplication().getProperty("maximo.mobile.mobilewo.activityalsowo"));
+    }
+
+    /**
+     * Whether tasks are work orders of their own (maximo.mobile.mobilewo.taskalsowo).
+     */
+    public static boolean isTaskAlsoWO() {
+        return "1".equals(UIUtil.getApplication().getProperty("maximo.mobile.mobilewo.taskalsowo"));
+    }
+
+    /**
+     * The signed-in user's labor code in the organization, or "".
+     */
+    public static String getUsersLaborcode(String orgId) throws MobileApplicationException {
+        MobileMboDataBean labor = new MobileMboDataBeanManager("LABOR").getDataBean();
+        DefaultQBE qbe = (DefaultQBE) labor.getQBE();
+        qbe.setQbeExactMatch(true);
+        qbe.setQBE("PERSONID", String.valueOf(UIUtil.getApplication().getCurrentUser()).toUpperCase());
+        qbe.setQBE("ORGID", orgId);
+        labor.reset();
+        return labor.count() == 0 ? "" : labor.getValue(0, "LABORCODE");
+    }
+
+    /**
+     * The day of the date, at midnight.
+     */
+    public static Date getDateFromDate(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        return cal.getTime();
+    }
+
+    /**
+     * The time of day of the date, on the first day of 1970.
+     */
+    public static Date getTimeFromDate(Date date) {
+        Calendar time = Calendar.getInstance();
+        time.setTime(date);
+        Calendar cal = Calendar.getInstance();
+        cal.clear();
+        cal.set(1970, Calendar.JANUARY, 1, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), time.get(Calendar.SECOND));
+        return cal.getTime();
+    }
+
+    /**
+     * Relates a work order to another work order or a ticket (relatedObject) in its related records.
+     */
+    public void addRelatedRecToWO(String recordId, String recordKey, String orgId, String siteId, String recordClass,
+            String relatedId, String relatedObject, String relateType, String relatedKey, String relatedOrgId,
+            String relatedSiteId, String relatedClass) throws MobileApplicationException {
+        addRelatedRec("WORKORDER", relatedObject.equals("WORKORDER") ? "WORELWOS" : "WORELTICKETS", recordId, recordKey, orgId, siteId,
+                recordClass, relatedId, relatedObject, relateType, relatedKey, relatedOrgId, relatedSiteId, relatedClass);
+    }
+
+    /**
+     * Relates a ticket to a work order or another ticket (relatedObject) in its related records.
+     */
+    public void addRelatedRecToTK(String recordId, String recordKey, String orgId, String siteId, String recordClass,
+            String relatedId, String relatedObject, String relateType, String relatedKey, String relatedOrgId,
+            String relatedSiteId, String relatedClass) throws MobileApplicationException {
+        addRelatedRec("TICKET", relatedObject.equals("WORKORDER") ? "TKRELWOS" : "TKRELTICKETS", recordId, recordKey, orgId, siteId,
+                recordClass, relatedId, relatedObject, relateType, relatedKey, relatedOrgId, relatedSiteId, relatedClass);
+    }
+
+    // A work order related is named by its RELATEDRECWO* attributes, a ticket by RELATEDRECKEY and
+    // RELATEDRECCLASS.
+    private void addRelatedRec(String owner, String relation, String recordId, String recordKey, String orgId, String siteId,
+            String recordClass, String relatedId, String relatedObject, String relateType, String relatedKey,
+            String relatedOrgId, String relatedSiteId, String relatedClass) throws MobileApplicationException {
+        MobileMboDataBean records = new MobileMboDataBeanManager(owner).getDataBean();
+        ((DefaultQBE) records.getQBE()).setQbeExactMatch(true);
+        ((DefaultQBE) records.getQBE()).setQBE("_ID", recordId);
+        records.reset();
+        MobileMboDataBean related = records.getDataBean(relation);
+        related.insert();
+        related.setValue("RECORDKEY", recordKey);
+        related.setValue("CLASS", recordClass);
+        related.setValue("ORGID", orgId);
+        related.setValue("SITEID", siteId);
+        related.setValue("RELATEDRECKEYID", relatedId);
+        related.setValue("RELATETYPE", relateType);
+        related.setValue(relatedObject.equals("WORKORDER") ? "RELATEDRECWONUM" : "RELATEDRECKEY", relatedKey);
+        related.setValue(relatedObject.equals("WORKORDER") ? "RELATEDRECWOCLASS" : "RELATEDRECCLASS", relatedClass);
+        related.setValue("RELATEDRECORGID", relatedOrgId);
+        related.setValue("RELATEDRECSITEID", relatedSiteId);
+        records.getDataBeanManager().save();
     }
 
     /**

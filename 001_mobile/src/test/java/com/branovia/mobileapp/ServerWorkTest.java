@@ -106,6 +106,25 @@ public class ServerWorkTest extends AppTestSupport {
     }
 
     @Test
+    public void autoRefreshUploadsWithoutTheUser() throws Exception {
+        System.setProperty("maximo.mobile.autorefreshinterval", "0.005");
+        try {
+            logIn("WILSON", "wilson");
+            waitForScreen("STARTCENTER");
+            MobileMboDataBean wo = find("WORKORDER", "WONUM", "1004");
+            wo.setValue("DESCRIPTION", "Extinguishers checked");
+            wo.done();
+            for (int i = 0; i < 100 && !"Extinguishers checked".equals(MXServer.getMXServer()
+                    .getMboSet("WORKORDER", new UserInfo("WILSON")).getMbo(3).getString("DESCRIPTION")); i++)
+                Thread.sleep(50);
+            assertEquals("Extinguishers checked", MXServer.getMXServer().getMboSet("WORKORDER", new UserInfo("WILSON")).getMbo(3).getString("DESCRIPTION"));
+        } finally {
+            app.releaseAutoRefresh();
+            System.clearProperty("maximo.mobile.autorefreshinterval");
+        }
+    }
+
+    @Test
     public void proxyCarriesLocaleTimeZoneAndDownloadLimits() throws Exception {
         logIn("WILSON", "wilson");
         waitForScreen("STARTCENTER");

@@ -195,6 +195,7 @@ public class AppEventHandler {
     }
 
     public boolean exit(UIEvent event) throws MobileApplicationException {
+        UIUtil.getApplication().releaseAutoRefresh();
         UIUtil.getApplication().releaseApplication();
         UIUtil.getApplication().getFrame().exit();
         return true;

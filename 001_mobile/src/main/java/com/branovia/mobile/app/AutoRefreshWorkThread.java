@@ -7,7 +7,7 @@ public class AutoRefreshWorkThread implements Runnable {
 
     private MobileDeviceApplication application;
     private long interval;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public void start(MobileDeviceApplication _application, long _interval) {
         application = _application;

@@ -344,15 +344,21 @@ public abstract class MobileDeviceApplication {
      * Starts the automatic refresh when maximo.mobile.autorefreshinterval gives minutes.
      */
     private void startAutoRefresh() throws MobileApplicationException {
-        int minutes = 0;
+        double minutes = 0;
         try {
-            minutes = Integer.parseInt(getProperty("maximo.mobile.autorefreshinterval"));
+            minutes = Double.parseDouble(getProperty("maximo.mobile.autorefreshinterval"));
         } catch (Exception e) {
             minutes = 0;
         }
         if (minutes > 0 && autoRefreshThread == null) {
             autoRefreshThread = createAutoRefreshWorkThread();
-            autoRefreshThread.start(this, minutes * 60000L);
+            autoRefreshThread.start(this, (long) (minutes * 60000));
         }
+    }
+
+    public void releaseAutoRefresh() {
+        if (autoRefreshThread != null)
+            autoRefreshThread.stop();
+        autoRefreshThread = null;
     }
 }
