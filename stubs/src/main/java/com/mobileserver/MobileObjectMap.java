@@ -3,6 +3,8 @@ package com.mobileserver;
 import java.rmi.RemoteException;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Collections;
+import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -32,7 +34,8 @@ public class MobileObjectMap {
     }
 
     /**
-     * The app's mobile objects as the settings list them.
+     * The app's mobile objects: those &lt;APP&gt;.objects lists, then every other object the
+     * settings map with an &lt;APP&gt;.&lt;OBJECT&gt;.object line.
      */
     public Vector getObjectNames(String app) throws MobileHostException {
         String list = app == null ? null : settings.getProperty(app + ".objects");
@@ -42,6 +45,17 @@ public class MobileObjectMap {
         StringTokenizer tokens = new StringTokenizer(list, ", ");
         while (tokens.hasMoreTokens())
             names.addElement(tokens.nextToken());
+        Vector more = new Vector();
+        for (Enumeration e = settings.propertyNames(); e.hasMoreElements();) {
+            String key = (String) e.nextElement();
+            if (key.startsWith(app + ".") && key.endsWith(".object")) {
+                String name = key.substring(app.length() + 1, key.length() - ".object".length());
+                if (!names.contains(name) && !more.contains(name))
+                    more.addElement(name);
+            }
+        }
+        Collections.sort(more);
+        names.addAll(more);
         return names;
     }
 

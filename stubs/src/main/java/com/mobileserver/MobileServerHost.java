@@ -70,11 +70,29 @@ public class MobileServerHost implements HttpHandler {
             throw new IOException("No " + SETTINGS_RESOURCE + " on the class path");
         settings.load(in);
         in.close();
+        includeSettings(settings);
         int port = Integer.parseInt(System.getProperty("mobileserver.port", settings.getProperty("port", "8811")).trim());
         MobileServerHost host = new MobileServerHost(settings);
         host.loadSeed();
         host.start(port);
         System.out.println("Mobile server stand-in listening on http://127.0.0.1:" + port + "/");
+    }
+
+    /**
+     * Adds the settings of each class path resource the include setting lists (comma separated).
+     */
+    public static void includeSettings(Properties settings) throws IOException {
+        String includes = settings.getProperty("include");
+        if (includes == null)
+            return;
+        String[] resources = includes.split(",");
+        for (int i = 0; i < resources.length; i++) {
+            InputStream in = MobileServerHost.class.getResourceAsStream(resources[i].trim());
+            if (in == null)
+                throw new IOException("No " + resources[i].trim() + " on the class path");
+            settings.load(in);
+            in.close();
+        }
     }
 
     /**

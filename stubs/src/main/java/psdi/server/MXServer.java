@@ -72,19 +72,29 @@ public class MXServer {
     public static synchronized void loadSeed(InputStream in) throws MXException {
         MXServer newServer = new MXServer();
         try {
-            Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-            in.close();
-            NodeList nodes = document.getDocumentElement().getChildNodes();
-            for (int i = 0; i < nodes.getLength(); i++) {
-                if (nodes.item(i).getNodeType() == Node.ELEMENT_NODE)
-                    newServer.addSeedElement((Element) nodes.item(i));
-            }
+            newServer.addSeed(in);
         } catch (MXException e) {
             throw e;
         } catch (Exception e) {
             throw new MXApplicationException("system", "badseed", new Object[] {e.toString()});
         }
         server = newServer;
+    }
+
+    // An <include resource="/..."/> element adds the seed file of that class path resource.
+    private void addSeed(InputStream in) throws Exception {
+        Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        in.close();
+        NodeList nodes = document.getDocumentElement().getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (nodes.item(i).getNodeType() != Node.ELEMENT_NODE)
+                continue;
+            Element element = (Element) nodes.item(i);
+            if (element.getTagName().equals("include"))
+                addSeed(MXServer.class.getResourceAsStream(element.getAttribute("resource")));
+            else
+                addSeedElement(element);
+        }
     }
 
     private void addSeedElement(Element element) throws MXException {

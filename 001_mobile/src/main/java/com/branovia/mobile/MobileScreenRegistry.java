@@ -18,7 +18,8 @@ import org.w3c.dom.NodeList;
  * The screens of the running application, read from its screen resource
  * /screens/&lt;APPNAME&gt;.xml. Each element is a control definition: its tag a registered control
  * name, its attributes those of AttributeNameConstants. A screen is a definition with an id directly
- * under the root, or under a page group there.
+ * under the root, or under a page group there; an include element adds the screens of another
+ * resource.
  */
 public class MobileScreenRegistry {
 
@@ -30,24 +31,33 @@ public class MobileScreenRegistry {
 
     private MobileScreenRegistry(String appName) throws MobileApplicationException {
         try {
-            InputStream in = MobileScreenRegistry.class.getResourceAsStream(screensLocation + appName + ".xml");
-            if (in == null)
-                throw new MobileApplicationException("noscreens", new Object[] {appName});
-            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
-            in.close();
-            NodeList nodes = root.getChildNodes();
-            for (int i = 0; i < nodes.getLength(); i++) {
-                if (nodes.item(i) instanceof Element) {
-                    MobileUIControlData screen = read((Element) nodes.item(i), null);
-                    register(screen);
-                    for (int j = 0; j < screen.getChildren().size(); j++)
-                        register((MobileUIControlData) screen.getChildren().elementAt(j));
-                }
-            }
+            load(screensLocation + appName + ".xml");
         } catch (MobileApplicationException e) {
             throw e;
         } catch (Exception e) {
             throw new MobileApplicationException("noscreens", e);
+        }
+    }
+
+    // An <include resource="/screens/..."/> element adds the screens of that resource.
+    private void load(String resource) throws Exception {
+        InputStream in = MobileScreenRegistry.class.getResourceAsStream(resource);
+        if (in == null)
+            throw new MobileApplicationException("noscreens", new Object[] {resource});
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        in.close();
+        NodeList nodes = root.getChildNodes();
+        for (int i = 0; i < nodes.getLength(); i++) {
+            if (!(nodes.item(i) instanceof Element))
+                continue;
+            if (((Element) nodes.item(i)).getTagName().equals("include")) {
+                load(((Element) nodes.item(i)).getAttribute("resource"));
+                continue;
+            }
+            MobileUIControlData screen = read((Element) nodes.item(i), null);
+            register(screen);
+            for (int j = 0; j < screen.getChildren().size(); j++)
+                register((MobileUIControlData) screen.getChildren().elementAt(j));
         }
     }
 

@@ -44,6 +44,7 @@ public abstract class AppTestSupport {
     protected void startServer() throws Exception {
         Properties settings = new Properties();
         settings.load(MobileServerHost.class.getResourceAsStream(MobileServerHost.SETTINGS_RESOURCE));
+        MobileServerHost.includeSettings(settings);
         MobileServerHost host = new MobileServerHost(settings);
         host.loadSeed();
         server = host.start(0);

@@ -21,7 +21,8 @@ import org.w3c.dom.NodeList;
  *   &lt;mbo name="WOTASKS" parent="WORKORDER" ...&gt;
  * </pre>
  * An mbo element may also have localworkset="true" or localworksetupload="true"; an attribute's
- * type is one of MobileMboAttributeInfo's data types, a string when it has none.
+ * type is one of MobileMboAttributeInfo's data types, a string when it has none. An include element
+ * adds the objects of another resource.
  */
 public class MobileMboUtil {
 
@@ -44,28 +45,7 @@ public class MobileMboUtil {
     private static Hashtable loadMetadata(String appName) throws MobileApplicationException {
         Hashtable infos = new Hashtable();
         try {
-            InputStream in = MobileMboUtil.class.getResourceAsStream(metadataLocation + appName + ".xml");
-            if (in == null)
-                throw new MobileApplicationException("nometadata", new Object[] {appName});
-            NodeList mbos = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in)
-                    .getDocumentElement().getElementsByTagName("mbo");
-            in.close();
-            for (int i = 0; i < mbos.getLength(); i++) {
-                Element mbo = (Element) mbos.item(i);
-                String parent = mbo.getAttribute("parent");
-                MobileMboInfo info = new MobileMboInfo(mbo.getAttribute("name"), mbo.getAttribute("description"),
-                        parent.length() > 0 ? parent : null, "true".equals(mbo.getAttribute("workset")),
-                        "true".equals(mbo.getAttribute("localworkset")),
-                        "true".equals(mbo.getAttribute("localworksetupload")));
-                NodeList attributes = mbo.getElementsByTagName("attribute");
-                for (int j = 0; j < attributes.getLength(); j++) {
-                    Element attribute = (Element) attributes.item(j);
-                    String type = attribute.getAttribute("type");
-                    info.addAttributeInfo(new MobileMboAttributeInfo(attribute.getAttribute("name"),
-                            type.length() > 0 ? Integer.parseInt(type) : MobileMboAttributeInfo.STRING));
-                }
-                infos.put(info.getName(), info);
-            }
+            load(metadataLocation + appName + ".xml", infos);
             for (Enumeration e = infos.elements(); e.hasMoreElements();) {
                 MobileMboInfo info = (MobileMboInfo) e.nextElement();
                 if (info.getParent() != null && infos.get(info.getParent()) != null)
@@ -77,5 +57,34 @@ public class MobileMboUtil {
             throw new MobileApplicationException("nometadata", e);
         }
         return infos;
+    }
+
+    // An <include resource="/metadata/..."/> element adds the objects of that resource.
+    private static void load(String resource, Hashtable infos) throws Exception {
+        InputStream in = MobileMboUtil.class.getResourceAsStream(resource);
+        if (in == null)
+            throw new MobileApplicationException("nometadata", new Object[] {resource});
+        Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+        in.close();
+        NodeList includes = root.getElementsByTagName("include");
+        for (int i = 0; i < includes.getLength(); i++)
+            load(((Element) includes.item(i)).getAttribute("resource"), infos);
+        NodeList mbos = root.getElementsByTagName("mbo");
+        for (int i = 0; i < mbos.getLength(); i++) {
+            Element mbo = (Element) mbos.item(i);
+            String parent = mbo.getAttribute("parent");
+            MobileMboInfo info = new MobileMboInfo(mbo.getAttribute("name"), mbo.getAttribute("description"),
+                    parent.length() > 0 ? parent : null, "true".equals(mbo.getAttribute("workset")),
+                    "true".equals(mbo.getAttribute("localworkset")),
+                    "true".equals(mbo.getAttribute("localworksetupload")));
+            NodeList attributes = mbo.getElementsByTagName("attribute");
+            for (int j = 0; j < attributes.getLength(); j++) {
+                Element attribute = (Element) attributes.item(j);
+                String type = attribute.getAttribute("type");
+                info.addAttributeInfo(new MobileMboAttributeInfo(attribute.getAttribute("name"),
+                        type.length() > 0 ? Integer.parseInt(type) : MobileMboAttributeInfo.STRING));
+            }
+            infos.put(info.getName(), info);
+        }
     }
 }
