@@ -102,10 +102,10 @@ public class UIUtil implements AttributeNameConstants {
     }
 
     /**
-     * A message box named boxId; its OK raises the event again with the answer.
+     * A message box named boxId telling the user about the event; its OK only closes it.
      */
     public static void showMessageBoxControl(String boxId, String message, UIEvent event) {
-        showMessageBox(event, boxId, message, new String[] {"OK"}, new String[] {ATTRIBUTE_MSGRET_OK});
+        showMessageBox(null, boxId, message, new String[] {"OK"}, new String[] {ATTRIBUTE_MSGRET_OK});
     }
 
     public static void showOKCANCELMessageBox(UIEvent event, String message) {

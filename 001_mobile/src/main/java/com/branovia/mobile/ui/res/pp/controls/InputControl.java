@@ -11,7 +11,8 @@ import com.branovia.mobile.ui.res.pp.UIUtil;
 /**
  * A control that edits one attribute (dataattribute) of its bean's current record, or, in query
  * mode, the bean's query by example for it. A value the user enters goes through the definition's
- * validate event first; a barcode or RFID read is entered as if typed.
+ * validate event, which sees it in the record and may refuse it; a barcode or RFID read is
+ * entered as if typed.
  */
 public abstract class InputControl extends AbstractMobileControl {
 
@@ -70,19 +71,23 @@ public abstract class InputControl extends AbstractMobileControl {
     }
 
     /**
-     * Takes a value the user entered: false, and nothing stored, when the validate event refused it.
+     * Takes a value the user entered: false, and the value before kept, when the validate event
+     * refused it. The validate event sees the record with the value, as a change of the record.
      */
     public boolean writeValue(String value) throws MobileApplicationException {
-        if (!sendEvent(ATTRIBUTE_VALIDATEEVENT, value))
-            return false;
         String attribute = getDataAttribute();
         MobileMboDataBean bean = getDataBean();
-        if (attribute == null || bean == null)
-            return true;
-        if (isQuery())
+        MobileMbo mbo = attribute == null || bean == null || isQuery() ? null : bean.getMobileMbo();
+        String before = mbo == null ? null : mbo.getValue(attribute);
+        if (mbo != null)
+            mbo.setValue(attribute, value);
+        if (!sendEvent(ATTRIBUTE_VALIDATEEVENT, value)) {
+            if (mbo != null)
+                mbo.setValue(attribute, before);
+            return false;
+        }
+        if (attribute != null && bean != null && isQuery())
             ((DefaultQBE) bean.getQBE()).setQBE(attribute, value);
-        else if (bean.getMobileMbo() != null)
-            bean.getMobileMbo().setValue(attribute, value);
         return true;
     }
 

@@ -19,15 +19,19 @@ public class TreeNodeData {
     private MobileMboDataBean childDataBean = null;
     private MPanel displayPanel = null;
 
-    public TreeNodeData(int _index, String _type, String _displayValue, boolean _hasChildren) {
+    /**
+     * A node that can be expanded until setHasChildren(false), or until the tree finds it has no
+     * children; rootNode tells whether it stands for a top-level record.
+     */
+    public TreeNodeData(int _index, String _type, String _displayValue, boolean _rootNode) {
         index = _index;
         type = _type;
         displayValue = _displayValue;
-        hasChildren = _hasChildren;
+        hasChildren = true;
     }
 
-    public TreeNodeData(int _index, String _type, String _displayValue, boolean _hasChildren, boolean _childNode) {
-        this(_index, _type, _displayValue, _hasChildren);
+    public TreeNodeData(int _index, String _type, String _displayValue, boolean _rootNode, boolean _childNode) {
+        this(_index, _type, _displayValue, _rootNode);
         childNode = _childNode;
     }
 
