@@ -54,6 +54,9 @@ public class AppEventHandler {
             return submit(event);
         if (name.equalsIgnoreCase("sendback"))
             return sendback(event);
+        // The calendar page's OK: the calendar on the page writes the date picked.
+        if (name.equalsIgnoreCase("setdatevalue"))
+            return UIUtil.getCurrentScreen() != null && UIUtil.getCurrentScreen().sendEventDown(event);
         return false;
     }
 

@@ -702,6 +702,9 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 	    	pluscFilterAfCpDataBean(useInstrSeq,"PLUSCWODSPOINT", clickedMbo.getValue("DSPLANNUM"), clickedMbo.getValue("SITEID"), instrseq, clickedMbo.getValue("REVISIONNUM"), clickedMbo.getValue("WONUM"));
     	}
     	
+    	// The points tab's initevent reads currentAFIndex, so it is set before the tab opens.
+    	if (saveCurrentAfIndex)
+    		currentAFIndex = listCurrentPos;
     	UIUtil.gotoPage("pluscdsassetfunctions", creatingObject);
 		UIEvent e = new UIEvent(this, "gototab", null, creatingObject.getStringValue("targettabid"));
     	UIUtil.getCurrentScreen().sendEventDown(e);

@@ -133,7 +133,10 @@ public class UIUtil implements AttributeNameConstants {
         MPanel panel = new MPanel();
         panel.setId(boxId);
         panel.setLwLayout(new LwFlowLayout(1, 1, 2, 4));
-        panel.add(new MLabel(message));
+        // A line of the message each.
+        String[] lines = (message == null ? "" : message).split("\n");
+        for (int i = 0; i < lines.length; i++)
+            panel.add(new MLabel(lines[i]));
         MPanel buttonPanel = new MPanel();
         panel.add(buttonPanel);
         final PopUpWindow window = new PopUpWindow(panel, event);

@@ -8,6 +8,8 @@ import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.UIUtil;
 
+import java.util.Hashtable;
+
 /**
  * A control that edits one attribute (dataattribute) of its bean's current record, or, in query
  * mode, the bean's query by example for it. A value the user enters goes through the definition's
@@ -79,11 +81,18 @@ public abstract class InputControl extends AbstractMobileControl {
         MobileMboDataBean bean = getDataBean();
         MobileMbo mbo = attribute == null || bean == null || isQuery() ? null : bean.getMobileMbo();
         String before = mbo == null ? null : mbo.getValue(attribute);
+        boolean modified = mbo != null && mbo.isModified();
+        boolean dirty = mbo != null && mbo.isDirty();
+        Hashtable original = mbo == null ? null : mbo.getOriginalValues();
         if (mbo != null)
             mbo.setValue(attribute, value);
         if (!sendEvent(ATTRIBUTE_VALIDATEEVENT, value)) {
-            if (mbo != null)
+            if (mbo != null) {
                 mbo.setValue(attribute, before);
+                mbo.setModified(modified);
+                mbo.setDirty(dirty);
+                mbo.setOriginalValues(original);
+            }
             return false;
         }
         if (attribute != null && bean != null && isQuery())

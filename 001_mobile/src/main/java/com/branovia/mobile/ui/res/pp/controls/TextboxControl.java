@@ -63,8 +63,11 @@ public class TextboxControl extends InputControl {
 
     protected boolean performEvent(UIEvent event) throws MobileApplicationException {
         if (event.getEventName().equals("textchanged")) {
-            if (!writeValue((String) event.getValue()))
+            // A refused value gives way to the value kept.
+            if (!writeValue((String) event.getValue())) {
                 event.setEventErrored();
+                refreshControl(event);
+            }
             return true;
         }
         if ((event.getEventName().equals("barcoderead") || event.getEventName().equals("rfidread")) && field != null) {
@@ -77,6 +80,15 @@ public class TextboxControl extends InputControl {
             return true;
         }
         return super.performEvent(event);
+    }
+
+    /**
+     * A display event may make the box read-only once it shows.
+     */
+    public void setReadonly(boolean readonly) {
+        super.setReadonly(readonly);
+        if (field != null)
+            field.setEditable(!isReadonly());
     }
 
     protected boolean refreshControl(UIEvent event) throws MobileApplicationException {
