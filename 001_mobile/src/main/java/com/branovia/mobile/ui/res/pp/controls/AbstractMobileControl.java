@@ -354,10 +354,12 @@ public abstract class AbstractMobileControl implements AttributeNameConstants {
     }
 
     /**
-     * Drops the components, so the control composes again when it is shown next.
+     * Drops the components, so the control composes again when it is shown next, shown until its
+     * display event says otherwise.
      */
     public void cleanup() {
         components = null;
+        visible = true;
         for (int i = 0; i < children.size(); i++)
             ((AbstractMobileControl) children.get(i)).cleanup();
     }
