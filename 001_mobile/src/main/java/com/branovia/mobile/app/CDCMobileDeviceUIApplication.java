@@ -312,8 +312,6 @@ public abstract class CDCMobileDeviceUIApplication extends CDCMobileDeviceApplic
         // existing components.
         if (newScreenControl.getComponents() == null) {
             newScreenControl.setComponents(newScreenControl.composeComponents());
-            // The page's display event, which a refresh raises too.
-            newScreenControl.sendDisplayEvent();
         } else {
             newScreenControl.refresh(null);
         }

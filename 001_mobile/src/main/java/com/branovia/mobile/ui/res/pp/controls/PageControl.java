@@ -64,6 +64,8 @@ public class PageControl extends AbstractMobileControl {
         JScrollPane scroll = new JScrollPane(body);
         scroll.setBorder(null);
         page.add(scroll, BorderLayout.CENTER);
+        // The page's display event, which a refresh raises too, once its controls are there.
+        sendDisplayEvent();
         return new UIComponent[] {page};
     }
 
