@@ -2,13 +2,18 @@ package com.branovia.mobileapp;
 
 import com.branovia.mobile.MobileApplicationException;
 import com.branovia.mobile.app.CDCMobileDeviceUIApplication;
+import com.branovia.mobile.app.OperationContainer;
+import com.branovia.mobile.app.OperationHandler;
 import com.branovia.mobile.app.mobilewo.MobileWOAppEventHandler;
 import com.branovia.mobile.mbo.MobileMbo;
 import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.ui.DataBeanCache;
 import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.MobileMboDataBeanManager;
+import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.UIUtil;
+import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
+import com.branovia.mobile.ui.res.pp.controls.PageControl;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -26,6 +31,78 @@ public class WOApp extends CDCMobileDeviceUIApplication {
     public WOApp() {
         UIUtil.setApplication(this);
         setAppEventHandler(new MobileWOAppEventHandler());
+        addOperationContainer(new OperationContainer(OperationHandler.OPERATION_SAVE, "STOPTIMER", new OperationHandler() {
+            public void handleOperation(String operation, MobileMboDataBean dataBean, int id) throws MobileApplicationException {
+                stopTimers(dataBean);
+            }
+        }));
+    }
+
+    /**
+     * The save of a stop timer page (its form is a STOPTIMER record): stops the user's running
+     * timers on the record the page was opened for or, when none runs there, those running on
+     * other records (the stop-then-start pages), at the form's FINISHTIME or now. The page closes;
+     * a stop-then-start page then starts the timer it was opened for.
+     */
+    private void stopTimers(MobileMboDataBean form) throws MobileApplicationException {
+        PageControl page = (PageControl) UIUtil.getCurrentScreen();
+        AbstractMobileControl launching = page.getLaunchingControl();
+        Date finish = form.getMobileMbo().getDateValue("FINISHTIME");
+        if (finish == null)
+            finish = form.getCurrentTime();
+        form.delete();
+        form.getDataBeanManager().save();
+        MobileMboDataBean owner = launching.getDataBean();
+        AbstractMobileControl launchingPage = launching;
+        while (launchingPage != null && !(launchingPage instanceof PageControl))
+            launchingPage = launchingPage.getParentControl();
+        if (launchingPage != null && launchingPage.getId().equals("assetlists"))
+            owner = owner.getDataBean("WOCHILDREN");
+        String laborCode = getUsersLaborcode(owner.getValue("ORGID"));
+        if (stopTimers(owner, laborCode, finish) == 0) {
+            String[] owners = {"WORKORDER", "WOCHILDREN", "TICKET"};
+            for (int i = 0; i < owners.length; i++) {
+                MobileMboDataBean running = new MobileMboDataBeanManager(owners[i]).getDataBean();
+                ((DefaultQBE) running.getQBE()).setQBE("ISTIMERRUNNING", "1");
+                running.reset();
+                for (int j = 0; j < running.count(); j++) {
+                    running.setCurrentPosition(j);
+                    stopTimers(running, laborCode, finish);
+                }
+            }
+        }
+        UIUtil.closePage();
+        if (page.getId().endsWith("stopthenstarttimer"))
+            launching.handleEvent(new UIEvent(launching, "starttimer", null, null));
+    }
+
+    // Stops the labor's active timers of the bean's current record and saves; how many it stopped.
+    private static int stopTimers(MobileMboDataBean owner, String laborCode, Date finish) throws MobileApplicationException {
+        MobileMboDataBean timers = owner.getDataBean(owner.getName().equals("TICKET") ? "TKLABTRANS" : "WOLABTRANS");
+        int stopped = 0;
+        for (int i = 0; i < timers.count(); i++) {
+            MobileMbo timer = timers.getMobileMbo(i);
+            if (!timer.getValue("LABORCODE").equals(laborCode) || !timer.getValue("TIMERSTATUS").equals("ACTIVE"))
+                continue;
+            Calendar start = Calendar.getInstance();
+            start.setTime(timer.getDateValue("STARTDATE"));
+            Calendar time = Calendar.getInstance();
+            time.setTime(timer.getDateValue("STARTTIME"));
+            start.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+            start.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+            start.set(Calendar.SECOND, time.get(Calendar.SECOND));
+            long minutes = Math.max(0, (finish.getTime() - start.getTime().getTime()) / 60000);
+            timer.setDateValue("FINISHDATE", getDateFromDate(finish));
+            timer.setDateValue("FINISHTIME", getTimeFromDate(finish));
+            timer.setValue("REGULARHRS", String.valueOf(Math.round(minutes / 0.6) / 100.0));
+            timer.setValue("TIMERSTATUS", "COMPLETE");
+            stopped++;
+        }
+        if (stopped > 0) {
+            owner.setValue("ISTIMERRUNNING", "0");
+            owner.getDataBeanManager().save();
+        }
+        return stopped;
     }
 
     public String getAppName() {
@@ -62,6 +139,9 @@ public class WOApp extends CDCMobileDeviceUIApplication {
         workList.setValue("STATUS", mbo.getValue("STATUS"));
         workList.setValue("SITEID", mbo.getValue("SITEID"));
         workList.setValue("ORGID", mbo.getValue("ORGID"));
+        workList.setValue("REPORTDATE", mbo.getValue("REPORTDATE"));
+        workList.setValue("ISTIMERRUNNING", mbo.getValue("ISTIMERRUNNING"));
+        workList.setValue("SLAAPPLIED", mbo.getValue("SLAAPPLIED"));
     }
 
     // The synonyms of a domain for the record's site, or for any site, that match the attribute.
@@ -109,15 +189,19 @@ public class WOApp extends CDCMobileDeviceUIApplication {
     }
 
     /**
-     * The organization's (or the site's) setting of that name, or null.
+     * The organization's (or the site's) setting of that name, or null. The organization is the
+     * record's, else (a new task has none yet) that of the record it belongs to.
      */
     public String getMaxVar(MobileMboDataBean bean, String varName) throws MobileApplicationException {
         MobileMboDataBean vars = new MobileMboDataBeanManager("MAXVARS").getDataBean();
         DefaultQBE qbe = (DefaultQBE) vars.getQBE();
         qbe.setQbeExactMatch(true);
         qbe.setQBE("VARNAME", varName);
-        if (bean != null && bean.getMobileMbo() != null)
-            qbe.setQBE("ORGID", "~NULL~," + bean.getValue("ORGID"));
+        String orgId = bean == null || bean.getMobileMbo() == null ? "" : bean.getValue("ORGID");
+        if (orgId.length() == 0 && bean != null && bean.getOwner() != null)
+            orgId = bean.getOwner().getValue("ORGID");
+        if (orgId.length() > 0)
+            qbe.setQBE("ORGID", "~NULL~," + orgId);
         vars.reset();
         return vars.count() == 0 ? null : vars.getValue(0, "VARVALUE");
     }

@@ -19,6 +19,8 @@ public class LwSpin extends LwPanel {
     public LwSpin(int min, int max, int value) {
         setLayout(new BorderLayout());
         spinner = new JSpinner(new SpinnerNumberModel(Math.max(min, Math.min(max, value)), min, max, 1));
+        // Plain digits: a year shows as 2024, not 2,024.
+        spinner.setEditor(new JSpinner.NumberEditor(spinner, "#"));
         add(spinner, BorderLayout.CENTER);
         spinner.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {

@@ -10,7 +10,7 @@ import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
 import com.branovia.mobile.ui.res.pp.controls.TextboxControl;
 
 /**
- * The events every application's screens use: page navigation, save, the record moves, login,
+ * The events every application's screens use: page navigation, save, insert, the record moves, login,
  * refresh, the request to remove the downloaded ad hoc records, e-signature, and the work list's delete, undo, submit and send back. An application's
  * handler extends it and passes on the events it does not know.
  */
@@ -24,10 +24,10 @@ public class AppEventHandler {
             return showpage(event);
         if (name.equalsIgnoreCase("back"))
             return back(event);
-        if (name.equalsIgnoreCase("cancel")) {
-            UIUtil.cancelPage();
-            return true;
-        }
+        if (name.equalsIgnoreCase("cancel"))
+            return cancel(event);
+        if (name.equalsIgnoreCase("insert"))
+            return insert(event);
         if (name.equalsIgnoreCase("save"))
             return save(event);
         if (name.equalsIgnoreCase("next"))
@@ -54,7 +54,9 @@ public class AppEventHandler {
             return submit(event);
         if (name.equalsIgnoreCase("sendback"))
             return sendback(event);
-        return false;
+        // An event no handler knows is for the controls of the current page, such as the
+        // calendar's setdatevalue raised by its page's OK button.
+        return UIUtil.getCurrentScreen() != null && UIUtil.getCurrentScreen().sendEventDown(event);
     }
 
     protected MobileMboDataBean getEventBean(UIEvent event) throws MobileApplicationException {
@@ -74,6 +76,33 @@ public class AppEventHandler {
         if (control != null && control.getStringValue("targetid") != null)
             target = control.getStringValue("targetid");
         UIUtil.gotoPage(target, control);
+        return true;
+    }
+
+    /**
+     * Leaves the page without saving; a page that adds a record when it opens (initevent insert)
+     * drops the record.
+     */
+    public boolean cancel(UIEvent event) throws MobileApplicationException {
+        AbstractMobileControl page = UIUtil.getCurrentScreen();
+        MobileMboDataBean bean = page == null ? null : page.getDataBean();
+        if (bean != null && "insert".equalsIgnoreCase(page.getStringValue("initevent")) && bean.getMobileMbo() != null
+                && bean.getMobileMbo().isNew())
+            bean.undoChanges();
+        UIUtil.cancelPage();
+        return true;
+    }
+
+    /**
+     * Adds a new record to the bean of the event's control; as a page's initevent, each time the
+     * page opens.
+     */
+    public boolean insert(UIEvent event) throws MobileApplicationException {
+        MobileMboDataBean bean = getEventBean(event);
+        if (bean != null) {
+            bean.insert();
+            UIUtil.refreshCurrentScreen();
+        }
         return true;
     }
 

@@ -28,6 +28,7 @@ public class DefaultQBE {
 
     private Hashtable values = new Hashtable();
     private boolean exactMatch = false;
+    private boolean errorsOnly = false;
 
     public void setQBE(String attributeName, String value) {
         if (value == null || value.length() == 0)
@@ -45,11 +46,23 @@ public class DefaultQBE {
     }
 
     /**
-     * Clears every value and turns exact match off.
+     * Only the records the server refused match, besides the values; until the query is reset.
+     */
+    public void setErrorsOnly(boolean _errorsOnly) {
+        errorsOnly = _errorsOnly;
+    }
+
+    public boolean isErrorsOnly() {
+        return errorsOnly;
+    }
+
+    /**
+     * Clears every value and turns exact match and the errors-only filter off.
      */
     public void reset() {
         values.clear();
         exactMatch = false;
+        errorsOnly = false;
     }
 
     /**

@@ -33,7 +33,6 @@ public class MobileMboDataBean {
     private Hashtable childBeans = new Hashtable();
     private int currentPosition = 0;
     private boolean online = false;
-    private boolean errorFilter = false;
 
     MobileMboDataBean(String _name, MobileMboDataBeanManager _manager, MobileMboDataBean _parentBean) throws MobileApplicationException {
         name = _name;
@@ -109,7 +108,7 @@ public class MobileMboDataBean {
                 if (unsaved.get(id) != null)
                     mbo = (MobileMbo) unsaved.get(id);
                 mbo.setOwner(owner);
-                if (!mbo.isToBeDeleted() && (!errorFilter || mbo.getError().length() > 0) && qbe.matches(mbo, info, runtime))
+                if (!mbo.isToBeDeleted() && (!qbe.isErrorsOnly() || mbo.getError().length() > 0) && qbe.matches(mbo, info, runtime))
                     loaded.addElement(mbo);
             }
             for (Iterator it = unsaved.values().iterator(); it.hasNext();) {
@@ -369,10 +368,10 @@ public class MobileMboDataBean {
     }
 
     /**
-     * From now on the bean holds only the records the server refused.
+     * From now on, until its query is reset, the bean holds only the records the server refused.
      */
     public void setErrorFilter() throws MobileApplicationException {
-        errorFilter = true;
+        qbe.setErrorsOnly(true);
         reset();
     }
 

@@ -21,6 +21,7 @@ public class LwGrid extends LwPanel {
     private Matrix model;
     private String[] captions;
     private JTable table;
+    private int[] widths = new int[0];
 
     public LwGrid(Matrix _model) {
         model = _model;
@@ -67,6 +68,10 @@ public class LwGrid extends LwPanel {
             captions = more;
         }
         ((AbstractTableModel) table.getModel()).fireTableStructureChanged();
+        // The columns are made again: they keep the widths set before.
+        for (int i = 0; i < widths.length; i++)
+            if (widths[i] > 0)
+                setColWidth(i, widths[i]);
     }
 
     public void setCaption(int col, LwView view) {
@@ -75,6 +80,12 @@ public class LwGrid extends LwPanel {
     }
 
     public void setColWidth(int col, int width) {
+        if (col >= widths.length) {
+            int[] more = new int[col + 1];
+            System.arraycopy(widths, 0, more, 0, widths.length);
+            widths = more;
+        }
+        widths[col] = width;
         if (col < table.getColumnModel().getColumnCount())
             table.getColumnModel().getColumn(col).setPreferredWidth(width);
     }

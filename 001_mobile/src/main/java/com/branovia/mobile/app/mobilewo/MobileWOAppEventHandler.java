@@ -3509,9 +3509,9 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	
 	public boolean deletenew(UIEvent event) throws MobileApplicationException
 	{
-		// Beans other than WORKLIST get the base handling first.
+		// Beans other than WORKLIST get the base handling only.
 		if (!((AbstractMobileControl)(event.getCreatingObject())).getDataBean().getName().equalsIgnoreCase("WORKLIST"))
-			super.deletenew(event);
+			return super.deletenew(event);
 		
 		// Only the responses "-1" and "1" are handled. Any other response does nothing more.
 		if (event.getMsgResponse().equals("-1"))
@@ -3549,7 +3549,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	public boolean undochanges(UIEvent event) throws MobileApplicationException
 	{
 		if (!((AbstractMobileControl)(event.getCreatingObject())).getDataBean().getName().equalsIgnoreCase("WORKLIST"))
-			super.undochanges(event);
+			return super.undochanges(event);
 		if (event.getMsgResponse().equals("-1"))
 		{
 			return super.undochanges(event);

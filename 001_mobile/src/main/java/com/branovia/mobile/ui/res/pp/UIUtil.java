@@ -44,8 +44,15 @@ public class UIUtil implements AttributeNameConstants {
         return application.getCurrentScreen();
     }
 
+    /**
+     * Shows the page in place of the current one; the page already on top shows its bean again,
+     * which may be on another record now.
+     */
     public static void showPage(String screenName) throws MobileApplicationException {
-        application.showScreen(screenName);
+        if (getCurrentScreen() != null && getCurrentScreen().getId().equals(screenName))
+            refreshCurrentScreen();
+        else
+            application.showScreen(screenName);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.branovia.mobile.ui.res.pp.controls;
 import com.branovia.mobile.MobileApplicationException;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.ControlData;
+import com.branovia.mobile.ui.res.pp.UIUtil;
 import com.branovia.mobile.ui.res.pp.components.MLabel;
 import com.branovia.mobile.ui.res.pp.components.UIComponent;
 
@@ -54,6 +55,9 @@ public class ButtonStateControl extends AbstractMobileControl {
             if (!sendEvent(ATTRIBUTE_EVENT, on ? "true" : "false")) {
                 on = !on;
                 showState();
+            } else {
+                // The page shows what the event changed, such as a list it filtered.
+                UIUtil.refreshCurrentScreen();
             }
             return true;
         }

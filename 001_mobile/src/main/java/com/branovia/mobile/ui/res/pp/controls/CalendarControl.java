@@ -149,6 +149,8 @@ public class CalendarControl extends AbstractMobileControl {
 	minSpin = new MSpin(0, 59, 0);
 		 
 	// The hour spin runs on a 12-hour clock, where 12 stands for Calendar.HOUR 0; see setHour.
+	hourSpin.setController(this);
+	minSpin.setController(this);
 	hourSpin.setEvent("setHour");
 	minSpin.setEvent("setMin");
 	 

@@ -1,0 +1,159 @@
+package com.branovia.mobileapp;
+
+import com.branovia.mobile.persist.DefaultQBE;
+import com.branovia.mobile.ui.MobileMboDataBean;
+import com.branovia.mobile.ui.MobileMboDataBeanManager;
+import com.branovia.mobile.ui.res.pp.components.MLabel;
+import com.branovia.mobile.ui.res.pp.components.MPanel;
+import com.branovia.mobile.ui.res.pp.components.PopUpWindow;
+import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
+import com.branovia.mobile.ui.res.pp.controls.TableControl;
+
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.Window;
+import java.awt.event.ActionListener;
+import java.util.Iterator;
+import java.util.concurrent.Callable;
+
+/**
+ * Logs in against the server stand-in and works the work order pages as a user does: menus,
+ * table rows, message boxes.
+ */
+public abstract class WorkOrderTestSupport extends AppTestSupport {
+
+    /**
+     * Logs in as WILSON and opens the work list.
+     */
+    protected void logIn() throws Exception {
+        startServer();
+        start(new WOApp());
+        type("username", "WILSON");
+        type("password", "wilson");
+        click("loginbutton");
+        waitForScreen("STARTCENTER");
+        click("startworklist");
+        waitForScreen("worklist");
+    }
+
+    protected AbstractMobileControl control(String id) throws Exception {
+        return control(app.getCurrentScreen(), id);
+    }
+
+    private static AbstractMobileControl control(AbstractMobileControl control, String id) {
+        if (id.equals(control.getId()))
+            return control;
+        for (Iterator it = control.getChildren(); it.hasNext();) {
+            AbstractMobileControl found = control((AbstractMobileControl) it.next(), id);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    protected boolean shown(String id) throws Exception {
+        return control(id).isVisible();
+    }
+
+    protected MobileMboDataBean bean() throws Exception {
+        return app.getCurrentScreen().getDataBean();
+    }
+
+    protected String value(String attribute) throws Exception {
+        return bean().getValue(attribute);
+    }
+
+    /**
+     * Chooses the item of the window's menu bar with that label.
+     */
+    protected void menu(final String label) throws Exception {
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                MenuBar bar = app.getFrame().getMenuBar();
+                for (int i = 0; i < bar.getMenuCount(); i++) {
+                    Menu menu = bar.getMenu(i);
+                    for (int j = 0; j < menu.getItemCount(); j++) {
+                        MenuItem item = menu.getItem(j);
+                        if (item.getLabel().equals(label)) {
+                            ActionListener[] listeners = item.getActionListeners();
+                            for (int k = 0; k < listeners.length; k++)
+                                listeners[k].actionPerformed(null);
+                            return null;
+                        }
+                    }
+                }
+                throw new AssertionError("no menu item " + label);
+            }
+        });
+    }
+
+    protected boolean hasMenu(final String label) throws Exception {
+        return ((Boolean) onEdt(new Callable() {
+            public Object call() throws Exception {
+                MenuBar bar = app.getFrame().getMenuBar();
+                for (int i = 0; i < bar.getMenuCount(); i++)
+                    for (int j = 0; j < bar.getMenu(i).getItemCount(); j++)
+                        if (bar.getMenu(i).getItem(j).getLabel().equals(label))
+                            return Boolean.TRUE;
+                return Boolean.FALSE;
+            }
+        })).booleanValue();
+    }
+
+    /**
+     * Picks the row of the table as the user does.
+     */
+    protected void pick(final String tableId, final int row) throws Exception {
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                ((TableControl) control(tableId)).pickRow(row);
+                return null;
+            }
+        });
+    }
+
+    /**
+     * Opens the work list's record from its row.
+     */
+    protected void open(String recordId) throws Exception {
+        MobileMboDataBean list = bean();
+        for (int i = 0; i < list.count(); i++)
+            if (list.getValue(i, "RECORDID").equals(recordId)) {
+                pick("worklisttable", i);
+                return;
+            }
+        throw new AssertionError("no record " + recordId);
+    }
+
+    /**
+     * Presses the button of the message box shown.
+     */
+    protected void answer(final String button) throws Exception {
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                for (Window w : Window.getWindows())
+                    if (w instanceof PopUpWindow && w.isVisible()) {
+                        MPanel buttons = (MPanel) ((PopUpWindow) w).getPanel().getComponent(1);
+                        for (int i = 0; i < buttons.getComponentCount(); i++)
+                            if (((MLabel) buttons.getComponent(i)).getText().equals(button)) {
+                                ((MLabel) buttons.getComponent(i)).click();
+                                return null;
+                            }
+                    }
+                throw new AssertionError("no message box with " + button);
+            }
+        });
+    }
+
+    /**
+     * The records of the object with that value, as the device holds them.
+     */
+    protected static MobileMboDataBean find(String mboName, String attribute, String value) throws Exception {
+        MobileMboDataBean bean = new MobileMboDataBeanManager(mboName).getDataBean();
+        ((DefaultQBE) bean.getQBE()).setQbeExactMatch(true);
+        ((DefaultQBE) bean.getQBE()).setQBE(attribute, value);
+        bean.reset();
+        return bean;
+    }
+}
