@@ -158,9 +158,12 @@ public class WOApp extends CDCMobileDeviceUIApplication {
     }
 
     /**
-     * The internal value of a value of the domain, or "" when the domain has no such value.
+     * The internal value of a value of the domain, or "" when the domain has no such value (an empty
+     * value has none).
      */
     public String getInternalValue(MobileMboDataBean bean, String domain, String value) throws MobileApplicationException {
+        if (value == null || value.length() == 0)
+            return "";
         MobileMboDataBean synonyms = synonyms(bean, domain, "VALUE", value);
         return synonyms.count() == 0 ? "" : synonyms.getValue(0, "MAXVALUE");
     }
