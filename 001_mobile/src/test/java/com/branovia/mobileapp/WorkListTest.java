@@ -79,7 +79,7 @@ public class WorkListTest extends WorkOrderTestSupport {
         click("womainworklist");
         open("1003");
         click("wostarttimer");
-        assertEquals("Your timer is running on 1002. Stop it and start the new one?", messageBox());
+        assertEquals("Timer running on 1002: stop it, start here?", messageBox());
         answer("No");
         assertNull("no second timer", timer("WOLABTRANS", "REFWO", "1003"));
         click("wostarttimer");
@@ -163,6 +163,23 @@ public class WorkListTest extends WorkOrderTestSupport {
     }
 
     @Test
+    public void assetListRowsShowTheirTimers() throws Exception {
+        logIn();
+        open("1002");
+        MobileMboDataBean children = bean().getDataBean("WOCHILDREN");
+        children.insert();
+        children.setValue("WONUM", "1002-1");
+        children.setValue("ORGID", "EAGLENA");
+        children.getDataBeanManager().save();
+        click("woassetlistbutton");
+        waitForScreen("assetlists");
+        pick("assetliststable", 0);
+        click("assetlistsstarttimer");
+        assertEquals("ACTIVE", timer("WOLABTRANS", "REFWO", "1002-1").getValue("TIMERSTATUS"));
+        assertEquals(new Color(0x0040C0), rowColor("assetliststable", 0));
+    }
+
+    @Test
     public void undoAndDeleteOnARecordPageTouchOnlyItsNewRecord() throws Exception {
         logIn();
         open("1004");
@@ -214,7 +231,7 @@ public class WorkListTest extends WorkOrderTestSupport {
         click("createsrcancel");
         waitForScreen("womain");
         assertEquals("a cancelled request is dropped", 1, bean().getDataBean("SR").count());
-        click("woresultsbutton");
+        menu("My Requests");
         waitForScreen("woresults");
         assertTrue(shown("woresultsT5"));
         assertFalse("no material requests yet", shown("woresultsT6"));

@@ -211,6 +211,8 @@ public class MenuControl extends AbstractMobileControl
 	{
 		// init reads label and id each time components are composed.
 		init();
+		// A page shown again composes its menus again: the entries of the last time go first.
+		awtmenu.removeAll();
 		ArrayList children = composeChildren();
 		// Build the menu from the children, or from the children of each visible panel.
 		if (children != null)
