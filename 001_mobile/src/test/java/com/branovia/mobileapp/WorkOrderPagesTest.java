@@ -370,26 +370,15 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
     public void saveDoneAndUndoReachTheOperationHandlers() throws Exception {
         logIn();
         final Vector calls = new Vector();
-        app.addOperationContainer(new OperationContainer(OperationHandler.OPERATION_SAVE, "WORKORDER", new OperationHandler() {
+        OperationHandler handler = new OperationHandler() {
             public void handleOperation(String operation, MobileMboDataBean dataBean, int id) {
-                calls.add(operation + " " + id);
+                calls.add(operation + " " + dataBean.getName() + " " + id);
             }
-        }));
-        app.addOperationContainer(new OperationContainer(OperationHandler.OPERATION_DONE, new OperationHandler() {
-            public void handleOperation(String operation, MobileMboDataBean dataBean, int id) {
-                calls.add(operation + " " + id);
-            }
-        }));
-        app.addOperationContainer(new OperationContainer(OperationHandler.OPERATION_UNDO, "TICKET", new OperationHandler() {
-            public void handleOperation(String operation, MobileMboDataBean dataBean, int id) {
-                calls.add("ticket " + operation);
-            }
-        }));
-        app.addOperationContainer(new OperationContainer(OperationHandler.OPERATION_UNDO, "WORKORDER", new OperationHandler() {
-            public void handleOperation(String operation, MobileMboDataBean dataBean, int id) {
-                calls.add(operation + " " + id);
-            }
-        }));
+        };
+        app.addOperationContainer(new OperationContainer(OperationHandler.OPERATION_SAVE, "WORKORDER", handler));
+        app.addOperationContainer(new OperationContainer(OperationHandler.OPERATION_DONE, handler));
+        app.addOperationContainer(new OperationContainer(OperationHandler.OPERATION_UNDO, "TICKET", handler));
+        app.addOperationContainer(new OperationContainer(OperationHandler.OPERATION_UNDO, "WORKORDER", handler));
         open("1002");
         waitForScreen("womain");
         type("wodescription", "Filter replaced");
@@ -400,7 +389,7 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
         String added = value("WONUM");
         click("womainundo");
         answer("OK");
-        assertEquals("[save 2, done 2, undo -1]", calls.toString());
+        assertEquals("[save WORKORDER 2, done WORKORDER 2, undo WORKORDER -1]", calls.toString());
         assertEquals(0, find("WORKORDER", "WONUM", added).count());
     }
 }
