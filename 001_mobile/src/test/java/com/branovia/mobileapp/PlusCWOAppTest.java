@@ -224,6 +224,13 @@ public class PlusCWOAppTest extends AppTestSupport {
         logIn();
         click("pluscstartwork");
         click("pluscworknew");
+        waitForScreen("womain");
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                app.showScreen("pluscworklist");
+                return null;
+            }
+        });
         pick("pluscworktable", 4);
         click("pluscwodstab");
         waitForScreen("pluscdsresults");
@@ -434,7 +441,7 @@ public class PlusCWOAppTest extends AppTestSupport {
         String listed = "";
         for (int i = 0; i < statuses.count(); i++)
             listed += statuses.getValue(i, "VALUE") + " ";
-        assertEquals("not completed before its data sheet has statuses", "WAPPR WMATL INPRG CAN ", listed);
+        assertEquals("not completed before its data sheet has statuses", "WAPPR WMATL INPRG CAN WSCH ", listed);
     }
 
     @Test
