@@ -69,13 +69,15 @@ public class MobileObjectMap {
     }
 
     /**
-     * The app's mobile objects, each after the object it depends on.
+     * The app's mobile objects, each after the object it depends on; those asked for online only
+     * (&lt;APP&gt;.&lt;OBJECT&gt;.online=true) are not downloaded.
      */
     public Vector getRefreshOrder(String app) throws MobileHostException {
         Vector names = getObjectNames(app);
         Vector order = new Vector();
         for (int i = 0; i < names.size(); i++)
-            place(app, (String) names.elementAt(i), order, names);
+            if (!"true".equals(setting(app, (String) names.elementAt(i), "online")))
+                place(app, (String) names.elementAt(i), order, names);
         return order;
     }
 

@@ -47,7 +47,8 @@ import psdi.server.MXServer;
  * "result" or "error". Every action but login needs the USER and PASSWORD of a MAXUSER record.
  * Actions: login (user, password), getappoptions, getrefreshorder, getmbos (name), hasadhocdata,
  * removeadhocquerylist, createadhocquery (name, key), getadhocrefreshorder (name), getadhocmbo
- * (name, key), acknowledgeadhoc (name, key), upload (name, rows).
+ * (name, key), acknowledgeadhoc (name, key), query (name: the records an online page asks for now),
+ * upload (name, rows).
  */
 public class MobileServerHost implements HttpHandler {
 
@@ -199,6 +200,8 @@ public class MobileServerHost implements HttpHandler {
             entry[2] = "1";
             return null;
         }
+        if ("query".equals(action))
+            return objectMap.getRows(app, name, userInfo, new Vector(), true);
         if ("upload".equals(action))
             return upload(app, name, (Vector) request.get("rows"), properties);
         throw new MobileHostException("Unknown action " + action);

@@ -62,6 +62,8 @@ public class WOApp extends CDCMobileDeviceUIApplication {
         workList.setValue("STATUS", mbo.getValue("STATUS"));
         workList.setValue("SITEID", mbo.getValue("SITEID"));
         workList.setValue("ORGID", mbo.getValue("ORGID"));
+        // The work order tree finds a work order's place under its parent by it.
+        workList.setValue("PARENT", workOrder ? mbo.getValue("PARENT") : "");
     }
 
     // The synonyms of a domain for the record's site, or for any site, that match the attribute.

@@ -55,7 +55,7 @@ public class ServerWorkTest extends AppTestSupport {
         click("startworklist");
         waitForScreen("worklist");
         MobileMboDataBean workList = app.getCurrentScreen().getDataBean();
-        assertEquals(6, workList.count());
+        assertEquals(7, workList.count());
         assertEquals("1001", workList.getValue(0, "RECORDID"));
         assertTrue(app.isAuthorized("REMOVEADHOC"));
     }

@@ -110,6 +110,13 @@ public class DefaultMobileWebServiceProxy {
         return toMobileMboData(mboName, (Vector) call("getadhocmbo", mboName, keyValue));
     }
 
+    /**
+     * The records of a mobile object as the server has them now, for a bean that queries online.
+     */
+    public MobileMboData queryMobileMbos(String mboName) throws MobileApplicationException {
+        return toMobileMboData(mboName, (Vector) call("query", mboName, null));
+    }
+
     public void acknowledgeAdHocRecordData(String mboName, String keyValue) throws MobileApplicationException {
         call("acknowledgeadhoc", mboName, keyValue);
     }

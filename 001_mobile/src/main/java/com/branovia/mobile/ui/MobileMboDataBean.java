@@ -6,6 +6,7 @@ import com.branovia.mobile.mbo.MobileMbo;
 import com.branovia.mobile.mbo.MobileMboInfo;
 import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.persist.RDORuntime;
+import com.branovia.mobile.ui.res.pp.UIUtil;
 
 import java.util.Date;
 import java.util.Enumeration;
@@ -100,7 +101,7 @@ public class MobileMboDataBean {
         if (parentBean == null || owner != null) {
             RDORuntime runtime = RDORuntime.getInstance();
             String ownerId = owner == null ? null : owner.getValue("_ID");
-            Vector stored = runtime.load(name, ownerId);
+            Vector stored = online ? loadOnline() : runtime.load(name, ownerId);
             Hashtable storedIds = new Hashtable();
             for (int i = 0; i < stored.size(); i++) {
                 MobileMbo mbo = (MobileMbo) stored.elementAt(i);
@@ -124,8 +125,17 @@ public class MobileMboDataBean {
         currentPosition = 0;
     }
 
+    // The records of an online bean come from the server each time; they are never stored.
+    private Vector loadOnline() throws MobileApplicationException {
+        MobileMbo[] found = UIUtil.getApplication().getDefaultMobileWebServiceProxy().queryMobileMbos(name).getMobileMbos();
+        Vector list = new Vector();
+        for (int i = 0; i < found.length; i++)
+            list.addElement(found[i]);
+        return list;
+    }
+
     private void keepUnsaved() {
-        for (int i = 0; mbos != null && i < mbos.size(); i++) {
+        for (int i = 0; mbos != null && !online && i < mbos.size(); i++) {
             MobileMbo mbo = (MobileMbo) mbos.elementAt(i);
             if (mbo.isDirty())
                 unsaved.put(mbo.getValue("_ID"), mbo);
@@ -382,6 +392,9 @@ public class MobileMboDataBean {
     public void setSecondaryFilter(boolean secondaryFilter) {
     }
 
+    /**
+     * True when the bean's query asks the server (set with setOnline) instead of the device.
+     */
     public boolean isOnline() {
         return online;
     }

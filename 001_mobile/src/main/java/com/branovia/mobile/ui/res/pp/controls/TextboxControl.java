@@ -9,11 +9,14 @@ import com.branovia.mobile.ui.res.pp.components.MPanel;
 import com.branovia.mobile.ui.res.pp.components.MTextField;
 import com.branovia.mobile.ui.res.pp.components.UIComponent;
 
+import java.awt.Component;
+import java.util.ArrayList;
+
 import org.zaval.lw.LwFlowLayout;
 
 /**
  * A labelled text box over one attribute. A lookup page (lookup), such as a lookup list or the
- * calendar, opens from the button beside it.
+ * calendar, opens from the button beside it; the controls inside the box follow it.
  */
 public class TextboxControl extends InputControl {
 
@@ -45,6 +48,14 @@ public class TextboxControl extends InputControl {
             button.setController(this);
             button.setEvent("openlookup");
             panel.add(button);
+        }
+        // Controls inside the box, such as a pop-up menu of what can be done with its value,
+        // follow it.
+        ArrayList children = composeChildren();
+        for (int i = 0; i < children.size(); i++) {
+            UIComponent[] childComponents = (UIComponent[]) children.get(i);
+            for (int j = 0; j < childComponents.length; j++)
+                panel.add((Component) childComponents[j]);
         }
         refreshControl(null);
         return new UIComponent[] {panel};
