@@ -5,12 +5,14 @@ import com.branovia.mobile.ui.res.pp.controls.utils.ControlStyle;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.zaval.lw.LwCanvas;
 
@@ -104,6 +106,11 @@ public class MLabel extends LwCanvas implements UIComponent {
     public void click() {
         if (!isEnabled())
             return;
+        // The text box the user is typing in takes its text first, as when it is left.
+        MTextField editing = (MTextField) SwingUtilities.getAncestorOfClass(MTextField.class,
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+        if (editing != null)
+            editing.commit();
         if (action != null)
             action.run();
         else
