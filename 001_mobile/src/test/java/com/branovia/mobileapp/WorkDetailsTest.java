@@ -144,6 +144,13 @@ public class WorkDetailsTest extends AppTestSupport {
             raise(lookup, "returnselected");
     }
 
+    // The first row of the current page's list with that labor code.
+    private int row(String laborCode) throws Exception {
+        for (int i = 0; ; i++)
+            if (bean().getValue(i, "LABORCODE").equals(laborCode))
+                return i;
+    }
+
     private MobileMboDataBean bean() throws Exception {
         return (MobileMboDataBean) onEdt(new Callable() {
             public Object call() throws Exception {
@@ -269,10 +276,10 @@ public class WorkDetailsTest extends AppTestSupport {
         click("wodetactualstab");
         assertTrue(shown("wodetnewmat"));
         click("wodetnewmat");
-        waitForScreen("woactualmat");
-        type("woactualmatitem", "FUSE-10");
-        assertTrue(shown("woactualmatdelete"));
-        click("woactualmatdelete");
+        waitForScreen("woactualmatnew");
+        type("woactualmatnewitem", "FUSE-10");
+        assertTrue(shown("woactualmatnewdelete"));
+        click("woactualmatnewdelete");
         waitForScreen("wodetails");
         assertEquals(1, bean().getDataBean("WOMATTRANS").count());
         pick("wodetactmat", 0);
@@ -353,7 +360,7 @@ public class WorkDetailsTest extends AppTestSupport {
         raise("wosearchfailure", "openlookup");
         pickLookup("failurefilterlist", new int[0]);
         raise("wosearchlabor", "openlookup");
-        pickLookup("laborfilterlist", new int[] {0, 1});
+        pickLookup("laborfilterlist", new int[] {row("SMITH"), row("WILSON")});
         assertEquals("WILSON,SMITH", ((DefaultQBE) bean().getQBE()).getQBE("WOPLANNEDLABOR.LABORCODE"));
         assertEquals("wosearch", app.getCurrentScreen().getId());
         assertEquals(0, bean().count());

@@ -10,8 +10,8 @@ import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
 import com.branovia.mobile.ui.res.pp.controls.TextboxControl;
 
 /**
- * The events every application's screens use: page navigation, save, the record moves, login,
- * refresh, the request to remove the downloaded ad hoc records, e-signature, a new record, and the work list's delete, undo, submit and send back. An application's
+ * The events every application's screens use: page navigation, save, insert, the record moves, login,
+ * refresh, the request to remove the downloaded ad hoc records, e-signature, and the work list's delete, undo, submit and send back. An application's
  * handler extends it and passes on the events it does not know.
  */
 public class AppEventHandler {
@@ -28,6 +28,8 @@ public class AppEventHandler {
             UIUtil.cancelPage();
             return true;
         }
+        if (name.equalsIgnoreCase("insert"))
+            return insert(event);
         if (name.equalsIgnoreCase("save"))
             return save(event);
         if (name.equalsIgnoreCase("next"))
@@ -46,8 +48,6 @@ public class AppEventHandler {
             UIUtil.getApplication().removeAllAdHocMobileMbos(true);
             return true;
         }
-        if (name.equalsIgnoreCase("insert"))
-            return insert(event);
         if (name.equalsIgnoreCase("deletenew"))
             return deletenew(event);
         if (name.equalsIgnoreCase("undochanges"))
@@ -76,6 +76,19 @@ public class AppEventHandler {
         if (control != null && control.getStringValue("targetid") != null)
             target = control.getStringValue("targetid");
         UIUtil.gotoPage(target, control);
+        return true;
+    }
+
+    /**
+     * Adds a new record to the bean of the event's control; as a page's initevent, each time the
+     * page opens.
+     */
+    public boolean insert(UIEvent event) throws MobileApplicationException {
+        MobileMboDataBean bean = getEventBean(event);
+        if (bean != null) {
+            bean.insert();
+            UIUtil.refreshCurrentScreen();
+        }
         return true;
     }
 
@@ -200,24 +213,6 @@ public class AppEventHandler {
         UIUtil.getApplication().releaseAutoRefresh();
         UIUtil.getApplication().releaseApplication();
         UIUtil.getApplication().getFrame().exit();
-        return true;
-    }
-
-    /**
-     * Adds a new record to the bean of the event's control and opens on it the page the control
-     * names in targetid; without one the current page shows the record.
-     */
-    public boolean insert(UIEvent event) throws MobileApplicationException {
-        MobileMboDataBean bean = getEventBean(event);
-        if (bean == null)
-            return true;
-        bean.insert();
-        AbstractMobileControl control = event.getCreatingObject() instanceof AbstractMobileControl
-                ? (AbstractMobileControl) event.getCreatingObject() : null;
-        if (control != null && control.getStringValue("targetid") != null)
-            UIUtil.gotoPage(control.getStringValue("targetid"), control);
-        else
-            UIUtil.refreshCurrentScreen();
         return true;
     }
 

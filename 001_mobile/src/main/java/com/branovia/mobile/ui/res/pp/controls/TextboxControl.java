@@ -76,6 +76,9 @@ public class TextboxControl extends InputControl {
         if (event.getEventName().equals("textchanged")) {
             if (!writeValue((String) event.getValue()))
                 event.setEventErrored();
+            else if (getStringValue(ATTRIBUTE_VALIDATEEVENT) != null)
+                // What the validate event set on the record beside the value shows at once.
+                UIUtil.refreshCurrentScreen();
             return true;
         }
         if ((event.getEventName().equals("barcoderead") || event.getEventName().equals("rfidread")) && field != null) {
