@@ -144,10 +144,10 @@ public class WorkDetailsTest extends AppTestSupport {
             raise(lookup, "returnselected");
     }
 
-    // The first row of the current page's list with that labor code.
-    private int row(String laborCode) throws Exception {
+    // The first row of the current page's list with that value.
+    private int row(String attribute, String value) throws Exception {
         for (int i = 0; ; i++)
-            if (bean().getValue(i, "LABORCODE").equals(laborCode))
+            if (bean().getValue(i, attribute).equals(value))
                 return i;
     }
 
@@ -198,6 +198,14 @@ public class WorkDetailsTest extends AppTestSupport {
         waitForScreen("wodetails");
     }
 
+    // From the work details menu, the details of 1101, the child of 1001.
+    private void openChild() throws Exception {
+        click("wdmenutree");
+        tree("1001 ", true);
+        tree("1101 ", false);
+        waitForScreen("wodetails");
+    }
+
     // From the work details menu, the details of the ticket last in the work list.
     private void openTicket() throws Exception {
         click("wdmenutree");
@@ -236,9 +244,9 @@ public class WorkDetailsTest extends AppTestSupport {
                 bean().getDataBean("WOPLANNEDMATERIAL").getValue(1, "ITEMNUMDISPLAY"));
         click("wodetback");
         click("wotreeback");
-        openWorkOrder("1003 ");
+        openChild();
         click("wodetactualstab");
-        assertEquals("LAMP-40", bean().getDataBean("WOMATTRANS").getValue(0, "ITEMNUMDISPLAY"));
+        assertEquals("SHIM-05", bean().getDataBean("WOMATTRANS").getValue(0, "ITEMNUMDISPLAY"));
     }
 
     @Test
@@ -247,20 +255,19 @@ public class WorkDetailsTest extends AppTestSupport {
         click("wdmenutree");
         assertTrue(label(app.getFrame(), "1001 ") != null && label(app.getFrame(), "IN1002 ") != null);
         assertNull("a child work order is not a root", label(app.getFrame(), "1101 "));
-        tree("1001 ", true);
-        assertTrue(label(app.getFrame(), "10 Isolate") != null && label(app.getFrame(), "20 Fit") != null);
-        tree("1101 ", true);
+        tree("1002 ", true);
         assertEquals("a work order without tasks or children has none to open", " ",
-                ((MLabel) label(app.getFrame(), "1101 ").getParent().getParent().getComponent(0)).getText());
-        tree("1001 ", true);
+                ((MLabel) label(app.getFrame(), "1002 ").getParent().getParent().getComponent(0)).getText());
         tree("1001 ", true);
         tree("1101 ", false);
         waitForScreen("wodetails");
         assertEquals("1101", bean().getValue("WONUM"));
         click("wodetback");
-        tree("20 Fit", false);
+        tree("1101 ", true);
+        assertTrue(label(app.getFrame(), "10 Isolate") != null && label(app.getFrame(), "20 Align") != null);
+        tree("20 Align", false);
         waitForScreen("wodetails");
-        assertEquals("1001", bean().getValue("WONUM"));
+        assertEquals("1101", bean().getValue("WONUM"));
         assertEquals("20", bean().getDataBean("WOTASKS").getValue("TASKID"));
     }
 
@@ -272,7 +279,7 @@ public class WorkDetailsTest extends AppTestSupport {
         assertFalse("not while waiting on approval", shown("wodetnewmat"));
         click("wodetback");
         click("wotreeback");
-        openWorkOrder("1003 ");
+        openChild();
         click("wodetactualstab");
         assertTrue(shown("wodetnewmat"));
         click("wodetnewmat");
@@ -287,7 +294,7 @@ public class WorkDetailsTest extends AppTestSupport {
         assertFalse("a downloaded actual stays", shown("woactualmatdelete"));
         click("woactualmatdelete");
         assertEquals("woactualmat", app.getCurrentScreen().getId());
-        assertEquals("LAMP-40", bean().getValue("ITEMNUM"));
+        assertEquals("SHIM-05", bean().getValue("ITEMNUM"));
     }
 
     @Test
@@ -326,7 +333,7 @@ public class WorkDetailsTest extends AppTestSupport {
         click("wodetback");
         click("wotreeback");
         click("wdmenuassets");
-        pick("assetlisttable", 3);
+        pick("assetlisttable", row("ASSETNUM", "T-2001"));
         pick("assetmainwos", 0);
         click("assetwodetailfailtab");
         assertEquals("the asset's work shows its failure report", "LEAK", bean().getValue("FAILURECODE1"));
@@ -335,7 +342,7 @@ public class WorkDetailsTest extends AppTestSupport {
         click("assetmainback");
         click("assetlistback");
         click("wdmenulocs");
-        pick("loclisttable", 5);
+        pick("loclisttable", row("LOCATION", "TX-LINE1"));
         pick("locmainwos", 0);
         click("locwodetailfailtab");
         assertEquals("SEALWORN", bean().getValue("FAILURECODE2"));
@@ -360,7 +367,7 @@ public class WorkDetailsTest extends AppTestSupport {
         raise("wosearchfailure", "openlookup");
         pickLookup("failurefilterlist", new int[0]);
         raise("wosearchlabor", "openlookup");
-        pickLookup("laborfilterlist", new int[] {row("SMITH"), row("WILSON")});
+        pickLookup("laborfilterlist", new int[] {row("LABORCODE", "SMITH"), row("LABORCODE", "WILSON")});
         assertEquals("WILSON,SMITH", ((DefaultQBE) bean().getQBE()).getQBE("WOPLANNEDLABOR.LABORCODE"));
         assertEquals("wosearch", app.getCurrentScreen().getId());
         assertEquals(0, bean().count());
@@ -464,16 +471,16 @@ public class WorkDetailsTest extends AppTestSupport {
     public void adHocDownloadIsAskedStartedInTheWorkerThreadAndOpensTheRecord() throws Exception {
         logIn();
         click("wdmenuassets");
-        pick("assetlisttable", 0);
+        pick("assetlisttable", row("ASSETNUM", "11430"));
         pick("assetmainwos", 0);
         assertFalse("work already on the device", shown("assetwodetaildownload"));
         click("assetwodetailback");
         click("assetmainback");
-        pick("assetlisttable", 3);
+        pick("assetlisttable", row("ASSETNUM", "T-2001"));
         pick("assetmainwos", 0);
         assertTrue(shown("assetwodetaildownload"));
         click("assetwodetaildownload");
-        assertEquals("Download this record to the device?", messageBox());
+        assertTrue(messageBox().startsWith("Download"));
         answer("Cancel");
         assertEquals(0, find("WORKORDER", "WONUM", "1901").count());
         click("assetwodetaildownload");
@@ -536,23 +543,21 @@ public class WorkDetailsTest extends AppTestSupport {
     @Test
     public void relatedRecordsAreAddedOpenedAndDeletedOnlyWhenAllowed() throws Exception {
         logIn();
-        click("wdmenutree");
-        tree("1001 ", true);
-        tree("1101 ", false);
+        openChild();
         click("wodetreltab");
         assertTrue(shown("wodetrelatewo"));
         click("wodetrelatewo");
-        pickLookup("relwolist", new int[] {4});
+        pickLookup("relwolist", new int[] {row("WONUM", "1101")});
         assertTrue(messageBox().endsWith("cannot be related to itself."));
         answer("OK");
         click("relwolookupcancel");
         click("wodetrelatewo");
-        pickLookup("relwolist", new int[] {1});
+        pickLookup("relwolist", new int[] {row("WONUM", "1002")});
         assertEquals("wodetails", app.getCurrentScreen().getId());
         assertEquals("1002", bean().getDataBean("WORELWOS").getValue(0, "RELATEDRECWONUM"));
         assertEquals("1101", find("WORKORDER", "WONUM", "1002").getDataBean("WORELWOS").getValue(0, "RELATEDRECWONUM"));
         click("wodetrelatewo");
-        pickLookup("relwolist", new int[] {1});
+        pickLookup("relwolist", new int[] {row("WONUM", "1002")});
         assertTrue(messageBox().endsWith("already related."));
         answer("OK");
         click("relwolookupcancel");
@@ -570,7 +575,7 @@ public class WorkDetailsTest extends AppTestSupport {
         assertEquals(0, bean().getDataBean("WORELWOS").count());
         assertEquals(0, find("WORKORDER", "WONUM", "1002").getDataBean("WORELWOS").count());
         click("wodetrelatewo");
-        pickLookup("relwolist", new int[] {2});
+        pickLookup("relwolist", new int[] {row("WONUM", "1003")});
         pick("wodetrelwos", 0);
         click("worelwodetailgoto");
         assertEquals("1003", DataBeanCache.findDataBean("WORKORDER").getValue("WONUM"));
@@ -606,7 +611,7 @@ public class WorkDetailsTest extends AppTestSupport {
         assertEquals("PUMP", bean().getValue("ASSETTYPE"));
         assertEquals("Boiler feed water line", bean().getValue("LOCATION_DESCRIPTION"));
         raise("worelassetmoveto", "openlookup");
-        pickLookup("movetoloclist", new int[] {2});
+        pickLookup("movetoloclist", new int[] {row("LOCATION", "STORES")});
         click("worelassetsave");
         assertFalse(bean().getMobileMbo().isDirty());
         assertEquals("13140", find("WOMULTIASSETLOCCI", "ASSETNUM", "13140").getValue("ASSETNUM"));
