@@ -142,6 +142,8 @@ public class WOApp extends CDCMobileDeviceUIApplication {
         workList.setValue("REPORTDATE", mbo.getValue("REPORTDATE"));
         workList.setValue("ISTIMERRUNNING", mbo.getValue("ISTIMERRUNNING"));
         workList.setValue("SLAAPPLIED", mbo.getValue("SLAAPPLIED"));
+        // The work order tree finds a work order's place under its parent by it.
+        workList.setValue("PARENT", workOrder ? mbo.getValue("PARENT") : "");
     }
 
     // The synonyms of a domain for the record's site, or for any site, that match the attribute.
