@@ -231,7 +231,11 @@ public class PlusCWOAppTest extends AppTestSupport {
                 return null;
             }
         });
-        pick("pluscworktable", 4);
+        MobileMboDataBean work = control("pluscworktable").getDataBean();
+        int added = work.count() - 1;
+        while (!work.getMobileMbo(added).isNew())
+            added--;
+        pick("pluscworktable", added);
         click("pluscwodstab");
         waitForScreen("pluscdsresults");
         assertTrue("a new work order takes data sheets", shows("pluscdsattach"));
