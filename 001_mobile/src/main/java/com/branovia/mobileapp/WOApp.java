@@ -222,15 +222,16 @@ public class WOApp extends CDCMobileDeviceUIApplication {
     private static final Hashtable PAGETABMAP = new Hashtable();
     static {
         String[] classes = {"workorder", "activity", "change", "release"};
-        String[] woTabs = {"main", "plans", "actuals", "failure", "log"};
+        String[][] woTabs = {{"main", "womain^womaintab"}, {"log", "womain^wologtab"}, {"plans", "wodetails^wodetplanstab"},
+            {"actuals", "wodetails^wodetactualstab"}, {"failure", "wodetails^wodetfailtab"}};
         for (int i = 0; i < classes.length; i++)
             for (int j = 0; j < woTabs.length; j++)
-                PAGETABMAP.put(classes[i] + "^" + woTabs[j], "womain^wo" + woTabs[j] + "tab");
+                PAGETABMAP.put(classes[i] + "^" + woTabs[j][0], woTabs[j][1]);
         String[] tkClasses = {"sr", "incident", "problem", "ticket"};
-        String[] tkTabs = {"main", "log", "activities"};
+        String[][] tkTabs = {{"main", "ticketmain^tkmaintab"}, {"activities", "ticketmain^tkactivitiestab"}, {"log", "ticketmain^tklogtab"}};
         for (int i = 0; i < tkClasses.length; i++)
             for (int j = 0; j < tkTabs.length; j++)
-                PAGETABMAP.put(tkClasses[i] + "^" + tkTabs[j], "ticketmain^tk" + tkTabs[j] + "tab");
+                PAGETABMAP.put(tkClasses[i] + "^" + tkTabs[j][0], tkTabs[j][1]);
     }
 
     /**
