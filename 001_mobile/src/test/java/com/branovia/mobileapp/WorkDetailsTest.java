@@ -5,18 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.branovia.mobile.MobileApplicationException;
-import com.branovia.mobile.mbo.MobileMboAttributeInfo;
-import com.branovia.mobile.mbo.MobileMboInfo;
-import com.branovia.mobile.mbo.MobileMboUtil;
 import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.persist.RDORuntime;
 import com.branovia.mobile.ui.DataBeanCache;
 import com.branovia.mobile.ui.MobileMboDataBean;
-import com.branovia.mobile.ui.MobileMboDataBeanManager;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.components.MLabel;
-import com.branovia.mobile.ui.res.pp.components.PopUpWindow;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
 import com.branovia.mobile.ui.res.pp.controls.LookupControl;
 import com.branovia.mobile.ui.res.pp.controls.PopUpImageControl;
@@ -25,11 +19,6 @@ import com.branovia.mobile.ui.res.pp.controls.TableControl;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Hashtable;
-import java.util.Iterator;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -39,88 +28,20 @@ import psdi.server.MXServer;
 /**
  * The work details pages (issue 8): each job from the app's own screens, with the rules they rest on.
  */
-public class WorkDetailsTest extends AppTestSupport {
+public class WorkDetailsTest extends WorkOrderTestSupport {
 
     // Logs in and opens the work details menu from the work list.
-    private void logIn() throws Exception {
-        startServer();
-        start(new WOApp());
-        defineRelatedRecords();
-        type("username", "WILSON");
-        type("password", "wilson");
-        click("loginbutton");
-        waitForScreen("STARTCENTER");
-        click("startworklist");
+    protected void logIn() throws Exception {
+        super.logIn();
         click("worklistmore");
-    }
-
-    // Issue 7's pages bring the related record objects; until they are here the tests define them
-    // with the attributes the handler and WOApp read.
-    private static void defineRelatedRecords() throws Exception {
-        String[][] objects = {{"WORELWOS", "WORKORDER"}, {"WORELTICKETS", "WORKORDER"}, {"TKRELWOS", "TICKET"}, {"TKRELTICKETS", "TICKET"}};
-        String[] attributes = {"RECORDKEY", "CLASS", "ORGID", "SITEID", "RELATEDRECKEYID", "RELATETYPE", "RELATEDRECWONUM",
-            "RELATEDRECWOCLASS", "RELATEDRECKEY", "RELATEDRECCLASS", "RELATEDRECORGID", "RELATEDRECSITEID"};
-        MobileMboUtil.getMobileMboInfo("MOBILEWO", "WORKORDER");
-        Field applications = MobileMboUtil.class.getDeclaredField("applications");
-        applications.setAccessible(true);
-        Hashtable infos = (Hashtable) ((Hashtable) applications.get(null)).get("MOBILEWO");
-        Method addAttribute = MobileMboInfo.class.getDeclaredMethod("addAttributeInfo", new Class[] {MobileMboAttributeInfo.class});
-        Method addDependent = MobileMboInfo.class.getDeclaredMethod("addDependent", new Class[] {String.class});
-        addAttribute.setAccessible(true);
-        addDependent.setAccessible(true);
-        for (int i = 0; i < objects.length; i++) {
-            try {
-                MobileMboUtil.getMobileMboInfo("MOBILEWO", objects[i][0]);
-                continue;
-            } catch (MobileApplicationException e) {
-                // not defined yet
-            }
-            MobileMboInfo info = new MobileMboInfo(objects[i][0], objects[i][0], objects[i][1], false, false, false);
-            for (int j = 0; j < attributes.length; j++)
-                addAttribute.invoke(info, new Object[] {new MobileMboAttributeInfo(attributes[j], MobileMboAttributeInfo.STRING)});
-            infos.put(objects[i][0], info);
-            addDependent.invoke(infos.get(objects[i][1]), new Object[] {objects[i][0]});
-        }
-    }
-
-    private AbstractMobileControl control(final String id) throws Exception {
-        return (AbstractMobileControl) onEdt(new Callable() {
-            public Object call() {
-                return control(app.getCurrentScreen(), id);
-            }
-        });
-    }
-
-    private static AbstractMobileControl control(AbstractMobileControl control, String id) {
-        if (id.equals(control.getId()))
-            return control;
-        for (Iterator it = control.getChildren(); it.hasNext();) {
-            AbstractMobileControl found = control((AbstractMobileControl) it.next(), id);
-            if (found != null)
-                return found;
-        }
-        return null;
-    }
-
-    private boolean shown(String id) throws Exception {
-        return control(id).isVisible();
     }
 
     // Raises the event the control raises itself (a lookup's "..." button, a list's OK).
     private void raise(final String id, final String event) throws Exception {
         onEdt(new Callable() {
             public Object call() throws Exception {
-                AbstractMobileControl c = control(app.getCurrentScreen(), id);
+                AbstractMobileControl c = control(id);
                 c.handleEvent(new UIEvent(c, event, null, null));
-                return null;
-            }
-        });
-    }
-
-    private void pick(final String table, final int row) throws Exception {
-        onEdt(new Callable() {
-            public Object call() throws Exception {
-                ((TableControl) control(app.getCurrentScreen(), table)).pickRow(row);
                 return null;
             }
         });
@@ -133,7 +54,7 @@ public class WorkDetailsTest extends AppTestSupport {
             final int row = rows[i];
             onEdt(new Callable() {
                 public Object call() throws Exception {
-                    LookupControl list = (LookupControl) control(app.getCurrentScreen(), lookup);
+                    LookupControl list = (LookupControl) control(lookup);
                     list.getTable().startEditing(row, 0);
                     list.handleEvent(new UIEvent(list, "pickrow", null, null));
                     return null;
@@ -149,14 +70,6 @@ public class WorkDetailsTest extends AppTestSupport {
         for (int i = 0; ; i++)
             if (bean().getValue(i, attribute).equals(value))
                 return i;
-    }
-
-    private MobileMboDataBean bean() throws Exception {
-        return (MobileMboDataBean) onEdt(new Callable() {
-            public Object call() throws Exception {
-                return app.getCurrentScreen().getDataBean();
-            }
-        });
     }
 
     private void refresh() throws Exception {
@@ -212,25 +125,6 @@ public class WorkDetailsTest extends AppTestSupport {
         assertFalse(shown("wotreewo"));
         click("wotreetk");
         waitForScreen("tkdetails");
-    }
-
-    private void answer(final String button) throws Exception {
-        onEdt(new Callable() {
-            public Object call() {
-                for (Window w : Window.getWindows())
-                    if (w instanceof PopUpWindow && w.isVisible())
-                        label(((PopUpWindow) w).getPanel(), button).click();
-                return null;
-            }
-        });
-    }
-
-    private static MobileMboDataBean find(String mboName, String attribute, String value) throws Exception {
-        MobileMboDataBean bean = new MobileMboDataBeanManager(mboName).getDataBean();
-        ((DefaultQBE) bean.getQBE()).setQbeExactMatch(true);
-        ((DefaultQBE) bean.getQBE()).setQBE(attribute, value);
-        bean.reset();
-        return bean;
     }
 
     @Test
