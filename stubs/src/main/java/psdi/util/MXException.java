@@ -8,13 +8,11 @@ public class MXException extends Exception {
 
     private String errorGroup;
     private String errorKey;
-    private Object[] params;
 
     public MXException(String group, String key, Object[] _params) {
         super(messageOf(group, key, _params));
         errorGroup = group;
         errorKey = key;
-        params = _params;
     }
 
     public String getErrorGroup() {
@@ -23,10 +21,6 @@ public class MXException extends Exception {
 
     public String getErrorKey() {
         return errorKey;
-    }
-
-    public Object[] getParameters() {
-        return params;
     }
 
     private static String messageOf(String group, String key, Object[] params) {

@@ -78,10 +78,6 @@ public class RDORuntime {
             instance = null;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
     public RDOTransactionManager getRDOTransactionManager() {
         return transactionManager;
     }

@@ -1,17 +1,13 @@
 package com.branovia.mobile.ui;
 
 /**
- * A bean kept in the DataBeanCache under an id, with the name of its mobile object.
+ * A bean kept in the DataBeanCache; the cache holds it under its id, and the bean knows its object.
  */
 public class DataBeanCacheItem {
 
-    private String id;
-    private String mboName;
     private MobileMboDataBean dataBean;
 
     public DataBeanCacheItem(String _id, String _mboName, MobileMboDataBean _dataBean) {
-        id = _id;
-        mboName = _mboName;
         dataBean = _dataBean;
     }
 

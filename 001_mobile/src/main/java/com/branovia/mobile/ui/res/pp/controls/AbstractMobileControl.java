@@ -9,6 +9,7 @@ import com.branovia.mobile.ui.UIControlManager;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.ControlData;
 import com.branovia.mobile.ui.res.pp.UIUtil;
+import com.branovia.mobile.ui.res.pp.components.MLabel;
 import com.branovia.mobile.ui.res.pp.components.MPanel;
 import com.branovia.mobile.ui.res.pp.components.UIComponent;
 import com.branovia.mobile.ui.res.pp.controls.utils.ControlStyle;
@@ -96,16 +97,8 @@ public abstract class AbstractMobileControl implements AttributeNameConstants {
         return parentControl;
     }
 
-    public void setParentControl(AbstractMobileControl parent) {
-        parentControl = parent;
-    }
-
     public Iterator getChildren() {
         return children.iterator();
-    }
-
-    protected ArrayList getChildControls() {
-        return children;
     }
 
     public String getId() {
@@ -171,6 +164,19 @@ public abstract class AbstractMobileControl implements AttributeNameConstants {
             }
         }
         return list;
+    }
+
+    /**
+     * A panel of the control laid out as given, with the control's label first when it has one.
+     */
+    protected MPanel composeLabelledPanel(LwLayout layout) {
+        MPanel panel = new MPanel();
+        panel.setController(this);
+        panel.setId(getId());
+        panel.setLwLayout(layout);
+        if (getLabel() != null)
+            panel.add(new MLabel(getLabel(), getStyle("label")));
+        return panel;
     }
 
     /**
@@ -373,7 +379,7 @@ public abstract class AbstractMobileControl implements AttributeNameConstants {
         MPanel panel = new MPanel();
         panel.setController(owner);
         panel.setId(panelId);
-        com.branovia.mobile.ui.res.pp.components.MLabel label = new com.branovia.mobile.ui.res.pp.components.MLabel(text,
+        MLabel label = new MLabel(text,
                 owner == null ? null : owner.getStyle(panelId));
         label.setImage(image);
         label.setController(owner);

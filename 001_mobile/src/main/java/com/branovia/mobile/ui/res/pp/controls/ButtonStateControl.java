@@ -36,10 +36,6 @@ public class ButtonStateControl extends AbstractMobileControl {
         return new UIComponent[] {button};
     }
 
-    public boolean isOn() {
-        return on;
-    }
-
     private void showState() {
         String text = on && getStringValue(ATTRIBUTE_TEXT) != null ? getStringValue(ATTRIBUTE_TEXT) : getLabel();
         button.setText(text);

@@ -33,12 +33,7 @@ public class DropDownControl extends InputControl {
     }
 
     public UIComponent[] composeComponents() throws MobileApplicationException {
-        MPanel panel = new MPanel();
-        panel.setController(this);
-        panel.setId(getId());
-        panel.setLwLayout(new LwFlowLayout(1, 4, 1, 2));
-        if (getLabel() != null)
-            panel.add(new MLabel(getLabel(), getStyle("label")));
+        MPanel panel = composeLabelledPanel(new LwFlowLayout(1, 4, 1, 2));
         combo = new MComboBox();
         combo.setController(this);
         combo.setEvent("itempicked");

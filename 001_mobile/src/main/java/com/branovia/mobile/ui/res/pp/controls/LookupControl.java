@@ -44,12 +44,7 @@ public class LookupControl extends AbstractMobileControl {
 
     public UIComponent[] composeComponents() throws MobileApplicationException {
         readColumns();
-        MPanel panel = new MPanel();
-        panel.setController(this);
-        panel.setId(getId());
-        panel.setLwLayout(new LwFlowLayout(1, 1, 2, 2));
-        if (getLabel() != null)
-            panel.add(new MLabel(getLabel(), getStyle("label")));
+        MPanel panel = composeLabelledPanel(new LwFlowLayout(1, 1, 2, 2));
         int first = isMultiSelect() ? 1 : 0;
         table = new MTable(new Matrix(1, columns.size() + first), true);
         table.setController(this);

@@ -77,10 +77,6 @@ public class PageControl extends AbstractMobileControl {
         launchingControl = control;
     }
 
-    public boolean isToBeRemoved() {
-        return toBeRemoved;
-    }
-
     public void setToBeRemoved(boolean remove) {
         toBeRemoved = remove;
     }

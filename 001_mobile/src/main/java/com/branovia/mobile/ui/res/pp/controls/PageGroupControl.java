@@ -46,10 +46,6 @@ public class PageGroupControl extends AbstractMobileControl {
         return null;
     }
 
-    public AbstractMobileControl getCurrentPage() {
-        return currentPage;
-    }
-
     public void setCurrentPage(AbstractMobileControl page) {
         currentPage = page;
     }

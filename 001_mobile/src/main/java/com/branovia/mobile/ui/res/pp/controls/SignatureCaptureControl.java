@@ -44,12 +44,7 @@ public class SignatureCaptureControl extends InputControl {
     }
 
     public UIComponent[] composeComponents() throws MobileApplicationException {
-        MPanel panel = new MPanel();
-        panel.setController(this);
-        panel.setId(getId());
-        panel.setLwLayout(new LwFlowLayout(1, 1, 2, 2));
-        if (getLabel() != null)
-            panel.add(new MLabel(getLabel(), getStyle("label")));
+        MPanel panel = composeLabelledPanel(new LwFlowLayout(1, 1, 2, 2));
         pad = new SignaturePad(getIntValue(ATTRIBUTE_WIDTH, 300), getIntValue(ATTRIBUTE_HEIGHT, 120));
         pad.setController(this);
         pad.setName(getId());

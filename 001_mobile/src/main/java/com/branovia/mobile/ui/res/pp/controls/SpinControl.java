@@ -3,7 +3,6 @@ package com.branovia.mobile.ui.res.pp.controls;
 import com.branovia.mobile.MobileApplicationException;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.ControlData;
-import com.branovia.mobile.ui.res.pp.components.MLabel;
 import com.branovia.mobile.ui.res.pp.components.MPanel;
 import com.branovia.mobile.ui.res.pp.components.MSpin;
 import com.branovia.mobile.ui.res.pp.components.UIComponent;
@@ -25,12 +24,7 @@ public class SpinControl extends InputControl {
     }
 
     public UIComponent[] composeComponents() throws MobileApplicationException {
-        MPanel panel = new MPanel();
-        panel.setController(this);
-        panel.setId(getId());
-        panel.setLwLayout(new LwFlowLayout(1, 4, 1, 2));
-        if (getLabel() != null)
-            panel.add(new MLabel(getLabel(), getStyle("label")));
+        MPanel panel = composeLabelledPanel(new LwFlowLayout(1, 4, 1, 2));
         int min = getIntValue(SPIN_MINVALUE, 0);
         spin = new MSpin(min, getIntValue(SPIN_MAXVALUE, 9999), getIntValue(SPIN_INITVALUE, min));
         spin.setController(this);

@@ -39,12 +39,7 @@ public class TableControl extends AbstractMobileControl {
     }
 
     public UIComponent[] composeComponents() throws MobileApplicationException {
-        MPanel panel = new MPanel();
-        panel.setController(this);
-        panel.setId(getId());
-        panel.setLwLayout(new LwFlowLayout(1, 1, 2, 2));
-        if (getLabel() != null)
-            panel.add(new MLabel(getLabel(), getStyle("label")));
+        MPanel panel = composeLabelledPanel(new LwFlowLayout(1, 1, 2, 2));
         ArrayList columns = getColumns();
         int offset = isMultiSelect() ? 1 : 0;
         // A grid of one row at first, so that it has its columns for the captions.

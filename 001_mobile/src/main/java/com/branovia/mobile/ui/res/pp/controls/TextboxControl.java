@@ -31,12 +31,7 @@ public class TextboxControl extends InputControl {
     }
 
     public UIComponent[] composeComponents() throws MobileApplicationException {
-        MPanel panel = new MPanel();
-        panel.setController(this);
-        panel.setId(getId());
-        panel.setLwLayout(new LwFlowLayout(1, 4, 1, 2));
-        if (getLabel() != null)
-            panel.add(new MLabel(getLabel(), getStyle("label")));
+        MPanel panel = composeLabelledPanel(new LwFlowLayout(1, 4, 1, 2));
         field = new MTextField(isPassword(), getRows());
         field.setController(this);
         field.setEvent("textchanged");
@@ -74,6 +69,12 @@ public class TextboxControl extends InputControl {
 
     protected boolean performEvent(UIEvent event) throws MobileApplicationException {
         if (event.getEventName().equals("textchanged")) {
+            // The page gives the focus back to the box last used when it is shown again.
+            AbstractMobileControl page = getParentControl();
+            while (page != null && !(page instanceof PageControl))
+                page = page.getParentControl();
+            if (page != null)
+                ((PageControl) page).setCurrentInput(this);
             // A refused value gives way to the value kept.
             if (!writeValue((String) event.getValue())) {
                 event.setEventErrored();

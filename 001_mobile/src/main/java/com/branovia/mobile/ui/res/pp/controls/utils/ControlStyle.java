@@ -24,10 +24,6 @@ public class ControlStyle {
         return fgColor;
     }
 
-    public Color getBgColor() {
-        return bgColor;
-    }
-
     public void apply(JComponent component) {
         if (fgColor != null)
             component.setForeground(fgColor);
