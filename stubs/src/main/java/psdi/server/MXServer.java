@@ -30,13 +30,15 @@ import psdi.util.MXException;
  *   &lt;object name="WOCHANGE" table="WORKORDER" where="woclass='CHANGE'" class="psdi.app.workorder.WOChange"/&gt;
  *   &lt;relationship object="WORKORDER" name="WORKLOG" child="WORKLOG" where="recordkey=:wonum and siteid=:siteid"/&gt;
  *   &lt;autokey name="WORKORDERNUM" next="1005"/&gt;
+ *   &lt;autokey name="TICKETID" next="1003" attribute="TICKET.TICKETID"/&gt;
  *   &lt;record mbo="WORKORDER" WORKORDERID="1" WONUM="1001" SITEID="BEDFORD" .../&gt;
  * &lt;/seed&gt;
  * </pre>
  * An object is a table unless declared as a view of another table (its where picks the records
  * and fills the new ones); class names the record class (default psdi.mbo.Mbo); uniqueid names
  * the unique id attribute (default the table name + ID); persistent="false" keeps its records out
- * of the store. A table's record whose values match a view of that table is of the view's class.
+ * of the store. An autokey's attribute (TABLE.ATTRIBUTE) takes its next value in each new record.
+ * A table's record whose values match a view of that table is of the view's class.
  * Values are text: dates yyyy-MM-dd HH:mm:ss, yes/no 1 and 0.
  */
 public class MXServer {
@@ -112,6 +114,11 @@ public class MXServer {
                     new String[] {element.getAttribute("child").toUpperCase(), element.getAttribute("where")});
         } else if (tag.equals("autokey")) {
             autoKeys.put(element.getAttribute("name").toUpperCase(), new long[] {Long.parseLong(element.getAttribute("next"))});
+            String[] attribute = element.getAttribute("attribute").split("\\.");
+            if (attribute.length == 2) {
+                maximoDD.getMboValueInfo(attribute[0], attribute[1]).setAutoKeyName(element.getAttribute("name").toUpperCase());
+                maximoDD.getMboValueInfo(attribute[0], attribute[1]).setDefaultValue("&AUTOKEY&");
+            }
         } else if (tag.equals("record")) {
             String table = getTableName(element.getAttribute("mbo"));
             Hashtable record = new Hashtable();

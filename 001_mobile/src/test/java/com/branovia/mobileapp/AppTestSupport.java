@@ -58,6 +58,22 @@ public abstract class AppTestSupport {
         WOApp.run(app);
     }
 
+    /**
+     * Starts the application again on a new device database, against the same server.
+     */
+    protected void restart(CDCMobileDeviceUIApplication application) throws Exception {
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                for (Window w : Window.getWindows())
+                    w.dispose();
+                return null;
+            }
+        });
+        RDORuntime.getInstance().close();
+        new File(folder.getRoot(), "db").renameTo(folder.newFolder());
+        start(application);
+    }
+
     // Each test starts a new application in the same JVM: the per-application singletons go.
     private static void resetStatics() throws Exception {
         MobileUIProperties.reset();

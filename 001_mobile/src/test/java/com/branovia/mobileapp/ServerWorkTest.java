@@ -100,6 +100,7 @@ public class ServerWorkTest extends AppTestSupport {
         assertEquals("Compressor inspected, filter replaced", find("WORKLIST", "RECORDID", "1002").getValue("DESCRIPTION"));
 
         MobileMboDataBean ticket = find("TICKET", "TICKETID", "SR1001");
+        ticket.setValue("NEWSTATUS", "NEW");
         ticket.done();
         app.refresh(null, true, false);
         assertTrue("a refused upload keeps the server's message", find("TICKET", "TICKETID", "SR1001").getMobileMbo().getError().length() > 0);

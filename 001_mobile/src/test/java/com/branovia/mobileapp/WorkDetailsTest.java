@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.branovia.mobile.mbo.MobileMbo;
 import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.persist.RDORuntime;
 import com.branovia.mobile.ui.DataBeanCache;
@@ -321,10 +322,14 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
         waitForScreen("tkdetails");
         assertEquals("DONE", find("COMMLOG", "SENDTO", "planner@example.com").getMobileMbo().getState());
         app.refresh(null, true, false);
+        assertEquals("filed under the ticket", "TICKET", server("COMMLOG", "sendto='planner@example.com'").getString("OWNERTABLE"));
+        MobileMbo refused = find("COMMLOG", "SENDTO", "planner@example.com").getMobileMbo();
+        refused.setError("No such mailbox");
+        RDORuntime.getInstance().store(refused);
         click("tkdetback");
         click("wotreeback");
         openWorkOrder("1001 ");
-        assertTrue("the server refused it", shown("wodetcommtab"));
+        assertTrue("a refused one shows", shown("wodetcommtab"));
         click("wodetcommtab");
         assertEquals(1, ((TableControl) control("wodetcommerrors")).getDataBean().count());
         click("wodetlogtab");

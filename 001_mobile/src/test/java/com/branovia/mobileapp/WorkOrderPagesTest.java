@@ -32,6 +32,7 @@ import org.junit.Test;
 
 import symbol.RFIDReader;
 import symbol.RFIDTypeTag;
+import psdi.mbo.MboRemote;
 import symbol.Scanner;
 
 /**
@@ -104,6 +105,36 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
     }
 
     @Test
+    public void newTasksGoUpWithTheirWorkOrderAndComeBack() throws Exception {
+        logIn();
+        open("1003");
+        waitForScreen("womain");
+        click("wotasksbutton");
+        click("wotasksnew");
+        pick("wotaskstable", 2);
+        waitForScreen("wotask");
+        type("wotaskdescription", "Test the new fixtures");
+        click("wotaskback");
+        click("wotasksback");
+        waitForScreen("womain");
+        click("womaindone");
+        click("womainworklist");
+        menu("Work Order");
+        waitForScreen("womain");
+        click("wotasksbutton");
+        click("wotasksnew");
+        click("wotasksback");
+        waitForScreen("womain");
+        click("womaindone");
+        app.refresh(null, true, false);
+
+        assertEquals("Test the new fixtures", server("WOTASK", "parent='1003' and taskid=30").getString("DESCRIPTION"));
+        assertEquals("the new work order's number", "10", server("WOTASK", "parent='1005'").getString("TASKID"));
+        logInOnNewDevice();
+        assertEquals(3, find("WORKORDER", "WONUM", "1003").getDataBean("WOTASKS").count());
+    }
+
+    @Test
     public void activitiesAreAddedDeletedWhileNewAndDownloadedAsWorkOrders() throws Exception {
         logIn();
         open("IN1002");
@@ -133,6 +164,64 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
         waitForScreen("womain");
         assertEquals("1010", value("WONUM"));
         assertEquals(1, find("WORKLIST", "RECORDID", "1010").count());
+    }
+
+    @Test
+    public void ticketsTheirActivitiesAndCommunicationsReachTheServer() throws Exception {
+        logIn();
+        menu("Service Request");
+        waitForScreen("ticketmain");
+        type("tkdescription", "Valve drips in the pump house");
+        click("ticketmaindone");
+        click("ticketmainworklist");
+        open("IN1002");
+        waitForScreen("ticketmain");
+        click("tkchangestatusbutton");
+        waitForScreen("incidentchangestatus");
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                ((MComboBox) find(app.getFrame(), "incidentchangestatusnew", MComboBox.class)).select(2);
+                return null;
+            }
+        });
+        click("incidentchangestatusok");
+        waitForScreen("ticketmain");
+        click("tkactivitiestab");
+        click("tkactivitiesbutton");
+        waitForScreen("tkactivities");
+        click("tkactivitiesnew");
+        pick("tkactivitiestable", 1);
+        waitForScreen("tkactivity");
+        type("tkactivitydescription", "Reset the overload relay");
+        click("tkactivityback");
+        click("tkactivitiesback");
+        waitForScreen("ticketmain");
+        click("ticketmaindone");
+        click("ticketmainworklist");
+        open("1001");
+        waitForScreen("womain");
+        menu("Details");
+        waitForScreen("wodetails");
+        click("wodetlogtab");
+        click("wodetnewcomm");
+        waitForScreen("wocomm");
+        type("wocommto", "planner@example.com");
+        type("wocommmessage", "The seal is on order.");
+        click("wocommsend");
+        waitForScreen("wodetails");
+        app.refresh(null, true, false);
+
+        assertEquals("numbered by the server", "1003", server("TICKET", "description='Valve drips in the pump house'").getString("TICKETID"));
+        assertEquals("INPROG", server("TICKET", "ticketid='IN1002'").getString("STATUS"));
+        assertEquals("INPROG", server("TKSTATUS", "ticketid='IN1002'").getString("STATUS"));
+        assertEquals("1005", server("WOACTIVITY", "description='Reset the overload relay'").getString("WONUM"));
+        MboRemote comm = server("COMMLOG", "sendto='planner@example.com'");
+        assertEquals("WORKORDER 1 WILSON", comm.getString("OWNERTABLE") + " " + comm.getString("OWNERID") + " " + comm.getString("CREATEBY"));
+        logInOnNewDevice();
+        MobileMboDataBean incident = find("TICKET", "TICKETID", "IN1002");
+        assertEquals("INPROG", incident.getValue("STATUS"));
+        assertEquals(2, incident.getDataBean("WOACTIVITY").count());
+        assertEquals("1", find("COMMLOG", "SENDTO", "planner@example.com").getValue("OWNERID"));
     }
 
     @Test
@@ -256,6 +345,37 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
         click("tkactivitychangestatus");
         waitForScreen("actchangestatus");
         assertFalse(entries("actchangestatusnew").contains("WAPPR"));
+    }
+
+    @Test
+    public void aWorkOrderIsTakenAgainAfterItsStatusChange() throws Exception {
+        logIn();
+        open("1004");
+        waitForScreen("womain");
+        click("wochangestatusbutton");
+        waitForScreen("wochangestatus");
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                ((MComboBox) find(app.getFrame(), "wochangestatusnew", MComboBox.class)).select(1);
+                return null;
+            }
+        });
+        click("wochangestatusok");
+        waitForScreen("womain");
+        assertEquals("APPR", value("NEWSTATUS"));
+        click("womaindone");
+        app.refresh(null, true, false);
+        assertEquals("APPR", server("WORKORDER", "wonum='1004'").getString("STATUS"));
+        assertEquals("the change is not kept", "", server("WORKORDER", "wonum='1004'").getString("NEWSTATUS"));
+
+        logInOnNewDevice();
+        open("1004");
+        waitForScreen("womain");
+        type("wodescription", "Check and tag every extinguisher");
+        click("womaindone");
+        app.refresh(null, true, false);
+        assertEquals("Check and tag every extinguisher", server("WORKORDER", "wonum='1004'").getString("DESCRIPTION"));
+        assertEquals("", find("WORKORDER", "WONUM", "1004").getMobileMbo().getError());
     }
 
     // Opens the text box's lookup page from its button.

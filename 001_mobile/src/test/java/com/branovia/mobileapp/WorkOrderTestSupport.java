@@ -17,6 +17,11 @@ import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
 
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
+
 /**
  * Logs in against the server stand-in and works the work order pages as a user does: menus,
  * table rows, message boxes.
@@ -29,6 +34,19 @@ public abstract class WorkOrderTestSupport extends AppTestSupport {
     protected void logIn() throws Exception {
         startServer();
         start(new WOApp());
+        signIn();
+    }
+
+    /**
+     * Logs in as WILSON on a new device (a new database) against the same server and opens the
+     * work list.
+     */
+    protected void logInOnNewDevice() throws Exception {
+        restart(new WOApp());
+        signIn();
+    }
+
+    private void signIn() throws Exception {
         type("username", "WILSON");
         type("password", "wilson");
         click("loginbutton");
@@ -155,5 +173,14 @@ public abstract class WorkOrderTestSupport extends AppTestSupport {
         ((DefaultQBE) bean.getQBE()).setQBE(attribute, value);
         bean.reset();
         return bean;
+    }
+
+    /**
+     * The server's first record of the object that meets the where, or null.
+     */
+    protected static MboRemote server(String object, String where) throws Exception {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(object, new UserInfo("WILSON"));
+        set.setWhere(where);
+        return set.getMbo(0);
     }
 }

@@ -2326,6 +2326,12 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
         // Only after the CREATECOMM e-signature check passes is the bean finished with done() and
         // the screen removed.
         if (UIUtil.checkESignature(e, o, "CREATECOMM") == true) {
+            // The communication is filed under the record whose page opened this one.
+            MobileMboDataBean owner = ((PageControl) UIUtil.getCurrentScreen()).getLaunchingControl().getDataBean();
+            o.setValue("OWNERTABLE", owner.getName());
+            o.setValue("OWNERID", owner.getValue("_ID"));
+            o.setValue("CREATEBY", ((WOApp) UIUtil.getApplication()).getCurrentUser());
+            o.getMobileMbo().setDateValue("CREATEDATE", o.getCurrentTime());
             o.done();
             UIUtil.getApplication().removeCurrentScreen(false);
         } else{

@@ -7,6 +7,7 @@ import com.branovia.mobile.service.MobileAppMboOrder;
 import com.branovia.mobile.service.MobileUserInfo;
 
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -16,18 +17,62 @@ import psdi.mbo.Mbo;
 import psdi.mbo.MboRemote;
 import psdi.mbo.MboSet;
 import psdi.mbo.MboSetRemote;
+import psdi.mbo.StatefulMboRemote;
 import psdi.server.MXServer;
 import psdi.util.MXApplicationException;
 import psdi.util.MXException;
 
 /**
  * The server bean of the mobile work order app: the mobile server host hands it each upload of
- * work orders (a new instance each time) and it applies them, one by one, through WODataHandler
- * onto the server's records, so that the next download shows the change.
+ * work orders, tickets or communications (a new instance each time) and it applies them, one by
+ * one, with their dependents, onto the server's records, so that the next download shows the
+ * change. Work orders (and activities) go through WODataHandler.
  */
 public class MobileWOServiceBean {
 
     public static final String WORKORDER = "WORKORDER";
+
+    /**
+     * The dependents applied with their parent record: the mobile object, the server object and
+     * the where that binds its records to the parent's (a new record takes the values of its "=").
+     */
+    private static final String[][] DEPENDENTS = {
+        {"WORKLOG", "WORKLOG", "recordkey=:wonum and siteid=:siteid and class='WORKORDER'"},
+        {"WOTASKS", "WOTASK", "parent=:wonum and siteid=:siteid"},
+        {"WOLABTRANS", "LABTRANS", "refwo=:wonum and siteid=:siteid"},
+        {"WOMATTRANS", "MATUSETRANS", "refwo=:wonum and siteid=:siteid"},
+        {"MR", "MR", "wonum=:wonum and siteid=:siteid and orgid=:orgid"},
+        {"SR", "TICKET", "origrecordid=:wonum and origrecordclass='WORKORDER' and class='SR' and siteid=:siteid and orgid=:orgid"},
+        {"DOCLINKS", "DOCLINKS", "ownertable='WORKORDER' and ownerid=:workorderid"},
+        {"WORELWOS", "RELATEDRECORD", "recordkey=:wonum and siteid=:siteid"},
+        {"WORELTICKETS", "RELATEDRECORD", "recordkey=:wonum and siteid=:siteid"},
+        {"WOMULTIASSETLOCCI", "MULTIASSETLOCCI", "recordkey=:wonum and worksiteid=:siteid"},
+        {"WOACTIVITY", "WOACTIVITY", "origrecordid=:ticketid and origrecordclass=:class"},
+        {"TKWORKLOG", "WORKLOG", "recordkey=:ticketid and siteid=:siteid and class=:class"},
+        {"TICKETASSET", "MULTIASSETLOCCI", "recordkey=:ticketid and recordclass=:class"},
+        {"TKLABTRANS", "LABTRANS", "ticketid=:ticketid and ticketclass=:class"},
+        {"TKRELWOS", "RELATEDRECORD", "recordkey=:ticketid and class=:class"},
+        {"TKRELTICKETS", "RELATEDRECORD", "recordkey=:ticketid and class=:class"}};
+
+    /**
+     * Values that only carry a change to the server: they are not kept on its record.
+     */
+    private static final String[] CHANGES = {"NEWSTATUS", "NEWSTATUSMEMO", "NEWSTATUSASOFDATE", "NEWOWNER", "NEWOWNERGROUP"};
+
+    private WODataHandler woHandler = null;
+
+    /**
+     * The handler of the records that are no work orders: a status change goes through the
+     * record's changeStatus.
+     */
+    private AbstractDataTransactionHandler recordHandler = new AbstractDataTransactionHandler() {
+        public void applyMboChanges(MobileAppMbo mobileMbo, MobileAppMasterMboInfo info, MboRemote mbo)
+                throws MXException, RemoteException {
+            if (!mobileMbo.isNull("NEWSTATUS"))
+                ((StatefulMboRemote) mbo).changeStatus(mobileMbo.getStringValue("NEWSTATUS"),
+                        mobileMbo.getDateValue("NEWSTATUSASOFDATE"), mobileMbo.getStringValue("NEWSTATUSMEMO"));
+        }
+    };
 
     /**
      * Applies the uploaded rows of the mobile object (see MobileAppMbo for a row); the headers are
@@ -37,15 +82,16 @@ public class MobileWOServiceBean {
     public Vector applyUpload(String mboName, Vector rows, Hashtable userHeaders) throws MXException, RemoteException {
         WODataHandler handler = new WODataHandler(this);
         handler.setMobileUserInfo(new MobileUserInfo(userHeaders));
+        woHandler = handler;
+        recordHandler.setMobileUserInfo(handler.getMobileUserInfo());
         MobileAppMasterMboInfo info = new MobileAppMasterMboInfo();
         for (int i = 0; i < rows.size(); i++)
             info.addRecord((Hashtable) rows.elementAt(i));
         Vector answers = new Vector();
         for (int i = 0; i < rows.size(); i++) {
             try {
-                if (!WORKORDER.equals(mboName))
-                    throw new MXApplicationException("mobilewo", "notworkorders", new Object[] {mboName});
-                applyMbo(handler, info, new MobileAppMbo(mboName, (Hashtable) rows.elementAt(i)));
+                applyMbo(WORKORDER.equals(mboName) ? handler : recordHandler, info,
+                        new MobileAppMbo(mboName, (Hashtable) rows.elementAt(i)), null, null);
                 answers.addElement(null);
             } catch (Exception e) {
                 answers.addElement(e.getMessage() != null ? e.getMessage() : e.toString());
@@ -56,19 +102,25 @@ public class MobileWOServiceBean {
 
     /**
      * Applies one record: a given-back record is left as the server has it; otherwise the server
-     * record is found by its unique id (or added for a new record), the attributes the handler
-     * does not hold back are copied, the handler's changes are applied and the record is saved.
+     * record is found by its unique id (or added for a new record, which keeps the values the
+     * server gives it), the attributes the handler does not hold back are copied, the handler's
+     * changes are applied and the record is saved; its dependents follow, each in the set the
+     * dependent (one of DEPENDENTS) names on the owner's record, before the handler's changes
+     * after the save. A record of its own has no dependent and no owner (null).
      */
-    private void applyMbo(AbstractDataTransactionHandler handler, MobileAppMasterMboInfo info, MobileAppMbo mobileMbo)
-            throws MXException, RemoteException {
+    private void applyMbo(AbstractDataTransactionHandler handler, MobileAppMasterMboInfo info, MobileAppMbo mobileMbo,
+            String[] dependent, MboRemote owner) throws MXException, RemoteException {
         if (MobileAppMbo.GIVEUP.equals(mobileMbo.getState()))
             return;
-        MboSetRemote set = handler.getMboSet(mobileMbo, info);
+        MboSetRemote set = owner != null ? owner.getMboSet("$" + mobileMbo.getName() + mobileMbo.getId(), dependent[1],
+                dependent[2]) : handler.getMboSet(mobileMbo, info);
         if (set == null)
             set = MXServer.getMXServer().getMboSet(mobileMbo.getName(), handler.getMobileUserInfo().getUserInfo());
         MboRemote mbo;
+        Vector given = new Vector();
         if (mobileMbo.isNew()) {
             mbo = set.add();
+            given.addAll(Arrays.asList(((Mbo) mbo).getAttributeNames()));
         } else {
             set.setQbeExactMatch(true);
             set.setQbe(MXServer.getMXServer().getUniqueIdName(((MboSet) set).getName()), "=" + mobileMbo.getId());
@@ -79,13 +131,19 @@ public class MobileWOServiceBean {
         }
         for (Enumeration e = mobileMbo.getAttributeNames(); e.hasMoreElements();) {
             String name = (String) e.nextElement();
-            if (!isUniqueId(mbo, name) && !handler.canIgnoreMboAttribute(info, info.getAttributeInfo(name), mobileMbo, mbo))
+            if (!isUniqueId(mbo, name) && !given.contains(name) && !Arrays.asList(CHANGES).contains(name)
+                    && !handler.canIgnoreMboAttribute(info, info.getAttributeInfo(name), mobileMbo, mbo))
                 mbo.setValue(name, mobileMbo.getStringValue(name));
         }
         handler.applyMboChanges(mobileMbo, info, mbo);
         handler.applyChanges(mobileMbo, info, mbo);
         handler.applyChangesBeforeSave(mobileMbo, info, mbo);
         set.save();
+        for (int i = 0; i < DEPENDENTS.length; i++) {
+            for (Enumeration e = mobileMbo.getDependents(DEPENDENTS[i][0]); e.hasMoreElements();)
+                applyMbo(DEPENDENTS[i][1].equals("WOACTIVITY") ? woHandler : recordHandler,
+                        info.getDependentInfo(DEPENDENTS[i][0]), (MobileAppMbo) e.nextElement(), DEPENDENTS[i], mbo);
+        }
         handler.applyChangesAfterSave(mobileMbo, info, mbo);
         set.save();
     }
