@@ -30,6 +30,7 @@ import psdi.util.MXException;
  *   &lt;object name="WOCHANGE" table="WORKORDER" where="woclass='CHANGE'" class="psdi.app.workorder.WOChange"/&gt;
  *   &lt;relationship object="WORKORDER" name="WORKLOG" child="WORKLOG" where="recordkey=:wonum and siteid=:siteid"/&gt;
  *   &lt;autokey name="WORKORDERNUM" next="1005"/&gt;
+ *   &lt;default object="TICKET" attribute="STATUS" value="NEW"/&gt;
  *   &lt;record mbo="WORKORDER" WORKORDERID="1" WONUM="1001" SITEID="BEDFORD" .../&gt;
  * &lt;/seed&gt;
  * </pre>
@@ -37,6 +38,7 @@ import psdi.util.MXException;
  * and fills the new ones); class names the record class (default psdi.mbo.Mbo); uniqueid names
  * the unique id attribute (default the table name + ID); persistent="false" keeps its records out
  * of the store. A table's record whose values match a view of that table is of the view's class.
+ * A default is the value a new record of the object's table starts with.
  * Values are text: dates yyyy-MM-dd HH:mm:ss, yes/no 1 and 0.
  */
 public class MXServer {
@@ -110,6 +112,9 @@ public class MXServer {
         } else if (tag.equals("relationship")) {
             relationships.put(element.getAttribute("object").toUpperCase() + "." + element.getAttribute("name").toUpperCase(),
                     new String[] {element.getAttribute("child").toUpperCase(), element.getAttribute("where")});
+        } else if (tag.equals("default")) {
+            maximoDD.getMboValueInfo(getTableName(element.getAttribute("object")), element.getAttribute("attribute"))
+                    .setDefaultValue(element.getAttribute("value"));
         } else if (tag.equals("autokey")) {
             autoKeys.put(element.getAttribute("name").toUpperCase(), new long[] {Long.parseLong(element.getAttribute("next"))});
         } else if (tag.equals("record")) {

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -52,7 +51,7 @@ public abstract class AppTestSupport {
     }
 
     protected void start(CDCMobileDeviceUIApplication application) throws Exception {
-        System.setProperty("database.home", new File(folder.getRoot(), "db").getPath());
+        System.setProperty("database.home", folder.newFolder().getPath());
         resetStatics();
         app = application;
         WOApp.run(app);
@@ -75,6 +74,13 @@ public abstract class AppTestSupport {
         if (server != null)
             server.stop(0);
         System.clearProperty("maximo.mobile.serverurl");
+        close();
+    }
+
+    /**
+     * Closes the application's windows and its database.
+     */
+    protected void close() throws Exception {
         onEdt(new Callable() {
             public Object call() throws Exception {
                 for (Window w : Window.getWindows())

@@ -9,7 +9,6 @@ import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.persist.RDORuntime;
 import com.branovia.mobile.ui.DataBeanCache;
 import com.branovia.mobile.ui.MobileMboDataBean;
-import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.components.MLabel;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
 import com.branovia.mobile.ui.res.pp.controls.LookupControl;
@@ -34,35 +33,6 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
     protected void logIn() throws Exception {
         super.logIn();
         click("worklistmore");
-    }
-
-    // Raises the event the control raises itself (a lookup's "..." button, a list's OK).
-    private void raise(final String id, final String event) throws Exception {
-        onEdt(new Callable() {
-            public Object call() throws Exception {
-                AbstractMobileControl c = control(id);
-                c.handleEvent(new UIEvent(c, event, null, null));
-                return null;
-            }
-        });
-    }
-
-    // Picks the rows of a lookup list as the user does; a list of several ends with its OK.
-    private void pickLookup(final String lookup, final int[] rows) throws Exception {
-        boolean several = ((LookupControl) control(lookup)).isMultiSelect();
-        for (int i = 0; i < rows.length; i++) {
-            final int row = rows[i];
-            onEdt(new Callable() {
-                public Object call() throws Exception {
-                    LookupControl list = (LookupControl) control(lookup);
-                    list.getTable().startEditing(row, 0);
-                    list.handleEvent(new UIEvent(list, "pickrow", null, null));
-                    return null;
-                }
-            });
-        }
-        if (several)
-            raise(lookup, "returnselected");
     }
 
     // The first row of the current page's list with that value.

@@ -30,6 +30,8 @@ import javax.swing.JTextField;
 import org.junit.After;
 import org.junit.Test;
 
+import psdi.mbo.MboRemote;
+
 import symbol.RFIDReader;
 import symbol.RFIDTypeTag;
 import symbol.Scanner;
@@ -65,6 +67,28 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
             assertTrue(bean().getMobileMbo().isNew());
             assertTrue(value(records[i][1].equals("womain") ? "WONUM" : "TICKETID").startsWith("L"));
         }
+    }
+
+    @Test
+    public void newWorkOrderTakesItsSiteAndComesBackWithTheServersStatusAndClass() throws Exception {
+        logIn();
+        menu("Work Order");
+        waitForScreen("womain");
+        type("wodescription", "Fix the dock door");
+        raise("wositeid", "openlookup");
+        pickLookup("sitelist", new int[] {0});
+        waitForScreen("womain");
+        assertEquals("EAGLENA", value("ORGID"));
+        click("womaindone");
+        click("womainworklist");
+        refreshWork();
+        MboRemote wo = server("WORKORDER", "DESCRIPTION", "Fix the dock door");
+        assertEquals("BEDFORD", wo.getString("SITEID"));
+        assertEquals("WORKORDER", wo.getString("WOCLASS"));
+        assertEquals("WAPPR", wo.getString("STATUS"));
+        assertEquals(1, wo.getMboSet("WOSTATUS").count());
+        logInOnNewDevice();
+        assertEquals("Fix the dock door", find("WORKLIST", "RECORDID", wo.getString("WONUM")).getValue("DESCRIPTION"));
     }
 
     @Test

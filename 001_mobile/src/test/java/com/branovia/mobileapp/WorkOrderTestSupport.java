@@ -3,10 +3,12 @@ package com.branovia.mobileapp;
 import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.MobileMboDataBeanManager;
+import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.components.MLabel;
 import com.branovia.mobile.ui.res.pp.components.MPanel;
 import com.branovia.mobile.ui.res.pp.components.PopUpWindow;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
+import com.branovia.mobile.ui.res.pp.controls.LookupControl;
 import com.branovia.mobile.ui.res.pp.controls.TableControl;
 
 import java.awt.Menu;
@@ -16,6 +18,11 @@ import java.awt.Window;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
+
+import psdi.mbo.MboRemote;
+import psdi.mbo.MboSetRemote;
+import psdi.security.UserInfo;
+import psdi.server.MXServer;
 
 /**
  * Logs in against the server stand-in and works the work order pages as a user does: menus,
@@ -28,6 +35,18 @@ public abstract class WorkOrderTestSupport extends AppTestSupport {
      */
     protected void logIn() throws Exception {
         startServer();
+        signIn();
+    }
+
+    /**
+     * Logs in again on a new device (a database of its own) against the same server.
+     */
+    protected void logInOnNewDevice() throws Exception {
+        close();
+        signIn();
+    }
+
+    private void signIn() throws Exception {
         start(new WOApp());
         type("username", "WILSON");
         type("password", "wilson");
@@ -113,6 +132,35 @@ public abstract class WorkOrderTestSupport extends AppTestSupport {
         });
     }
 
+    // Raises the event the control raises itself (a lookup's "..." button, a list's OK).
+    protected void raise(final String id, final String event) throws Exception {
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                AbstractMobileControl c = control(id);
+                c.handleEvent(new UIEvent(c, event, null, null));
+                return null;
+            }
+        });
+    }
+
+    // Picks the rows of a lookup list as the user does; a list of several ends with its OK.
+    protected void pickLookup(final String lookup, final int[] rows) throws Exception {
+        boolean several = ((LookupControl) control(lookup)).isMultiSelect();
+        for (int i = 0; i < rows.length; i++) {
+            final int row = rows[i];
+            onEdt(new Callable() {
+                public Object call() throws Exception {
+                    LookupControl list = (LookupControl) control(lookup);
+                    list.getTable().startEditing(row, 0);
+                    list.handleEvent(new UIEvent(list, "pickrow", null, null));
+                    return null;
+                }
+            });
+        }
+        if (several)
+            raise(lookup, "returnselected");
+    }
+
     /**
      * Opens the work list's record from its row.
      */
@@ -144,6 +192,32 @@ public abstract class WorkOrderTestSupport extends AppTestSupport {
                 throw new AssertionError("no message box with " + button);
             }
         });
+    }
+
+    /**
+     * Refreshes from the work list as the user does, and waits until its progress window closes.
+     */
+    protected void refreshWork() throws Exception {
+        click("worklistrefresh");
+        for (int i = 0; i < 200 && ((Boolean) onEdt(new Callable() {
+            public Object call() {
+                for (Window w : Window.getWindows())
+                    if (w instanceof PopUpWindow && w.isVisible())
+                        return Boolean.TRUE;
+                return Boolean.FALSE;
+            }
+        })).booleanValue(); i++)
+            Thread.sleep(50);
+    }
+
+    /**
+     * The server's record of the object with that value.
+     */
+    protected static MboRemote server(String objectName, String attribute, String value) throws Exception {
+        MboSetRemote set = MXServer.getMXServer().getMboSet(objectName, new UserInfo("WILSON"));
+        set.setQbeExactMatch(true);
+        set.setQbe(attribute, value);
+        return set.getMbo(0);
     }
 
     /**

@@ -53,6 +53,18 @@ public class WO extends Mbo implements WORemote, StatefulMboRemote {
     }
 
     /**
+     * A new work order the upload left without a status takes the initial status WAPPR, with its
+     * status date and history record; one left without a class is of class WORKORDER (the views
+     * of changes, releases and activities give theirs when the record is added).
+     */
+    protected void beforeSave() throws MXException, RemoteException {
+        if (toBeAdded() && isNull("WOCLASS"))
+            setValue("WOCLASS", "WORKORDER", NOACCESSCHECK);
+        if (toBeAdded() && isNull("STATUS"))
+            changeStatus("WAPPR", null, null);
+    }
+
+    /**
      * Makes the related actuals (LABTRANS, TOOLTRANS, MATUSETRANS) read-only while the work order
      * waits for approval or is closed or cancelled, editable otherwise.
      */
