@@ -16,7 +16,7 @@ import psdi.util.MXException;
 
 /**
  * Part of the mobile server host stand-in: which server records feed each mobile object of each
- * app, read from the host settings (&lt;APP&gt;.objects, &lt;APP&gt;.&lt;OBJECT&gt;.object, .where, .parent),
+ * app, read from the host settings (&lt;APP&gt;.objects, &lt;APP&gt;.&lt;OBJECT&gt;.object, .where, .parent, .orig),
  * and the rows made from them. A row is a Hashtable of the record's values (text) with "_ID", the
  * record's unique id, and for a dependent object "_PARENTID", the _ID of its parent's row.
  */
@@ -135,12 +135,37 @@ public class MobileObjectMap {
             String[] attributes = mbo.getAttributeNames();
             for (int j = 0; j < attributes.length; j++)
                 row.put(attributes[j], mbo.getString(attributes[j]));
+            putOriginalValues(app, name, mbo, row);
             row.put("_ID", String.valueOf(mbo.getUniqueIDValue()));
             if (pair[1] != null)
                 row.put("_PARENTID", pair[1]);
             rows.addElement(row);
         }
         return rows;
+    }
+
+    /**
+     * The server's values an upload of a change is checked against (&lt;APP&gt;.&lt;OBJECT&gt;.orig): ORIG_ATTR
+     * for each ATTR listed, and for REL.ATTR, ORIG_ATTR1, ORIG_ATTR2, ... from the records of the
+     * relationship REL in the order of &lt;APP&gt;.&lt;OBJECT&gt;.origorder.
+     */
+    private void putOriginalValues(String app, String name, Mbo mbo, Hashtable row) throws MXException, RemoteException {
+        String list = setting(app, name, "orig");
+        if (list == null)
+            return;
+        StringTokenizer tokens = new StringTokenizer(list, ", ");
+        while (tokens.hasMoreTokens()) {
+            String attribute = tokens.nextToken();
+            int dot = attribute.indexOf('.');
+            if (dot < 0) {
+                row.put("ORIG_" + attribute, mbo.getString(attribute));
+                continue;
+            }
+            MboSetRemote set = mbo.getMboSet(attribute.substring(0, dot));
+            set.setOrderBy(setting(app, name, "origorder"));
+            for (int i = 0; set.getMbo(i) != null; i++)
+                row.put("ORIG_" + attribute.substring(dot + 1) + (i + 1), set.getMbo(i).getString(attribute.substring(dot + 1)));
+        }
     }
 
     /**

@@ -173,7 +173,7 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
         waitForScreen("wofailreport");
         for (int level = 1; level <= 3; level++) {
             raise("wofailreport" + new String[] {"", "problem", "cause", "remedy"}[level], "openlookup");
-            pickLookup("failurelistlist", new int[] {level});
+            pickLookup("failurelistlist", new int[] {0});
         }
         assertEquals("LEAK", bean().getValue("FAILURECODE1"));
         click("wofailreportback");
@@ -210,6 +210,36 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
         pick("locmainwos", 0);
         click("locwodetailfailtab");
         assertEquals("SEALWORN", bean().getValue("FAILURECODE2"));
+    }
+
+    @Test
+    public void failureReportPickedOnTheDeviceReachesTheServer() throws Exception {
+        super.logIn();
+        open("1002");
+        menu("Details");
+        waitForScreen("wodetails");
+        click("wodetfailtab");
+        raise("wodetfailcode", "openlookup");
+        pickLookup("failurecodelist", new int[] {0});
+        raise("wodetfailreport", "showpage");
+        waitForScreen("wofailreport");
+        for (int level = 1; level <= 3; level++) {
+            raise("wofailreport" + new String[] {"", "problem", "cause", "remedy"}[level], "openlookup");
+            assertEquals("the codes under the level above", 1, bean().count());
+            pickLookup("failurelistlist", new int[] {0});
+        }
+        click("wofailreportback");
+        click("wodetback");
+        click("womaindone");
+        click("womainworklist");
+        refreshWork();
+        assertEquals("PUMPS", server("WORKORDER", "WONUM", "1002").getString("FAILURECODE"));
+        assertEquals(3, server("WORKORDER", "WONUM", "1002").getMboSet("FAILUREREPORT").count());
+        logInOnNewDevice();
+        MobileMboDataBean wo = find("WORKORDER", "WONUM", "1002");
+        assertEquals("PUMPS", wo.getValue("ORIG_FAILURECODE"));
+        assertEquals("LEAK", wo.getValue("ORIG_FAILURECODE1"));
+        assertEquals("REPLSEAL", wo.getValue("ORIG_FAILURECODE3"));
     }
 
     @Test

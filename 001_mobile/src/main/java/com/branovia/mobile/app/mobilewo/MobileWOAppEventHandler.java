@@ -159,6 +159,10 @@ public class MobileWOAppEventHandler extends AppEventHandler {
         	return selectlocationvalues(event);
         else if (event_name.equalsIgnoreCase("selectfcvalues"))
         	return selectfcvalues(event);
+        else if (event_name.equalsIgnoreCase("selectfailurecode"))
+        	return selectfailurecode(event);
+        else if (event_name.equalsIgnoreCase("filterfailurelist"))
+        	return filterfailurelist(event);
         else if (event_name.equalsIgnoreCase("selectlaborvalues"))
         	return selectlaborvalues(event);
         else if (event_name.equalsIgnoreCase("canattachdocs"))
@@ -2149,6 +2153,63 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		return true;
 	}
 	
+	/**
+	 * Writes the failure class or code picked into the attribute of the control that opened the
+	 * lookup (the class when it has none) and marks the failure report changed; a code also keeps
+	 * its failure list (FAILURECODEn_FAILURELIST), from which the server adds the report's level.
+	 */
+	public boolean selectfailurecode(UIEvent event) throws MobileApplicationException
+	{
+		MobileMboDataBean lookupDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		AbstractMobileControl launching = ((PageControl) UIUtil.getCurrentScreen()).getLaunchingControl();
+		MobileMboDataBean workDataBean = launching.getDataBean();
+		String attribute = launching.getStringValue("dataattribute");
+		if (attribute == null)
+		{
+			attribute = "FAILURECODE";
+		}
+		workDataBean.setValue(attribute, lookupDataBean.getValue("FAILURECODE"));
+		if (!attribute.equals("FAILURECODE"))
+		{
+			workDataBean.setValue(attribute + "_FAILURELIST", lookupDataBean.getValue("FAILURELIST"));
+		}
+		workDataBean.setValue("FAILUREREPORTCHANGED", "1");
+		UIUtil.closePage();
+		return true;
+	}
+
+	/**
+	 * Lists the failure codes under the level above the one looked up (FAILURELIST's PARENT): the
+	 * class's problems for the Problem, the problem's causes for the Cause, the cause's remedies for
+	 * the Remedy.
+	 */
+	public boolean filterfailurelist(UIEvent event) throws MobileApplicationException
+	{
+		MobileMboDataBean lookupDataBean = (MobileMboDataBean) event.getValue();
+		AbstractMobileControl launching = ((PageControl) UIUtil.getCurrentScreen()).getLaunchingControl();
+		MobileMboDataBean workDataBean = launching.getDataBean();
+		int level = Integer.parseInt(launching.getStringValue("dataattribute").substring("FAILURECODE".length()));
+		DefaultQBE qbe = (DefaultQBE) lookupDataBean.getQBE();
+		qbe.reset();
+		String parent;
+		if (level == 1)
+		{
+			// The class's own entry is the one without a parent.
+			qbe.setQBE("FAILURECODE", "=" + workDataBean.getValue("FAILURECODE"));
+			qbe.setQBE("PARENT", DefaultQBE.NULL);
+			lookupDataBean.reset();
+			parent = lookupDataBean.getValue("FAILURELIST");
+			qbe.reset();
+		}
+		else
+		{
+			parent = workDataBean.getValue("FAILURECODE" + (level - 1) + "_FAILURELIST");
+		}
+		qbe.setQBE("PARENT", "=" + parent);
+		lookupDataBean.reset();
+		return true;
+	}
+
 	public boolean selectlaborvalues(UIEvent event) throws MobileApplicationException
 	{
 		setQbeValues("WOPLANNEDLABOR.LABORCODE", "LABORCODE");

@@ -5,7 +5,7 @@ import com.branovia.mobile.ui.MobileMboDataBean;
 
 /**
  * The failure code hierarchy of the failure events: a record reports its failure on as many levels
- * as its object has FAILURECODE1, FAILURECODE2, ... attributes.
+ * as its object has FAILURECODE1, FAILURECODE2, ... attributes (not FAILURECODE1_FAILURELIST).
  */
 public class WOFailCodeEventHandler {
 
@@ -13,7 +13,7 @@ public class WOFailCodeEventHandler {
         int levels = 0;
         String[] attributes = bean.getMobileMboInfo().getAttributeNames();
         for (int i = 0; i < attributes.length; i++)
-            if (attributes[i].startsWith("FAILURECODE") && attributes[i].length() > "FAILURECODE".length())
+            if (attributes[i].matches("FAILURECODE[0-9]+"))
                 levels++;
         return levels;
     }

@@ -56,6 +56,14 @@ public class WODataHandler extends AbstractDataTransactionHandler
             MobileAppMbo mobileAppMbo, MboRemote mbo) throws MXException, RemoteException
     {
 
+        // The failure report's flag and the values the device last saw only carry a change to
+        // the server (applyChangesAfterSave applies it); the record does not keep them.
+        if (mobileappmasterMboAttributeInfo.getName().equals("FAILUREREPORTCHANGED")
+                || mobileappmasterMboAttributeInfo.getName().startsWith("ORIG_"))
+        {
+            return true;
+        }
+
         // WONUM is set directly.
         if (mobileappmasterMboAttributeInfo.getName().equals("WONUM"))
         {
