@@ -14,9 +14,10 @@ import psdi.util.MXException;
 
 /**
  * Stand-in for the business platform's work order record (WORKORDER): status changes with a
- * status history (WOSTATUS), editability of the actuals, the move of its assets, failure reports
- * from failure lists. The relationships it uses (WOSTATUS, ALLASSET, FAILUREREPORT, LABTRANS, ...)
- * are declared in the seed file. Statuses are values of the WOSTATUS synonym domain.
+ * status history (WOSTATUS), the initial status and class of a new one, editability of the
+ * actuals, the move of its assets, failure reports from failure lists. The relationships it uses
+ * (WOSTATUS, ALLASSET, FAILUREREPORT, LABTRANS, ...) are declared in the seed file. Statuses are
+ * values of the WOSTATUS synonym domain.
  */
 public class WO extends Mbo implements WORemote, StatefulMboRemote {
 
