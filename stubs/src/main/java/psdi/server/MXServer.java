@@ -31,6 +31,7 @@ import psdi.util.MXException;
  *   &lt;relationship object="WORKORDER" name="WORKLOG" child="WORKLOG" where="recordkey=:wonum and siteid=:siteid"/&gt;
  *   &lt;autokey name="WORKORDERNUM" next="1005"/&gt;
  *   &lt;autokey name="TICKETID" next="1003" attribute="TICKET.TICKETID"/&gt;
+ *   &lt;default object="TICKET" attribute="STATUS" value="NEW"/&gt;
  *   &lt;record mbo="WORKORDER" WORKORDERID="1" WONUM="1001" SITEID="BEDFORD" .../&gt;
  * &lt;/seed&gt;
  * </pre>
@@ -39,6 +40,7 @@ import psdi.util.MXException;
  * the unique id attribute (default the table name + ID); persistent="false" keeps its records out
  * of the store. An autokey's attribute (TABLE.ATTRIBUTE) takes its next value in each new record.
  * A table's record whose values match a view of that table is of the view's class.
+ * A default is the value a new record of the object's table starts with.
  * Values are text: dates yyyy-MM-dd HH:mm:ss, yes/no 1 and 0.
  */
 public class MXServer {
@@ -112,6 +114,9 @@ public class MXServer {
         } else if (tag.equals("relationship")) {
             relationships.put(element.getAttribute("object").toUpperCase() + "." + element.getAttribute("name").toUpperCase(),
                     new String[] {element.getAttribute("child").toUpperCase(), element.getAttribute("where")});
+        } else if (tag.equals("default")) {
+            maximoDD.getMboValueInfo(getTableName(element.getAttribute("object")), element.getAttribute("attribute"))
+                    .setDefaultValue(element.getAttribute("value"));
         } else if (tag.equals("autokey")) {
             autoKeys.put(element.getAttribute("name").toUpperCase(), new long[] {Long.parseLong(element.getAttribute("next"))});
             String[] attribute = element.getAttribute("attribute").split("\\.");

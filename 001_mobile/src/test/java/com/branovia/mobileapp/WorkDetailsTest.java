@@ -10,7 +10,6 @@ import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.persist.RDORuntime;
 import com.branovia.mobile.ui.DataBeanCache;
 import com.branovia.mobile.ui.MobileMboDataBean;
-import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.components.MLabel;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
 import com.branovia.mobile.ui.res.pp.controls.LookupControl;
@@ -35,35 +34,6 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
     protected void logIn() throws Exception {
         super.logIn();
         click("worklistmore");
-    }
-
-    // Raises the event the control raises itself (a lookup's "..." button, a list's OK).
-    private void raise(final String id, final String event) throws Exception {
-        onEdt(new Callable() {
-            public Object call() throws Exception {
-                AbstractMobileControl c = control(id);
-                c.handleEvent(new UIEvent(c, event, null, null));
-                return null;
-            }
-        });
-    }
-
-    // Picks the rows of a lookup list as the user does; a list of several ends with its OK.
-    private void pickLookup(final String lookup, final int[] rows) throws Exception {
-        boolean several = ((LookupControl) control(lookup)).isMultiSelect();
-        for (int i = 0; i < rows.length; i++) {
-            final int row = rows[i];
-            onEdt(new Callable() {
-                public Object call() throws Exception {
-                    LookupControl list = (LookupControl) control(lookup);
-                    list.getTable().startEditing(row, 0);
-                    list.handleEvent(new UIEvent(list, "pickrow", null, null));
-                    return null;
-                }
-            });
-        }
-        if (several)
-            raise(lookup, "returnselected");
     }
 
     // The first row of the current page's list with that value.
@@ -204,7 +174,7 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
         waitForScreen("wofailreport");
         for (int level = 1; level <= 3; level++) {
             raise("wofailreport" + new String[] {"", "problem", "cause", "remedy"}[level], "openlookup");
-            pickLookup("failurelistlist", new int[] {level});
+            pickLookup("failurelistlist", new int[] {0});
         }
         assertEquals("LEAK", bean().getValue("FAILURECODE1"));
         click("wofailreportback");
@@ -241,6 +211,36 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
         pick("locmainwos", 0);
         click("locwodetailfailtab");
         assertEquals("SEALWORN", bean().getValue("FAILURECODE2"));
+    }
+
+    @Test
+    public void failureReportPickedOnTheDeviceReachesTheServer() throws Exception {
+        super.logIn();
+        open("1002");
+        menu("Details");
+        waitForScreen("wodetails");
+        click("wodetfailtab");
+        raise("wodetfailcode", "openlookup");
+        pickLookup("failurecodelist", new int[] {0});
+        raise("wodetfailreport", "showpage");
+        waitForScreen("wofailreport");
+        for (int level = 1; level <= 3; level++) {
+            raise("wofailreport" + new String[] {"", "problem", "cause", "remedy"}[level], "openlookup");
+            assertEquals("the codes under the level above", 1, bean().count());
+            pickLookup("failurelistlist", new int[] {0});
+        }
+        click("wofailreportback");
+        click("wodetback");
+        click("womaindone");
+        click("womainworklist");
+        refreshWork();
+        assertEquals("PUMPS", server("WORKORDER", "wonum='1002'").getString("FAILURECODE"));
+        assertEquals(3, server("WORKORDER", "wonum='1002'").getMboSet("FAILUREREPORT").count());
+        logInOnNewDevice();
+        MobileMboDataBean wo = find("WORKORDER", "WONUM", "1002");
+        assertEquals("PUMPS", wo.getValue("ORIG_FAILURECODE"));
+        assertEquals("LEAK", wo.getValue("ORIG_FAILURECODE1"));
+        assertEquals("REPLSEAL", wo.getValue("ORIG_FAILURECODE3"));
     }
 
     @Test

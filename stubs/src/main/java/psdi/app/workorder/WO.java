@@ -14,9 +14,10 @@ import psdi.util.MXException;
 
 /**
  * Stand-in for the business platform's work order record (WORKORDER): status changes with a
- * status history (WOSTATUS), editability of the actuals, the move of its assets, failure reports
- * from failure lists. The relationships it uses (WOSTATUS, ALLASSET, FAILUREREPORT, LABTRANS, ...)
- * are declared in the seed file. Statuses are values of the WOSTATUS synonym domain.
+ * status history (WOSTATUS), the initial status and class of a new one, editability of the
+ * actuals, the move of its assets, failure reports from failure lists. The relationships it uses
+ * (WOSTATUS, ALLASSET, FAILUREREPORT, LABTRANS, ...) are declared in the seed file. Statuses are
+ * values of the WOSTATUS synonym domain.
  */
 public class WO extends Mbo implements WORemote, StatefulMboRemote {
 
@@ -50,6 +51,18 @@ public class WO extends Mbo implements WORemote, StatefulMboRemote {
         history.setValue("CHANGEDATE", date);
         history.setValue("MEMO", memo);
         history.setValue("CHANGEBY", getUserInfo() == null ? "" : getUserInfo().getUserName());
+    }
+
+    /**
+     * A new work order the upload left without a status takes the initial status WAPPR, with its
+     * status date and history record; one left without a class is of class WORKORDER (the views
+     * of changes, releases and activities give theirs when the record is added).
+     */
+    protected void beforeSave() throws MXException, RemoteException {
+        if (toBeAdded() && isNull("WOCLASS"))
+            setValue("WOCLASS", "WORKORDER", NOACCESSCHECK);
+        if (toBeAdded() && isNull("STATUS"))
+            changeStatus("WAPPR", null, null);
     }
 
     /**
