@@ -319,8 +319,8 @@ public class WOApp extends CDCMobileDeviceUIApplication {
                 recordClass, relatedId, relatedObject, relateType, relatedKey, relatedOrgId, relatedSiteId, relatedClass);
     }
 
-    // A work order related is named by its RELATEDRECWO* attributes, a ticket by RELATEDRECKEY and
-    // RELATEDRECCLASS.
+    // A related record is named by RELATEDRECKEY and RELATEDRECCLASS, as the server names it; a work
+    // order also by its RELATEDRECWO* attributes.
     private void addRelatedRec(String owner, String relation, String recordId, String recordKey, String orgId, String siteId,
             String recordClass, String relatedId, String relatedObject, String relateType, String relatedKey,
             String relatedOrgId, String relatedSiteId, String relatedClass) throws MobileApplicationException {
@@ -336,8 +336,12 @@ public class WOApp extends CDCMobileDeviceUIApplication {
         related.setValue("SITEID", siteId);
         related.setValue("RELATEDRECKEYID", relatedId);
         related.setValue("RELATETYPE", relateType);
-        related.setValue(relatedObject.equals("WORKORDER") ? "RELATEDRECWONUM" : "RELATEDRECKEY", relatedKey);
-        related.setValue(relatedObject.equals("WORKORDER") ? "RELATEDRECWOCLASS" : "RELATEDRECCLASS", relatedClass);
+        related.setValue("RELATEDRECKEY", relatedKey);
+        related.setValue("RELATEDRECCLASS", relatedClass);
+        if (relatedObject.equals("WORKORDER")) {
+            related.setValue("RELATEDRECWONUM", relatedKey);
+            related.setValue("RELATEDRECWOCLASS", relatedClass);
+        }
         related.setValue("RELATEDRECORGID", relatedOrgId);
         related.setValue("RELATEDRECSITEID", relatedSiteId);
         records.getDataBeanManager().save();

@@ -225,12 +225,8 @@ public class PlusCWOAppTest extends AppTestSupport {
         click("pluscstartwork");
         click("pluscworknew");
         waitForScreen("womain");
-        onEdt(new Callable() {
-            public Object call() throws Exception {
-                app.showScreen("pluscworklist");
-                return null;
-            }
-        });
+        click("womainback");
+        waitForScreen("pluscworklist");
         MobileMboDataBean work = control("pluscworktable").getDataBean();
         int added = work.count() - 1;
         while (!work.getMobileMbo(added).isNew())
@@ -513,6 +509,7 @@ public class PlusCWOAppTest extends AppTestSupport {
             asFound(String.valueOf(75 * i), outputs[i]);
             click("pluscafnext");
         }
+        assertEquals("0.1 of 16 mA is 0.625 %, half up", "0.63", DataBeanCache.findDataBean("PLUSCWODSPOINT").getValue(1, "ASFOUNDPROERROR"));
         popup();
         click("pluscalclose");
         click("pluscdsafT1");

@@ -179,6 +179,7 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
         click("wodetnewmat");
         waitForScreen("woactualmatnew");
         type("woactualmatnewitem", "FUSE-10");
+        assertEquals("the quantity shown", 1.0, Double.parseDouble(bean().getValue("QUANTITY")), 0);
         assertTrue(shown("woactualmatnewdelete"));
         click("woactualmatnewdelete");
         waitForScreen("wodetails");
@@ -472,11 +473,45 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
         pickLookup("relwolist", new int[] {row("WONUM", "1003")});
         pick("wodetrelwos", 0);
         click("worelwodetailgoto");
-        assertEquals("1003", DataBeanCache.findDataBean("WORKORDER").getValue("WONUM"));
+        waitForScreen("womain");
+        assertEquals("1003", bean().getValue("WONUM"));
+        click("womainback");
         MobileMboDataBean relation = bean();
         relation.setValue("RELATEDRECKEYID", "102");
         refresh();
         assertEquals("adhocrelrecA", ((StateControl) control("worelwodetailopen")).getState());
+    }
+
+    @Test
+    public void newRelationsOfARecordRaisedFromNoneMayBeDeletedAndOpenTheirRecord() throws Exception {
+        logIn();
+        openWorkOrder("1001 ");
+        click("wodetreltab");
+        click("wodetrelatewo");
+        pickLookup("relwolist", new int[] {row("WONUM", "1002")});
+        pick("wodetrelwos", 0);
+        assertTrue(shown("worelwodetaildelete"));
+        click("worelwodetailback");
+        click("wodetrelatetk");
+        pickLookup("reltklist", new int[] {0});
+        pick("wodetreltks", 0);
+        assertTrue(shown("woreltkdetaildelete"));
+        click("woreltkdetailgoto");
+        waitForScreen("ticketmain");
+        assertEquals("SR1001", bean().getValue("TICKETID"));
+    }
+
+    @Test
+    public void treeRootsOpenTheirOwnRecord() throws Exception {
+        logIn();
+        click("wdmenutree");
+        tree("1003 ", false);
+        waitForScreen("wodetails");
+        assertEquals("1003", bean().getValue("WONUM"));
+        click("wodetback");
+        tree("SR1001 ", false);
+        waitForScreen("tkdetails");
+        assertEquals("SR1001", bean().getValue("TICKETID"));
     }
 
     @Test

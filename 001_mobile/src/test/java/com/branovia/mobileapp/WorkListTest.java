@@ -149,6 +149,7 @@ public class WorkListTest extends WorkOrderTestSupport {
         menu("Delete New");
         answer("OK");
         assertEquals(0, find("WORKORDER", "WONUM", added).count());
+        assertEquals("its row leaves the list", 0, find("WORKLIST", "RECORDID", added).count());
 
         open("1003");
         type("wodescription", "Repair all boiler room lighting");
@@ -204,12 +205,36 @@ public class WorkListTest extends WorkOrderTestSupport {
         answer("OK");
         assertEquals("Check stores fire extinguishers", value("DESCRIPTION"));
         menu("Delete New");
-        answer("OK");
+        assertNull("nothing asked on a downloaded record", messageBox());
         assertEquals("a downloaded record is not deleted", 1, find("WORKORDER", "WONUM", "1004").count());
         click("womaindone");
         assertEquals(MobileMbo.DONE, find("WORKORDER", "WONUM", "1004").getMobileMbo().getState());
         menu("Send Back");
         assertEquals(MobileMbo.GIVEUP, find("WORKORDER", "WONUM", "1004").getMobileMbo().getState());
+    }
+
+    @Test
+    public void deleteNewFromTheListLeavesADownloadedRecord() throws Exception {
+        logIn();
+        current("1001");
+        menu("Delete New");
+        assertNull(messageBox());
+        assertEquals(1, find("WORKORDER", "WONUM", "1001").count());
+    }
+
+    @Test
+    public void recordPagesGoBackToTheListAndOnToTheStartCenter() throws Exception {
+        logIn();
+        open("1001");
+        waitForScreen("womain");
+        click("womainback");
+        waitForScreen("worklist");
+        open("SR1001");
+        waitForScreen("ticketmain");
+        click("ticketmainback");
+        waitForScreen("worklist");
+        click("worklistback");
+        waitForScreen("STARTCENTER");
     }
 
     @Test

@@ -231,11 +231,12 @@ public class AppEventHandler {
     }
 
     /**
-     * After the user agrees, deletes the bean's current record if it is new.
+     * After the user agrees, deletes the bean's current record if it is new; on any other record
+     * it asks nothing.
      */
     public boolean deletenew(UIEvent event) throws MobileApplicationException {
         MobileMboDataBean bean = getEventBean(event);
-        if (bean == null || bean.getMobileMbo() == null)
+        if (bean == null || bean.getMobileMbo() == null || !bean.getMobileMbo().isNew())
             return true;
         if (event.getMsgResponse().equals("-1")) {
             UIUtil.showOKCANCELMessageBox(event, MobileMessageGenerator.generate("deletenew", null));

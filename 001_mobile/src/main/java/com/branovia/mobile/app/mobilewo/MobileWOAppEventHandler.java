@@ -1697,6 +1697,16 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 		{
 			setWorklistRecordBean(event, parentbean);
 		}
+		else if(treenode.getType().equals("WORKLIST"))
+		{
+			// A root node is a row of the work list: its own work order, or its ticket, whose
+			// details open here in place of the tree's work order page.
+			if(setWorklistRecordBean(event, parentbean).getName().equals("TICKET"))
+			{
+				UIUtil.gotoPage("tkdetails", (AbstractMobileControl) event.getCreatingObject());
+				event.setEventErrored();
+			}
+		}
 		else if(treenode.getType().equals("WOTASKS"))
 		{
 			// Go to the top-level parent.
@@ -3512,7 +3522,10 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		// Beans other than WORKLIST get the base handling only.
 		if (!((AbstractMobileControl)(event.getCreatingObject())).getDataBean().getName().equalsIgnoreCase("WORKLIST"))
 			return super.deletenew(event);
-		
+		// The work list's own rows are made on the device: the record the row stands for must be new.
+		MobileMboDataBean listed = ((AbstractMobileControl)(event.getCreatingObject())).getDataBean();
+		if (listed.getMobileMbo() == null || !setWorklistRecordBean(null, listed).getMobileMbo().isNew())
+			return true;
 		// Only the responses "-1" and "1" are handled. Any other response does nothing more.
 		if (event.getMsgResponse().equals("-1"))
 		{
@@ -3537,7 +3550,8 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 					newworklistBean.delete();
 					newworklistBean.getDataBeanManager().save();
 				}
-				//only reset existing row
+				// the record's row leaves the work list at once
+				bean.deleteLocal(bean.getCurrentPosition());
 				bean.reset();
 				UIUtil.refreshCurrentScreen();
 			}
@@ -3872,7 +3886,7 @@ public boolean adhocdownloadrelrec( UIEvent event ) throws MobileApplicationExce
 	return downloadAdHocRecord(event, db, db.getMobileMbo().getValue("RELATEDRECKEYID"));
 	}
 
-// Opens the related record of the selected relationship if it exists locally
+// Opens the related record of the selected relationship on its main page if it exists locally
 public boolean gotorelrec(UIEvent event) throws MobileApplicationException {
 	MobileMboDataBean db = ((AbstractMobileControl)event.getCreatingObject()).getDataBean();
 	if (db == null) {
@@ -3895,7 +3909,9 @@ public boolean gotorelrec(UIEvent event) throws MobileApplicationException {
 	wo.reset();
 	
 	if (wo.getMobileMbo(0) != null) {
-		gotoworklistview(event, wo);
+		// The related record's own main page, on that record.
+		setWorklistRecordBean(event, wo);
+		showMainPage(event, ownertype);
 		DataBeanCache.rebuild();
 		UIUtil.refreshCurrentScreen();
 	}
@@ -4219,7 +4235,8 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 		if (db.getMobileMbo().isNew()) canDelete = true;
 		// These checks run after the isNew check and override it. A row pointing back to the
 		// record this screen was opened from, whether work order or ticket, is never deletable.
-		if (returnDB.getValue("ORIGRECORDID").equals(db.getMobileMbo().getValue("RELATEDRECWONUM")) &&
+		// A record raised from none has none to point back to.
+		if (returnDB.getValue("ORIGRECORDID").length() > 0 && returnDB.getValue("ORIGRECORDID").equals(db.getMobileMbo().getValue("RELATEDRECWONUM")) &&
 		 returnDB.getValue("ORIGRECORDCLASS").equals(db.getMobileMbo().getValue("RELATEDRECWOCLASS"))) canDelete = false;
 		if (returnDB.getValue("ORIGRECORDID").equals(db.getMobileMbo().getValue("RELATEDRECKEY")) &&
 		 returnDB.getValue("ORIGRECORDCLASS").equals(db.getMobileMbo().getValue("RELATEDRECCLASS"))) canDelete = false;

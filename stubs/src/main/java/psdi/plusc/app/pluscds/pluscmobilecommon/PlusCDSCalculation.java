@@ -1,5 +1,8 @@
 package psdi.plusc.app.pluscds.pluscmobilecommon;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
+
 /**
  * Stand-in for the calibration common code's data sheet calculation: the tolerance limits and
  * the errors of a calibration point, from its instrument's ranges and tolerances and the point's
@@ -19,8 +22,9 @@ package psdi.plusc.app.pluscds.pluscmobilecommon;
  * <p>
  * The errors: &lt;side&gt;OUTERROR, the reading less the expected value; &lt;side&gt;PROERROR, that
  * error in percent of the span; &lt;side&gt;ERRORn, 0 within tolerance n, else how far the reading
- * is past its nearest limit (negative below). Values are rounded to the output precision
- * (OUTPUTPRECISION) of an analog point, the input precision (INPUTPRECISION) of a discrete one.
+ * is past its nearest limit (negative below), each reckoned in decimal as the values are written.
+ * Values are rounded to the output precision (OUTPUTPRECISION) of an analog point, the input
+ * precision (INPUTPRECISION) of a discrete one.
  */
 public class PlusCDSCalculation {
 
@@ -63,23 +67,38 @@ public class PlusCDSCalculation {
                 : point.isNull(side + "INPUT") && point.isNull("OUTPUTVALUE"));
         double value = point.getDouble(reading);
         double expected = known ? getExpected(point, instr, side) : 0;
-        double error = value - expected;
+        double error = subtract(value, expected);
         double span = discrete ? getSpan(instr, "INSTRCALRANGE") : getSpan(instr, "INSTROUTRANGE");
         point.setValue(side + "OUTERROR", known ? format(point, instr, error, round) : "");
-        point.setValue(side + "PROERROR", known && span != 0 ? format(point, instr, error / Math.abs(span) * 100, round) : "");
+        point.setValue(side + "PROERROR", known && span != 0 ? format(point, instr, decimal(error).multiply(new BigDecimal(100))
+                .divide(decimal(Math.abs(span)), MathContext.DECIMAL64).doubleValue(), round) : "");
         for (int n = 1; n <= 4; n++) {
             double[] limits = known ? getLimits(point, instr, side, n) : null;
             String exceeded = "";
             if (limits != null) {
                 if (value > limits[1])
-                    exceeded = format(point, instr, value - limits[1], round);
+                    exceeded = format(point, instr, subtract(value, limits[1]), round);
                 else if (value < limits[0])
-                    exceeded = format(point, instr, value - limits[0], round);
+                    exceeded = format(point, instr, subtract(value, limits[0]), round);
                 else
                     exceeded = format(point, instr, 0, round);
             }
             point.setValue(side + "ERROR" + n, exceeded);
         }
+    }
+
+    /**
+     * The number as it is written (12.1, not the double nearest to it).
+     */
+    private static BigDecimal decimal(double value) {
+        return new BigDecimal(String.valueOf(value));
+    }
+
+    /**
+     * The difference in decimal: 12.1 - 12 is 0.1, where double arithmetic gives 0.0999...
+     */
+    private static double subtract(double a, double b) {
+        return decimal(a).subtract(decimal(b)).doubleValue();
     }
 
     private static PlusCWODSTO getPoint(PlusCMboRemote mbo) {

@@ -14,6 +14,7 @@ import com.branovia.mobile.ui.res.pp.controls.AttributeNameConstants;
 import com.branovia.mobile.ui.res.pp.controls.PageControl;
 import com.branovia.mobile.ui.res.pp.controls.TabGroupControl;
 
+import java.util.Enumeration;
 import java.util.Iterator;
 
 import javax.swing.SwingUtilities;
@@ -45,14 +46,18 @@ public class UIUtil implements AttributeNameConstants {
     }
 
     /**
-     * Shows the page in place of the current one; the page already on top shows its bean again,
-     * which may be on another record now.
+     * Shows the page over the current one, so that back returns to it; a page on the stack
+     * already comes back to the top, and the page on top shows its bean again, which may be on
+     * another record now.
      */
     public static void showPage(String screenName) throws MobileApplicationException {
+        boolean stacked = false;
+        for (Enumeration e = application.getActiveScreens(); e.hasMoreElements();)
+            stacked |= ((AbstractMobileControl) e.nextElement()).getId().equals(screenName);
         if (getCurrentScreen() != null && getCurrentScreen().getId().equals(screenName))
             refreshCurrentScreen();
         else
-            application.showScreen(screenName);
+            application.showScreen(screenName, getCurrentScreen(), !stacked);
     }
 
     /**

@@ -13,7 +13,8 @@ import org.zaval.lw.LwFlowLayout;
 
 /**
  * A labelled spin box over a whole-number attribute, between minvalue (0 when not given) and
- * maxvalue (9999); a record without a value shows initvalue (minvalue) until the user changes it.
+ * maxvalue (9999); a record without a value takes initvalue (minvalue), so the value shown is the
+ * record's.
  */
 public class SpinControl extends InputControl {
 
@@ -53,6 +54,8 @@ public class SpinControl extends InputControl {
         try {
             if (readValue().trim().length() > 0)
                 value = (int) Double.parseDouble(readValue().trim());
+            else if (!isReadonly())
+                writeValue(String.valueOf(value));
         } catch (NumberFormatException e) {
             // Not a number: the initial value is shown.
         }
