@@ -120,13 +120,23 @@ public class MobileObjectMap {
     }
 
     /**
-     * The rows of a mobile object. With all, the records its settings pick; the records of its top
-     * object whose _ID is in rootKeys are added (and for a dependent, the records that belong to them).
+     * The rows of a mobile object. With all, the records its settings pick, or those the where
+     * clauses of the MOBILEQUERY records with the queries' _IDs pick in its top object when there
+     * are any; the records of its top object whose _ID is in rootKeys are added (and for a
+     * dependent, the records that belong to them).
      */
-    public Vector getRows(String app, String name, UserInfo userInfo, Vector rootKeys, boolean all)
+    public Vector getRows(String app, String name, UserInfo userInfo, Vector rootKeys, boolean all, Vector queries)
             throws MobileHostException, MXException, RemoteException {
         checkObject(app, name);
-        Vector mbos = collect(app, name, userInfo, rootKeys, all);
+        Vector wheres = new Vector();
+        for (int i = 0; queries != null && i < queries.size(); i++) {
+            MboSetRemote set = MXServer.getMXServer().getMboSet("MOBILEQUERY", userInfo);
+            set.setQbeExactMatch(true);
+            set.setQbe(MXServer.getMXServer().getUniqueIdName("MOBILEQUERY"), (String) queries.elementAt(i));
+            if (set.getMbo(0) != null)
+                wheres.addElement(set.getMbo(0).getString("WHERECLAUSE"));
+        }
+        Vector mbos = collect(app, name, userInfo, rootKeys, all, wheres);
         Vector rows = new Vector();
         for (int i = 0; i < mbos.size(); i++) {
             Object[] pair = (Object[]) mbos.elementAt(i);
@@ -144,9 +154,10 @@ public class MobileObjectMap {
     }
 
     /**
-     * The records of the object, each as { record, _ID of the parent record or null }.
+     * The records of the object, each as { record, _ID of the parent record or null }; the wheres,
+     * when there are any, pick the records of the top object in place of its where setting.
      */
-    private Vector collect(String app, String name, UserInfo userInfo, Vector rootKeys, boolean all)
+    private Vector collect(String app, String name, UserInfo userInfo, Vector rootKeys, boolean all, Vector wheres)
             throws MobileHostException, MXException, RemoteException {
         String objectName = setting(app, name, "object");
         if (objectName == null)
@@ -157,13 +168,17 @@ public class MobileObjectMap {
         MXServer server = MXServer.getMXServer();
         if (parent == null) {
             Vector ids = new Vector();
-            if (all) {
+            if (all && wheres.isEmpty())
+                wheres.addElement(where);
+            for (int w = 0; all && w < wheres.size(); w++) {
                 MboSetRemote set = server.getMboSet(objectName, userInfo);
-                set.setWhere(where);
+                set.setWhere((String) wheres.elementAt(w));
                 for (int i = 0; set.getMbo(i) != null; i++) {
                     Mbo mbo = (Mbo) set.getMbo(i);
-                    ids.addElement(new Long(mbo.getUniqueIDValue()));
-                    result.addElement(new Object[] {mbo, null});
+                    if (!ids.contains(new Long(mbo.getUniqueIDValue()))) {
+                        ids.addElement(new Long(mbo.getUniqueIDValue()));
+                        result.addElement(new Object[] {mbo, null});
+                    }
                 }
             }
             for (int i = 0; i < rootKeys.size(); i++) {
@@ -177,7 +192,7 @@ public class MobileObjectMap {
                 }
             }
         } else {
-            Vector parents = collect(app, parent, userInfo, rootKeys, all);
+            Vector parents = collect(app, parent, userInfo, rootKeys, all, wheres);
             for (int i = 0; i < parents.size(); i++) {
                 Mbo parentMbo = (Mbo) ((Object[]) parents.elementAt(i))[0];
                 String parentId = String.valueOf(parentMbo.getUniqueIDValue());

@@ -45,7 +45,8 @@ import psdi.server.MXServer;
  * Each request is a POST whose body is a Java-serialized Hashtable: "action", "properties" (APPNAME,
  * USER, PASSWORD, ...) and the action's arguments; the answer is a serialized Hashtable holding
  * "result" or "error". Every action but login needs the USER and PASSWORD of a MAXUSER record.
- * Actions: login (user, password), getappoptions, getrefreshorder, getmbos (name), hasadhocdata,
+ * Actions: login (user, password), getappoptions, getrefreshorder, getmbos (name, queries: the
+ * _IDs of the MOBILEQUERY records whose WHERECLAUSE picks the records), hasadhocdata,
  * removeadhocquerylist, createadhocquery (name, key), getadhocrefreshorder (name), getadhocmbo
  * (name, key), acknowledgeadhoc (name, key), query (name: the records an online page asks for now),
  * upload (name, rows).
@@ -171,7 +172,8 @@ public class MobileServerHost implements HttpHandler {
         if ("getrefreshorder".equals(action))
             return objectMap.getRefreshOrder(app);
         if ("getmbos".equals(action))
-            return objectMap.getRows(app, name, userInfo, getAdHocKeys(user, objectMap.getRoot(app, name)), true);
+            return objectMap.getRows(app, name, userInfo, getAdHocKeys(user, objectMap.getRoot(app, name)), true,
+                    (Vector) request.get("queries"));
         if ("hasadhocdata".equals(action))
             return Boolean.valueOf(!getAdHocList(user).isEmpty());
         if ("removeadhocquerylist".equals(action)) {
@@ -191,7 +193,7 @@ public class MobileServerHost implements HttpHandler {
         if ("getadhocmbo".equals(action)) {
             Vector keys = new Vector();
             keys.addElement(key);
-            return objectMap.getRows(app, name, userInfo, keys, false);
+            return objectMap.getRows(app, name, userInfo, keys, false, null);
         }
         if ("acknowledgeadhoc".equals(action)) {
             String[] entry = findAdHoc(user, name, key);
@@ -201,7 +203,7 @@ public class MobileServerHost implements HttpHandler {
             return null;
         }
         if ("query".equals(action))
-            return objectMap.getRows(app, name, userInfo, new Vector(), true);
+            return objectMap.getRows(app, name, userInfo, new Vector(), true, null);
         if ("upload".equals(action))
             return upload(app, name, (Vector) request.get("rows"), properties);
         throw new MobileHostException("Unknown action " + action);

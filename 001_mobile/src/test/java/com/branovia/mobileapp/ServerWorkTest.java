@@ -2,7 +2,6 @@ package com.branovia.mobileapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.branovia.mobile.app.DefaultMobileWebServiceProxy;
@@ -11,13 +10,13 @@ import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.MobileMboDataBeanManager;
 
-import java.io.File;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.Test;
 
+import psdi.mbo.MboSetRemote;
 import psdi.security.UserInfo;
 import psdi.server.MXServer;
 
@@ -147,20 +146,17 @@ public class ServerWorkTest extends AppTestSupport {
     }
 
     @Test
-    public void attachmentFolderIsEmptiedOnlyByACompleteRebuild() throws Exception {
-        File extract = folder.newFolder("attachments");
-        new File(extract, "old.pdf").createNewFile();
-        System.setProperty("maximo.mobile.docextractfolder", extract.getPath());
-        try {
-            logIn("WILSON", "wilson");
-            waitForScreen("STARTCENTER");
-            app.refresh(null, true, false);
-            assertEquals(1, extract.list().length);
-            app.refresh(null, true, true);
-            assertEquals(0, extract.list().length);
-            assertNotNull(find("WORKORDER", "WONUM", "1001").getMobileMbo());
-        } finally {
-            System.clearProperty("maximo.mobile.docextractfolder");
-        }
+    public void refreshDownloadsWhatTheDefaultQueriesSelect() throws Exception {
+        logIn("WILSON", "wilson");
+        waitForScreen("STARTCENTER");
+        MboSetRemote queries = MXServer.getMXServer().getMboSet("MOBILEQUERY", new UserInfo("WILSON"));
+        queries.getMbo(0).setValue("WHERECLAUSE", "wonum='1002'");
+        queries.save();
+        click("refreshbutton");
+        for (int i = 0; i < 100 && find("WORKLIST", "CLASS", "WORKORDER").count() != 1; i++)
+            Thread.sleep(50);
+        assertEquals(1, find("WORKORDER", "SITEID", "BEDFORD").count());
+        assertEquals("1002", find("WORKLIST", "CLASS", "WORKORDER").getValue("RECORDID"));
+        assertEquals("no default query, all as before", 2, find("TICKET", "SITEID", "BEDFORD").count());
     }
 }

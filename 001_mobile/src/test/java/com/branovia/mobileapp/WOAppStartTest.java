@@ -98,6 +98,20 @@ public class WOAppStartTest extends AppTestSupport {
     }
 
     @Test
+    public void databaseGoesInTheRootFolderWithoutADeviceName() throws Exception {
+        start(new WOApp());
+        File root = new File(folder.getRoot(), "devices");
+        System.clearProperty("database.home");
+        System.setProperty("maximo.mobile.database.rootfolder", root.getPath());
+        try {
+            app.boot();
+            assertTrue(new File(root, "MOBILEWO.mv.db").isFile());
+        } finally {
+            System.clearProperty("maximo.mobile.database.rootfolder");
+        }
+    }
+
+    @Test
     public void everyPageOfTheScreensComposes() throws Exception {
         start(new WOApp());
         NodeList pages = DocumentBuilderFactory.newInstance().newDocumentBuilder()

@@ -14,6 +14,7 @@ import com.branovia.mobile.ui.res.pp.controls.TableControl;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTable;
@@ -160,6 +161,42 @@ public class WorkListTest extends WorkOrderTestSupport {
             Thread.sleep(50);
         assertEquals(MobileMbo.DONE, find("WORKORDER", "WONUM", "1003").getMobileMbo().getState());
         assertEquals("an unchanged record stays", "", find("WORKORDER", "WONUM", "1004").getMobileMbo().getState());
+    }
+
+    @Test
+    public void refreshRebuildsTheWorkFromTheServer() throws Exception {
+        File extract = folder.newFolder("attachments");
+        new File(extract, "old.pdf").createNewFile();
+        System.setProperty("maximo.mobile.docextractfolder", extract.getPath());
+        try {
+            logIn();
+            assertEquals("the login's download keeps the attachments", 1, extract.list().length);
+            app.downloadAdHocMobileMbo(null, "WORKORDER", "5");
+            MobileMboDataBean wo = find("WORKORDER", "WONUM", "1002");
+            wo.setValue("DESCRIPTION", "Inspect the compressor and its dryer");
+            wo.getDataBeanManager().save();
+            MobileMboDataBean logs = find("WORKORDER", "WONUM", "1001").getDataBean("WORKLOG");
+            logs.insert();
+            logs.setValue("DESCRIPTION", "Seal ordered");
+            logs.getDataBeanManager().save();
+            click("worklistrefresh");
+            for (int i = 0; i < 100 && find("WORKLIST", "RECORDID", "1900").count() == 0; i++)
+                Thread.sleep(50);
+            waitForScreen("worklist");
+            assertEquals(0, extract.list().length);
+            click("worklistback");
+            waitForScreen("STARTCENTER");
+            menu("Remove Downloaded Records");
+            click("refreshbutton");
+            for (int i = 0; i < 100 && find("WORKLIST", "RECORDID", "1900").count() > 0; i++)
+                Thread.sleep(50);
+            assertEquals(0, find("WORKORDER", "WONUM", "1900").count());
+            assertEquals("a changed record stays", "Inspect the compressor and its dryer",
+                    find("WORKORDER", "WONUM", "1002").getValue("DESCRIPTION"));
+            assertEquals("a new log stays with its work order", 1, find("WORKLOG", "DESCRIPTION", "Seal ordered").count());
+        } finally {
+            System.clearProperty("maximo.mobile.docextractfolder");
+        }
     }
 
     @Test

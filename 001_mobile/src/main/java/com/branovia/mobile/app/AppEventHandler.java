@@ -179,7 +179,8 @@ public class AppEventHandler {
     }
 
     /**
-     * Uploads the work marked done and downloads the work again, behind the progress screen.
+     * Uploads the work marked done and rebuilds the records from the server, behind the progress
+     * screen: those waiting for upload or refused stay, the rest are what the server sends.
      */
     public boolean refreshdata(UIEvent event) throws MobileApplicationException {
         switch (event.getThreadStatus()) {
@@ -187,7 +188,7 @@ public class AppEventHandler {
                 UIUtil.startWorkerThread(this, event);
                 break;
             case 1:
-                UIUtil.getApplication().refresh(event.getProgressObserver(), true, false);
+                UIUtil.getApplication().refresh(event.getProgressObserver(), true, true);
                 break;
             case 3:
                 UIUtil.showExceptionMessage(event.getException(), event, 0);

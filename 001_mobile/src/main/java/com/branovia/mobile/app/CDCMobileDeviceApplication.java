@@ -63,6 +63,10 @@ public abstract class CDCMobileDeviceApplication extends MobileDeviceApplication
                         dbLocFile = dbLoc + mobileDbName;
                         }
                         }
+                else {
+                    System.setProperty("database.home", dbLoc);
+                    dbLocFile = dbLoc;
+                    }
                 }
             }
         // Creates the database folder, including missing parents, so the database finds an

@@ -36,6 +36,11 @@ public abstract class MobileDeviceApplication {
     public abstract void releaseApplication();
 
     /**
+     * The ids of the queries the object's records are downloaded by; none for the host's own choice.
+     */
+    public abstract String[] getDefaultQueries(String mobileBeanName) throws MobileApplicationException;
+
+    /**
      * The application's property, or null.
      */
     public synchronized String getProperty(String name) {
@@ -193,7 +198,7 @@ public abstract class MobileDeviceApplication {
 
     /**
      * Uploads the records marked done, then downloads every object in the server's refresh order.
-     * A complete rebuild first drops the records the device holds that are not waiting for upload.
+     * A rebuild drops the records the server no longer sends that are not waiting for upload.
      */
     public synchronized void refresh(ProgressObserver observer, boolean complete, boolean rebuild) throws MobileApplicationException {
         if (isAppOptionsAuthRefreshNeeded())
@@ -272,8 +277,9 @@ public abstract class MobileDeviceApplication {
     }
 
     /**
-     * Downloads the records of one object and writes them in one transaction. Unless keepExisting,
-     * the object's stored records that no upload waits for are dropped first.
+     * Downloads the records of one object, those the default queries of its top object select, and
+     * writes them in one transaction. Unless keepExisting, the object's stored records that the
+     * server no longer sends and no upload waits for are dropped.
      */
     public void refreshMobileMbos(String mboName, ProgressObserver observer, boolean keepExisting) throws MobileApplicationException {
         if (observer != null) {
@@ -284,20 +290,32 @@ public abstract class MobileDeviceApplication {
         }
         Hashtable arguments = new Hashtable();
         arguments.put("name", mboName);
+        String root = mboName;
+        while (getRDORuntime().getMobileMboInfo(root).getParent() != null)
+            root = getRDORuntime().getMobileMboInfo(root).getParent();
+        String[] queries = getDefaultQueries(root);
+        Vector queryIds = new Vector();
+        for (int i = 0; i < queries.length; i++)
+            if (queries[i] != null)
+                queryIds.addElement(queries[i]);
+        arguments.put("queries", queryIds);
         MobileMboData data = DefaultMobileWebServiceProxy.toMobileMboData(mboName,
                 (Vector) getDefaultMobileWebServiceProxy().call("getmbos", arguments));
         RDORuntime runtime = getRDORuntime();
         runtime.getRDOTransactionManager().begin();
         try {
+            MobileMbo[] mbos = data.getMobileMbos();
             if (!keepExisting) {
+                Vector sent = new Vector();
+                for (int i = 0; i < mbos.length; i++)
+                    sent.addElement(mbos[i].getValue("_ID"));
                 Vector stored = runtime.load(mboName, null);
                 for (int i = 0; i < stored.size(); i++) {
                     MobileMbo mbo = (MobileMbo) stored.elementAt(i);
-                    if (!waitsForUpload(mbo))
+                    if (!waitsForUpload(mbo) && !sent.contains(mbo.getValue("_ID")))
                         runtime.remove(mboName, mbo.getValue("_ID"));
                 }
             }
-            MobileMbo[] mbos = data.getMobileMbos();
             for (int i = 0; i < mbos.length; i++)
                 saveCompleteDownloadedMbo(mbos[i], false);
             runtime.getRDOTransactionManager().commit();
