@@ -196,6 +196,9 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
         menu("Service Request");
         waitForScreen("ticketmain");
         type("tkdescription", "Valve drips in the pump house");
+        raise("tksiteid", "openlookup");
+        pickLookup("sitelist", new int[] {0});
+        waitForScreen("ticketmain");
         click("ticketmaindone");
         click("ticketmainworklist");
         open("IN1002");
@@ -245,6 +248,7 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
         MobileMboDataBean incident = find("TICKET", "TICKETID", "IN1002");
         assertEquals("INPROG", incident.getValue("STATUS"));
         assertEquals(2, incident.getDataBean("WOACTIVITY").count());
+        assertEquals("NEW", find("TICKET", "TICKETID", "1003").getValue("STATUS"));
         assertEquals("1", find("COMMLOG", "SENDTO", "planner@example.com").getValue("OWNERID"));
     }
 
