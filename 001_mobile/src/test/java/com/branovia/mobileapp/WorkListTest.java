@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.branovia.mobile.mbo.MobileMbo;
-import com.branovia.mobile.persist.RDORuntime;
 import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.res.pp.controls.LookupControl;
 import com.branovia.mobile.ui.res.pp.controls.TableControl;
@@ -340,12 +339,28 @@ public class WorkListTest extends WorkOrderTestSupport {
         waitForScreen("womain");
         assertEquals(MobileMbo.DONE, bean().getDataBean("MR").getMobileMbo().getState());
         click("womrbutton");
-        type("womritem", "0-1021");
+        type("womritem", "NOSUCH-9");
         click("womrsend");
-        MobileMbo refused = find("MR", "ITEMNUM", "0-1021").getMobileMbo();
-        refused.setError("Item 0-1021 is not stocked");
-        RDORuntime.getInstance().store(refused);
+        type("wodescription", "Not sent yet");
+        click("womainsave");
+        click("womainworklist");
+        refreshWork();
+        assertEquals("6", server("MR", "wonum='1002' and itemnum='0-2204'").getString("QUANTITY"));
+        assertEquals(null, server("MR", "itemnum='NOSUCH-9'"));
+        assertFalse(server("WORKORDER", "wonum='1002'").getString("DESCRIPTION").equals("Not sent yet"));
+        assertEquals("Not sent yet", find("WORKORDER", "WONUM", "1002").getValue("DESCRIPTION"));
+        assertEquals("back down once, as the server has it", 1, find("MR", "ITEMNUM", "0-2204").count());
+        assertFalse(find("MR", "ITEMNUM", "0-2204").getMobileMbo().isNew());
+        assertTrue(find("MR", "ITEMNUM", "NOSUCH-9").getMobileMbo().getError().indexOf("NOSUCH-9") >= 0);
+        open("1002");
+        click("womaindone");
+        click("womainworklist");
+        refreshWork();
+        assertEquals("the refused request is not sent again", "Not sent yet",
+                server("WORKORDER", "wonum='1002'").getString("DESCRIPTION"));
+        assertEquals(1, find("MR", "ITEMNUM", "NOSUCH-9").count());
 
+        open("1002");
         click("womrerrors");
         waitForScreen("woresults");
         assertEquals("the refused request only", 1, ((TableControl) control("woresultsmrtable")).getDataBean().count());

@@ -216,9 +216,11 @@ public abstract class MobileDeviceApplication {
     }
 
     /**
-     * Sends the object's records marked done or given up, with their dependents, to the server. The
-     * ones it takes are dropped from the device (the download brings them back as the server has
-     * them); the ones it refuses keep its message as their error and wait for the technician.
+     * Sends the object's records marked done or given up, with their dependents, to the server, and
+     * the dependents marked done of its other records the server has, with those records only to
+     * carry them. The ones it takes are dropped from the device (the download brings them back as
+     * the server has them); the ones it refuses keep its message as their error and wait for the
+     * technician.
      */
     public void uploadMobileMbos(String mboName, ProgressObserver observer) throws MobileApplicationException {
         RDORuntime runtime = getRDORuntime();
@@ -226,12 +228,19 @@ public abstract class MobileDeviceApplication {
             return;
         Vector stored = runtime.load(mboName, null);
         Vector marked = new Vector();
+        Vector markedDependents = new Vector();
+        Vector refusedDependents = new Vector();
         Vector rows = new Vector();
         for (int i = 0; i < stored.size(); i++) {
             MobileMbo mbo = (MobileMbo) stored.elementAt(i);
-            if (mbo.getState().length() > 0) {
+            Vector dependents = new Vector();
+            Vector refused = new Vector();
+            Hashtable row = toRow(runtime, mbo, mbo.getState().length() == 0, dependents, refused);
+            if (mbo.getState().length() > 0 || (!mbo.isNew() && !dependents.isEmpty())) {
                 marked.addElement(mbo);
-                rows.addElement(toRow(runtime, mbo));
+                markedDependents.addElement(dependents);
+                refusedDependents.addElement(refused);
+                rows.addElement(row);
             }
         }
         if (rows.isEmpty())
@@ -246,18 +255,40 @@ public abstract class MobileDeviceApplication {
         for (int i = 0; i < marked.size(); i++) {
             MobileMbo mbo = (MobileMbo) marked.elementAt(i);
             Object answer = i < answers.size() ? answers.elementAt(i) : null;
-            if (answer == null) {
-                runtime.remove(mboName, mbo.getValue("_ID"));
-            } else {
+            if (answer instanceof String && mbo.getState().length() > 0) {
                 mbo.setState("");
                 mbo.setError(answer.toString());
                 runtime.store(mbo);
+                continue;
+            }
+            if (mbo.getState().length() > 0) {
+                runtime.remove(mboName, mbo.getValue("_ID"));
+                Vector refused = (Vector) refusedDependents.elementAt(i);
+                for (int j = 0; j < refused.size(); j++)
+                    runtime.store((MobileMbo) refused.elementAt(j));
+            }
+            // The server names each dependent it refused by its name and id.
+            Vector dependents = (Vector) markedDependents.elementAt(i);
+            for (int j = 0; j < dependents.size(); j++) {
+                MobileMbo dependent = (MobileMbo) dependents.elementAt(j);
+                Object error = answer instanceof Hashtable
+                        ? ((Hashtable) answer).get(dependent.getName() + "." + dependent.getValue("_ID")) : answer;
+                if (error == null) {
+                    runtime.remove(dependent.getName(), dependent.getValue("_ID"));
+                } else {
+                    dependent.setState("");
+                    dependent.setError(error.toString());
+                    runtime.store(dependent);
+                }
             }
         }
     }
 
-    // A record as the server takes it: its values, whether it is new, its mark and its dependents.
-    private static Hashtable toRow(RDORuntime runtime, MobileMbo mbo) throws MobileApplicationException {
+    // A record as the server takes it: its values, whether it is new, its mark and its dependents,
+    // only those marked when markedOnly. A dependent the server refused waits for the technician and
+    // is not sent again. Its dependents marked are added to markedDependents, the refused to refused.
+    private static Hashtable toRow(RDORuntime runtime, MobileMbo mbo, boolean markedOnly, Vector markedDependents,
+            Vector refused) throws MobileApplicationException {
         Hashtable row = new Hashtable(mbo.getValues());
         row.put("_NEW", mbo.isNew() ? "1" : "0");
         row.put("_STATE", mbo.getState());
@@ -268,8 +299,16 @@ public abstract class MobileDeviceApplication {
         for (int i = 0; i < names.length; i++) {
             Vector children = runtime.load(names[i], mbo.getValue("_ID"));
             Vector childRows = new Vector();
-            for (int j = 0; j < children.size(); j++)
-                childRows.addElement(toRow(runtime, (MobileMbo) children.elementAt(j)));
+            for (int j = 0; j < children.size(); j++) {
+                MobileMbo child = (MobileMbo) children.elementAt(j);
+                if (child.getState().length() == 0 && child.getError().length() > 0) {
+                    refused.addElement(child);
+                } else if (!markedOnly || child.getState().length() > 0) {
+                    if (child.getState().length() > 0)
+                        markedDependents.addElement(child);
+                    childRows.addElement(toRow(runtime, child, false, new Vector(), new Vector()));
+                }
+            }
             dependents.put(names[i], childRows);
         }
         row.put("_DEPENDENTS", dependents);

@@ -76,8 +76,9 @@ public class MobileWOServiceBean {
 
     /**
      * Applies the uploaded rows of the mobile object (see MobileAppMbo for a row); the headers are
-     * the request's (USER, APPNAME, ...). Gives, per row, null when it was applied (or given back)
-     * and otherwise the error message. A row that fails leaves the rows after it to be applied.
+     * the request's (USER, APPNAME, ...). Gives, per row, null when it was applied (or given back),
+     * the refusals of its dependents marked done (see applyMbo) when only they failed, and otherwise
+     * the error message. A row that fails leaves the rows after it to be applied.
      */
     public Vector applyUpload(String mboName, Vector rows, Hashtable userHeaders) throws MXException, RemoteException {
         WODataHandler handler = new WODataHandler(this);
@@ -90,9 +91,9 @@ public class MobileWOServiceBean {
         Vector answers = new Vector();
         for (int i = 0; i < rows.size(); i++) {
             try {
-                applyMbo(WORKORDER.equals(mboName) ? handler : recordHandler, info,
+                Hashtable refused = applyMbo(WORKORDER.equals(mboName) ? handler : recordHandler, info,
                         new MobileAppMbo(mboName, (Hashtable) rows.elementAt(i)), null, null);
-                answers.addElement(null);
+                answers.addElement(refused.isEmpty() ? null : refused);
             } catch (Exception e) {
                 answers.addElement(e.getMessage() != null ? e.getMessage() : e.toString());
             }
@@ -106,12 +107,16 @@ public class MobileWOServiceBean {
      * server gives it), the attributes the handler does not hold back are copied, the handler's
      * changes are applied and the record is saved; its dependents follow, each in the set the
      * dependent (one of DEPENDENTS) names on the owner's record, before the handler's changes
-     * after the save. A record of its own has no dependent and no owner (null).
+     * after the save. A record of its own has no dependent and no owner (null); when it is not
+     * marked it only carries its dependents marked done. A dependent marked done is taken or refused
+     * on its own: gives the refusals, the dependent's name and id (NAME.ID) to the message.
      */
-    private void applyMbo(AbstractDataTransactionHandler handler, MobileAppMasterMboInfo info, MobileAppMbo mobileMbo,
+    private Hashtable applyMbo(AbstractDataTransactionHandler handler, MobileAppMasterMboInfo info, MobileAppMbo mobileMbo,
             String[] dependent, MboRemote owner) throws MXException, RemoteException {
+        Hashtable refused = new Hashtable();
         if (MobileAppMbo.GIVEUP.equals(mobileMbo.getState()))
-            return;
+            return refused;
+        boolean carrier = owner == null && mobileMbo.getState().length() == 0;
         MboSetRemote set = owner != null ? owner.getMboSet("$" + mobileMbo.getName() + mobileMbo.getId(), dependent[1],
                 dependent[2]) : handler.getMboSet(mobileMbo, info);
         if (set == null)
@@ -129,23 +134,37 @@ public class MobileWOServiceBean {
                 throw new MXApplicationException("mobilewo", "recordnotfound",
                         new Object[] {mobileMbo.getName(), String.valueOf(mobileMbo.getId())});
         }
-        for (Enumeration e = mobileMbo.getAttributeNames(); e.hasMoreElements();) {
-            String name = (String) e.nextElement();
-            if (!isUniqueId(mbo, name) && !given.contains(name) && !Arrays.asList(CHANGES).contains(name)
-                    && !handler.canIgnoreMboAttribute(info, info.getAttributeInfo(name), mobileMbo, mbo))
-                mbo.setValue(name, mobileMbo.getStringValue(name));
+        if (!carrier) {
+            for (Enumeration e = mobileMbo.getAttributeNames(); e.hasMoreElements();) {
+                String name = (String) e.nextElement();
+                if (!isUniqueId(mbo, name) && !given.contains(name) && !Arrays.asList(CHANGES).contains(name)
+                        && !handler.canIgnoreMboAttribute(info, info.getAttributeInfo(name), mobileMbo, mbo))
+                    mbo.setValue(name, mobileMbo.getStringValue(name));
+            }
+            handler.applyMboChanges(mobileMbo, info, mbo);
+            handler.applyChanges(mobileMbo, info, mbo);
+            handler.applyChangesBeforeSave(mobileMbo, info, mbo);
+            set.save();
         }
-        handler.applyMboChanges(mobileMbo, info, mbo);
-        handler.applyChanges(mobileMbo, info, mbo);
-        handler.applyChangesBeforeSave(mobileMbo, info, mbo);
-        set.save();
         for (int i = 0; i < DEPENDENTS.length; i++) {
-            for (Enumeration e = mobileMbo.getDependents(DEPENDENTS[i][0]); e.hasMoreElements();)
-                applyMbo(DEPENDENTS[i][1].equals("WOACTIVITY") ? woHandler : recordHandler,
-                        info.getDependentInfo(DEPENDENTS[i][0]), (MobileAppMbo) e.nextElement(), DEPENDENTS[i], mbo);
+            for (Enumeration e = mobileMbo.getDependents(DEPENDENTS[i][0]); e.hasMoreElements();) {
+                MobileAppMbo dependentMbo = (MobileAppMbo) e.nextElement();
+                try {
+                    refused.putAll(applyMbo(DEPENDENTS[i][1].equals("WOACTIVITY") ? woHandler : recordHandler,
+                            info.getDependentInfo(DEPENDENTS[i][0]), dependentMbo, DEPENDENTS[i], mbo));
+                } catch (MXException x) {
+                    if (dependentMbo.getState().length() == 0)
+                        throw x;
+                    mbo.getMboSet("$" + dependentMbo.getName() + dependentMbo.getId(), DEPENDENTS[i][1],
+                            DEPENDENTS[i][2]).reset();
+                    refused.put(dependentMbo.getName() + "." + dependentMbo.getId(), x.getMessage());
+                }
+            }
         }
-        handler.applyChangesAfterSave(mobileMbo, info, mbo);
+        if (!carrier)
+            handler.applyChangesAfterSave(mobileMbo, info, mbo);
         set.save();
+        return refused;
     }
 
     /**
