@@ -32,6 +32,16 @@ public class RFIDReader {
         field = tagsInField;
     }
 
+    /**
+     * Whether an open reader is powered.
+     */
+    public static boolean isPowered() {
+        for (int i = 0; i < open.size(); i++)
+            if (((RFIDReader) open.elementAt(i)).Parameters.powered)
+                return true;
+        return false;
+    }
+
     public static void pressTrigger() {
         fireTrigger(1);
     }

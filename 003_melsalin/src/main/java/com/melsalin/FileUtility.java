@@ -35,8 +35,7 @@ public class FileUtility extends CustomCodeAction {
     public boolean textExists(String inFile, String pTextBuf) {
         boolean bFound = false;
         String cLine = null;
-        try {
-            BufferedReader bReader = new BufferedReader(new FileReader(inFile));
+        try (BufferedReader bReader = new BufferedReader(new FileReader(inFile))) {
             while ((cLine = bReader.readLine()) != null) {
                 if (cLine.indexOf(pTextBuf) >= 0) {
                     bFound = true;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.branovia.mobile.app.pluscmobwo.PlusCMobWOAppEventHandler;
 import com.branovia.mobile.mbo.MobileMbo;
 import com.branovia.mobile.ui.DataBeanCache;
 import com.branovia.mobile.ui.MobileMboDataBean;
@@ -13,6 +14,7 @@ import com.branovia.mobile.ui.res.pp.components.MLabel;
 import com.branovia.mobile.ui.res.pp.components.MTable;
 import com.branovia.mobile.ui.res.pp.components.MTextField;
 import com.branovia.mobile.ui.res.pp.components.PopUpWindow;
+import com.branovia.mobile.ui.res.pp.UIUtil;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
 import com.branovia.mobile.ui.res.pp.controls.InputControl;
 import com.branovia.mobile.ui.res.pp.controls.TableControl;
@@ -312,17 +314,25 @@ public class PlusCWOAppTest extends AppTestSupport {
         logIn();
         click("pluscstartwork");
         pick("pluscworktable", 1);
-        onEdt(new Callable() {
-            public Object call() {
-                ((MComboBox) find(app.getFrame(), "pluscwonewstatus", MComboBox.class)).select(4);
-                return null;
-            }
-        });
+        changeStatus(5);
+        assertEquals("WSCH", current("WORKORDER").getValue("STATUS"));
+        assertTrue("a status without a setting allows editing",
+                ((PlusCMobWOAppEventHandler) UIUtil.getAppEventHandler()).plusccaneditasfoundasleftfields());
+        changeStatus(4);
         assertEquals("CAN", current("WORKORDER").getValue("STATUS"));
         click("pluscwodstab");
         click("pluscdsstatustab");
         assertTrue(readonly("pluscdsafcomments"));
         assertTrue(readonly("pluscdsalcomments"));
+    }
+
+    private void changeStatus(final int item) throws Exception {
+        onEdt(new Callable() {
+            public Object call() {
+                ((MComboBox) find(app.getFrame(), "pluscwonewstatus", MComboBox.class)).select(item);
+                return null;
+            }
+        });
     }
 
     @Test
@@ -428,6 +438,17 @@ public class PlusCWOAppTest extends AppTestSupport {
         assertEquals("DISCRETE", added.getValue("PLANTYPE"));
         assertEquals("PSI", added.getValue("INSTRCALRANGEEUD"));
         assertEquals(2, DataBeanCache.findDataBean("PLUSCWODSPOINT").count());
+        type("plusccppoint", "9");
+        click("plusccpsave");
+        click("plusccpadd");
+        type("plusccppoint", "9");
+        click("plusccpsave");
+        click("plusccpback");
+        click("pluscdsafT1");
+        click("pluscdsafdetailmenu4");
+        MobileMboDataBean points = DataBeanCache.findDataBean("PLUSCWODSPOINT");
+        assertEquals("one of the two new points 9 stays", "9", points.getValue(1, "POINT"));
+        assertEquals(2, points.count());
     }
 
     @Test

@@ -25,6 +25,7 @@ public class ReaderRoutingTest extends AppTestSupport {
         System.clearProperty("maximo.mobile.barcode");
         System.clearProperty("maximo.mobile.rfid");
         RFIDReader.setField(new RFIDTypeTag[0]);
+        RFIDReader.setPresent(true);
     }
 
     private String username() throws Exception {
@@ -72,5 +73,9 @@ public class ReaderRoutingTest extends AppTestSupport {
         RFIDReader.pressTrigger();
         RFIDReader.releaseTrigger();
         assertEquals("SMITH", username());
+        app.releaseApplication();
+        RFIDReader.setPresent(false);
+        app.initRFIDReader();
+        assertNull("a reader that fails to start is not used", app.getRFIDReader());
     }
 }

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.branovia.mobile.ui.DataBeanCache;
+import com.branovia.mobile.ui.MobileUIControlData;
 import com.branovia.mobile.ui.UIControlManager;
 import com.branovia.mobile.ui.res.pp.MobileUIProperties;
+import com.branovia.mobile.ui.res.pp.components.MMenu;
 import com.branovia.mobile.ui.res.pp.components.MPanel;
 import com.branovia.mobile.ui.res.pp.components.UIComponent;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
@@ -65,6 +67,7 @@ public class WOAppStartTest extends AppTestSupport {
                 assertSame(start.getComponents()[0], app.getFrame().getPage());
                 app.removeCurrentScreen();
                 assertFalse("the last page closes the window", app.getFrame().isDisplayable());
+                assertNull("a first page whose start fails is not shown", app.showScreen("woasset", null, false, false));
                 return null;
             }
         });
@@ -143,6 +146,29 @@ public class WOAppStartTest extends AppTestSupport {
                 assertEquals("Exit", work.getItem(3).getLabel());
                 app.getCurrentScreen().refresh(null);
                 assertEquals("a refresh builds the menu again", 4, app.getFrame().getMenuBar().getMenu(0).getItemCount());
+
+                // A menu of two sections, the second ending in a separator before a hidden item.
+                MobileUIControlData data = new MobileUIControlData("menu", null);
+                String[][] items = {{"A", "B"}, {"C", "Remove"}};
+                for (int i = 0; i < items.length; i++) {
+                    MobileUIControlData section = new MobileUIControlData("section", data);
+                    data.getChildren().addElement(section);
+                    for (int j = 0; j < items[i].length; j++) {
+                        MobileUIControlData item = new MobileUIControlData("menuitem", section);
+                        item.putValue("label", items[i][j]);
+                        if (items[i][j].equals("Remove")) {
+                            item.putValue("seperator", "true");
+                            item.putValue("sigoption", "REMOVEADHOC");
+                        }
+                        section.getChildren().addElement(item);
+                    }
+                }
+                AbstractMobileControl menu = UIControlManager.getInstance().getControlComposer("menu").buildControl(data);
+                Menu built = ((MMenu) menu.composeComponents()[0]).getAWTMenu();
+                assertEquals("A B C", built.getItem(0).getLabel() + " " + built.getItem(1).getLabel() + " " + built.getItem(2).getLabel());
+                assertEquals("the trailing separator goes", 3, built.getItemCount());
+                menu.refresh(null);
+                assertEquals("a refresh lists both sections", 3, built.getItemCount());
                 return null;
             }
         });

@@ -161,6 +161,11 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
         click("woactualmatdelete");
         assertEquals("woactualmat", app.getCurrentScreen().getId());
         assertEquals("SHIM-05", bean().getValue("ITEMNUM"));
+        bean().remove(0);
+        refreshScreen();
+        assertTrue("no record to keep", shown("woactualmatdelete"));
+        click("woactualmatdelete");
+        assertNull("nothing to delete", messageBox());
     }
 
     @Test
@@ -409,12 +414,18 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
         assertTrue(bean().isOnline());
         assertEquals("the bins of a storeroom are added up", 2, bean().count());
         assertEquals("CENTRAL", bean().getValue(0, "LOCATION"));
-        assertEquals(5.0, Double.parseDouble(bean().getValue(0, "QTY")), 0);
+        assertEquals(9.0, Double.parseDouble(bean().getValue(0, "QTY")), 0);
         assertEquals("nothing kept on the device", 0, RDORuntime.getInstance().load("INVBALANCES", null).size());
         pick("invavailabilitytable", 1);
         waitForScreen("mrlinedetail");
         assertEquals("STORES", bean().getValue("STORELOC"));
         assertEquals("BEDFORD", bean().getValue("STORELOCSITE"));
+        bean().setValue("LINETYPE", "TOOL");
+        bean().setValue("TOOL", "SEAL-100");
+        bean().setValue("ITEM", "");
+        click("mrlinedetailavail");
+        waitForScreen("invavailability");
+        assertEquals("a tool line lists its tool alone", 9.0, Double.parseDouble(bean().getValue(0, "QTY")), 0);
     }
 
     @Test

@@ -94,12 +94,14 @@ public class WorkListTest extends WorkOrderTestSupport {
         click("womainworklist");
         open("IN1002");
         waitForScreen("ticketmain");
+        bean().setValue("ACTUALSTART", "2024-01-01 08:00:00");
         click("tkstarttimer");
         answer("Yes");
         click("stopthenstarttimerstop");
         waitForScreen("ticketmain");
         assertEquals("COMPLETE", timer("WOLABTRANS", "REFWO", "1003").getValue("TIMERSTATUS"));
         assertEquals("INCIDENT", timer("TKLABTRANS", "TICKETID", "IN1002").getValue("TICKETCLASS"));
+        assertEquals("an earlier actual start stays", "2024-01-01 08:00:00", value("ACTUALSTART"));
         click("tkstoptimer");
         waitForScreen("tkstoptimer");
         type("tkstoptimerfinish", "2030-01-01 08:00:00");

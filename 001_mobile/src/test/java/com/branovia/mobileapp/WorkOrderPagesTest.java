@@ -3,6 +3,7 @@ package com.branovia.mobileapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import com.branovia.mobile.app.OperationContainer;
 import com.branovia.mobile.app.OperationHandler;
@@ -176,6 +177,16 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
         click("tkactivitydelete");
         waitForScreen("tkactivities");
         assertEquals(1, bean().count());
+        pick("tkactivitiestable", 0);
+        waitForScreen("tkactivity");
+        bean().remove(0);
+        refreshScreen();
+        assertTrue("no record to keep", shown("tkactivitydelete"));
+        click("tkactivitydelete");
+        assertNull("nothing to delete", messageBox());
+        bean().reset();
+        click("tkactivityback");
+        waitForScreen("tkactivities");
 
         System.setProperty("maximo.mobile.mobilewo.activityalsowo", "1");
         pick("tkactivitiestable", 0);
@@ -426,6 +437,7 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
                 collect(app.getFrame(), spins, combos);
                 ((JSpinner) spins.get(0)).setValue(new Integer(year));
                 ((MComboBox) combos.get(0)).select(month);
+                assertTrue("a blank cell picks nothing", control("calendarcontrol").handleEvent("selectDate", null, ""));
                 control("calendarcontrol").handleEvent("selectDate", null, day);
                 ((JSpinner) spins.get(1)).setValue(new Integer(hour));
                 ((JSpinner) spins.get(2)).setValue(new Integer(minute));

@@ -174,6 +174,15 @@ public abstract class WorkOrderTestSupport extends AppTestSupport {
         throw new AssertionError("no record " + recordId);
     }
 
+    protected void refreshScreen() throws Exception {
+        onEdt(new Callable() {
+            public Object call() throws Exception {
+                app.getCurrentScreen().refresh(null);
+                return null;
+            }
+        });
+    }
+
     /**
      * Presses the button of the message box shown.
      */

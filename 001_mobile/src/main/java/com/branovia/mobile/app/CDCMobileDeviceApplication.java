@@ -525,6 +525,7 @@ public abstract class CDCMobileDeviceApplication extends MobileDeviceApplication
             }
         catch (MobileApplicationException e) {
             e.printStackTrace();
+            rfidReader = null;
             }
             }
 

@@ -279,9 +279,11 @@ public abstract class CDCMobileDeviceUIApplication extends CDCMobileDeviceApplic
                         if (currentScreenControl!=null) {
                             currentScreenControl.setToBeRemoved(false);
                         }
-                        currentScreenControl.setToBeRemoved(false);
-                        PageControl pg = (PageControl) activeScreens.peek();
-                        if (pg!=null && pg.getComponents()!=null) {
+                        PageControl pg = activeScreens.isEmpty() ? null : (PageControl) activeScreens.peek();
+                        if (pg == null) {
+                            return null;
+                        }
+                        if (pg.getComponents()!=null) {
                             pg.refresh(null);
                             return null;
                         }
@@ -844,6 +846,11 @@ public abstract class CDCMobileDeviceUIApplication extends CDCMobileDeviceApplic
 
             // Any read error throws away everything read so far and returns null.
             table = null;
+        } finally {
+            try {
+                reader.close();
+            } catch (IOException e) {
+            }
         }
 
         return table;

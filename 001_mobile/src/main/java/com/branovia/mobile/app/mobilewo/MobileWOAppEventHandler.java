@@ -1379,7 +1379,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 			timerOwnerTimer.getMobileMbo().setDateValue("STARTTIME", WOApp.getTimeFromDate(cTime));
 			timerOwnerTimer.setValue("GENAPPRSERVRECEIPT", "0");
 			// set the actual start to now unless an earlier one is recorded
-			if (timerOwnerDB.getValue("ACTSTART").equals("")){
+			if (timerOwnerDB.getValue(timerOwnerACTUALSS).equals("")){
 				(timerOwnerDB.getMobileMbo()).setDateValue(timerOwnerACTUALSS, cTime);
 			} else if (((timerOwnerDB.getMobileMbo()).getDateValue(timerOwnerACTUALSS)).after(cTime)){
 				(timerOwnerDB.getMobileMbo()).setDateValue(timerOwnerACTUALSS, cTime);
@@ -1506,8 +1506,12 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 		if (timerOwnerDB.getValue("ISTIMERRUNNING").equals("1"))
 			return true;
 		String timerDBName = "WOLABTRANS";
+		String timerOwnerID = "WONUM";
+		String timerOwnerIDInTimer = "REFWO";
 		if (timerOwnerDB.getName().equalsIgnoreCase("TICKET")) {
 			timerDBName = "TKLABTRANS";
+			timerOwnerID = "TICKETID";
+			timerOwnerIDInTimer = "TICKETID";
 		}
 		MobileMboDataBean timerDB = timerOwnerDB.getDataBean(timerDBName);
 		// With no timer rows the result is false and the flag stays unset, so the next call scans
@@ -1517,10 +1521,10 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 		String laborCode = WOApp.getUsersLaborcode(timerOwnerDB.getValue("ORGID"));
 		if (laborCode.equals(""))
 			return timerState;
-		String woNum = timerOwnerDB.getValue("WONUM");
+		String woNum = timerOwnerDB.getValue(timerOwnerID);
 		int countTimers = timerDB.count();
 		for (int i = 0; i < countTimers; i++) {
-			if (timerDB.getMobileMbo(i).getValue("REFWO").equals(woNum) && timerDB.getMobileMbo(i).getValue("LABORCODE").equals(laborCode)
+			if (timerDB.getMobileMbo(i).getValue(timerOwnerIDInTimer).equals(woNum) && timerDB.getMobileMbo(i).getValue("LABORCODE").equals(laborCode)
 					&& timerDB.getMobileMbo(i).getValue("TIMERSTATUS").equals("ACTIVE")) {
 				timerState = true;
 				break;
@@ -2099,7 +2103,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	public boolean deleteactual(UIEvent event) throws MobileApplicationException
 	{
 		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
-		if(workDataBean != null && workDataBean.getMobileMbo().isNew())
+		if(workDataBean != null && workDataBean.getMobileMbo() != null && workDataBean.getMobileMbo().isNew())
 		{
 			workDataBean.delete();
 			workDataBean.getDataBeanManager().save();
@@ -2742,10 +2746,9 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
             //if item, set the qbe to the parent selected item on the line
             MobileMboDataBean parentBean = DataBeanCache.findDataBean("MRLINE");
 
-            // LINETYPE is read from the current record before reset() reloads the bean with the
-            // new criteria.
+            // LINETYPE is read from the selected MR line.
             String linetype = ((WOApp) UIUtil.getApplication()).getInternalValue(tempDataBean, "MRLINETYPE",
-                    tempDataBean.getValue("LINETYPE"));
+                    parentBean.getValue("LINETYPE"));
 
             // Line types other than ITEM and TOOL add no ITEMNUM criterion and are limited only by
             // ITEMSETID.
@@ -2769,7 +2772,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 
             // Rows are walked from last to first, and each row's QTY starts as its own
             // AVBLBALANCE. When a row has the same LOCATION and SITEID key as a later row, it gets
-            // the sum of the two AVBLBALANCE values, and the later row is marked for removal.
+            // its AVBLBALANCE plus the later row's QTY, and the later row is marked for removal.
             // Example: rows 1 and 3 share a key with balances 6 and 4. Row 3 gets QTY 4, then row
             // 1 gets QTY 10 and row 3 is marked. The earliest row of each key is the one that
             // remains.
@@ -2790,7 +2793,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
                         // strings, so they are parsed back here.
                         int i = new Integer((String) htLookup.get(ssNew)).intValue();
                         double qty1 = CDCMobileMboDataFormatter.stringToDouble(tempDataBean.getValue(i,
-                                    "AVBLBALANCE"));
+                                    "QTY"));
                         double qty2 = CDCMobileMboDataFormatter.stringToDouble(tempDataBean.getValue(p,
                                     "AVBLBALANCE"));
 
@@ -3854,7 +3857,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
         {
         	// Saved activities are never deleted here. A new one is deleted and saved, and then
         	// its page is closed.
-        	if (bean.getMobileMbo().isNew())
+        	if (bean.getMobileMbo() != null && bean.getMobileMbo().isNew())
         	{
 	        	bean.delete();
 				bean.getDataBeanManager().save();
@@ -3887,8 +3890,8 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	{
 	    MobileMboDataBean dataBean = ((AbstractMobileControl) (event.getCreatingObject())).getDataBean();
         boolean B_VISIBILITY = true;
-        // Hidden while the row is new or has unsaved changes.
-        if (dataBean.getMobileMbo().isNew() || dataBean.getMobileMbo().isModified())
+        // Hidden while there is no row, or the row is new or has unsaved changes.
+        if (dataBean.getMobileMbo() == null || dataBean.getMobileMbo().isNew() || dataBean.getMobileMbo().isModified())
         {
         	B_VISIBILITY = false;
 	    }

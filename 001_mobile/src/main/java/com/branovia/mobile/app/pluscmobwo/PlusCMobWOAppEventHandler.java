@@ -427,16 +427,16 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
         bean.reset();
         int count = bean.count();
         MobileMbo settingMbo;
-        for (int i = 0; i <= count; i++){
+        for (int i = 0; i < count; i++){
         	bean.setCurrentPosition(i);
         	settingMbo = bean.getMobileMbo();
         	statusMap.put(settingMbo.getValue("STATUS"), settingMbo.getValue("PLUSCEDITAFAL"));
         }
         
         // The map is keyed by internal status, so the displayed status is translated first. A
-        // status with no setting row gives a null map value here.
+        // status with no setting row allows editing.
         String wostatus = ((PlusCWOApp) UIUtil.getApplication()).getInternalValue(woBean,"WOSTATUS",woMbo.getValue("STATUS"));
-        if (((String) statusMap.get(wostatus)).equalsIgnoreCase("0")){
+        if ("0".equalsIgnoreCase((String) statusMap.get(wostatus))){
     		return false;
     	}    	
         return true;
@@ -686,10 +686,7 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 	        	clickedMbo = instrBean.getMobileMbo(listCurrentPos);
 	        	saveCurrentAfIndex = true;
 	        }
-    		// This is a separate if, not an else if, so after the tree-menu branch above, this
-    		// else still runs and replaces clickedMbo with the current record of the caller's
-    		// bean.
-    		if (buttonClickedId.equalsIgnoreCase("pluscdsafdetailmenu4")){
+    		else if (buttonClickedId.equalsIgnoreCase("pluscdsafdetailmenu4")){
     			clickedMbo = currentDataBean.getMobileMbo();
     			listCurrentPos = currentDataBean.getCurrentPosition();
     			saveCurrentAfIndex = true;
@@ -920,16 +917,18 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 			}
 		}
 		
-		for(int i = 0; i <= count; i++){
+		// A delete moves the later rows up, so the same index is read again after it.
+		for(int i = 0; i < _pDataBean.count(); i++){
 			_pDataBean.setCurrentPosition(i);
 	        _rawPoint = _pDataBean.getMobileMbo();
 	        if (_rawPoint != null){
 	            if (((Integer)pointMap.get(_rawPoint.getValue("POINT"))).intValue() > 1 && _rawPoint.isNew()) {
-	            	if (!duplicatepoints.contains(_rawPoint.getValue("POINT").toUpperCase())){
+	            	if (duplicatepoints.contains(_rawPoint.getValue("POINT").toUpperCase())){
 		            	_pDataBean.delete();
+		            	i--;
 	            	}
 	            	else
-	            		duplicatepoints.add(_rawPoint.getValue("POINT"));
+	            		duplicatepoints.add(_rawPoint.getValue("POINT").toUpperCase());
 	            }
 	        }
 		}

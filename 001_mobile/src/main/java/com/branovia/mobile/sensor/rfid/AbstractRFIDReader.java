@@ -30,4 +30,10 @@ public abstract class AbstractRFIDReader implements MobileRFIDReader {
         for (int i = 0; i < copy.size(); i++)
             ((MobileRFIDReadListener) copy.elementAt(i)).RFIDReadSuccess(event);
     }
+
+    protected void fireRFIDReadFailureEvent(MobileRFIDEvent event) {
+        Vector copy = (Vector) listeners.clone();
+        for (int i = 0; i < copy.size(); i++)
+            ((MobileRFIDReadListener) copy.elementAt(i)).RFIDReadFailure(event);
+    }
 }

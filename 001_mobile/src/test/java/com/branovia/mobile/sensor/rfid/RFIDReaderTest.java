@@ -1,6 +1,7 @@
 package com.branovia.mobile.sensor.rfid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -72,6 +73,7 @@ public class RFIDReaderTest implements MobileRFIDReadListener {
         RFIDReader.pressTrigger();
         RFIDReader.releaseTrigger();
         assertEquals(0, reads.size());
+        assertFalse("no tag in range: the reader is powered off", RFIDReader.isPowered());
         RFIDReader.setField(new RFIDTypeTag[] {new RFIDTypeTag("E2003411B802", 0), new RFIDTypeTag("E2", 4)});
         RFIDReader.pressTrigger();
         assertEquals(0, reads.size());

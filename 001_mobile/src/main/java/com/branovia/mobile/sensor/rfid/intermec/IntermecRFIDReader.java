@@ -112,9 +112,8 @@ public class IntermecRFIDReader extends AbstractRFIDReader {
                                 if (infoEnabled)
                                     SENSORLOGGER.info("Start RFID reading");
 
-                                // Tags are processed only when read() reports true; exceptions are
-                                // printed and not passed to listeners, so no failure event is
-                                // fired here.
+                                // Tags are processed only when read() reports true; an exception is
+                                // printed and passed to the listeners as a failure event.
                                 if (true == m_Reader.read()) {
                                     processTags(evt);
                                 }
@@ -122,6 +121,7 @@ public class IntermecRFIDReader extends AbstractRFIDReader {
                                     SENSORLOGGER.info("End RFID reading");
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                fireRFIDReadFailureEvent(new MobileRFIDEvent(ex));
                             }
                         }
                     }

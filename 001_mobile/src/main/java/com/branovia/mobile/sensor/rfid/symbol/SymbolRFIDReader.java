@@ -104,9 +104,9 @@ public class SymbolRFIDReader extends AbstractRFIDReader {
 
     // Only the first tag in the list is reported.
     public void processTags(RFIDTagList list, ActionEvent evt) {
-        // Assumes the list holds at least one tag; an empty array throws here and the caller only
-        // prints the trace.
-        processCurrentTag(list.Tags[0], evt);
+        // An empty list, when no tag was in range, reports nothing.
+        if (list.Tags.length > 0)
+            processCurrentTag(list.Tags[0], evt);
     }
 
     public void processCurrentTag(RFIDTypeTag currentTag, ActionEvent evt) {
@@ -140,12 +140,13 @@ public class SymbolRFIDReader extends AbstractRFIDReader {
                         SymbolRFIDReader.bTriggerState = false;
 
                         // Power is switched off only after processing succeeds; an exception here
-                        // skips setPowerState(false).
+                        // skips setPowerState(false) and is passed to the listeners as a failure.
                         processTags(m_Reader.Actions.getNextReaderData(), action);
 
                         m_Reader.Parameters.setPowerState(false);
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        fireRFIDReadFailureEvent(new MobileRFIDEvent(ex));
                     }
                     // The state is cleared again so it is false even when processing threw.
                     SymbolRFIDReader.bTriggerState = false;

@@ -302,10 +302,12 @@ public class CalendarControl extends AbstractMobileControl {
 			}
 			else if(eventName.equals("selectDate"))
 			{
-	 		// The cell text is the day number as placed by getMatrixModel.
+	 		// The cell text is the day number as placed by getMatrixModel; a blank padding cell
+	 		// picks nothing.
 	 		String cell = (String)uiEvent.getValue();
 	 		cal =getCurCalendar();
-	 		cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(cell)); 	
+	 		if (cell.length() > 0)
+	 			cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(cell)); 	
 			}
 			else
 			{

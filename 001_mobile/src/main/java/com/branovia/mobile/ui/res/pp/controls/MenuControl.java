@@ -43,10 +43,10 @@ public class MenuControl extends AbstractMobileControl
 		// Traverse the list of menu entries and build the top level AWT menu.
 		// Each record holds an MMenuItem or an MMenu as its first component.
 		int nIdx = 0;
-		// nCheckCount counts entries added so far, separators included, so it equals the AWT index
-		// of the next entry; nLastCheckSeperator holds the index of the last separator, or -1 when
-		// none.
-		int nCheckCount = 0, nLastCheckSeperator = -1;
+		// nCheckCount counts entries in the menu, separators included and those of panels built
+		// before, so it equals the AWT index of the next entry; nLastCheckSeperator holds the
+		// index of the last separator, or -1 when none.
+		int nCheckCount = awtmenu.getItemCount(), nLastCheckSeperator = -1;
 
 		// Nothing is built until composeComponents has set menuContents.
 		if (menuContents == null)
@@ -266,11 +266,9 @@ public class MenuControl extends AbstractMobileControl
 	public void refresh(UIEvent uieventobject) throws MobileApplicationException
 	{
 		super.refresh(uieventobject);
-		// The AWT menu is cleared first because buildMenu only appends; skipping this would
-		// duplicate every entry. menuContents keeps the list from the last compose, which for
-		// panels is only the last visible panel's children.
-		awtmenu.removeAll();
-		buildMenu();
+		// Composing again clears the AWT menu and builds it from the children, or from those of
+		// each visible panel.
+		composeComponents();
 	}
 
 	protected boolean refreshControl(UIEvent uieventobject)
