@@ -279,11 +279,11 @@ public abstract class CDCMobileDeviceUIApplication extends CDCMobileDeviceApplic
                         if (currentScreenControl!=null) {
                             currentScreenControl.setToBeRemoved(false);
                         }
-                        PageControl pg = activeScreens.isEmpty() ? null : (PageControl) activeScreens.peek();
-                        if (pg == null) {
+                        if (activeScreens.isEmpty()) {
                             return null;
                         }
-                        if (pg.getComponents()!=null) {
+                        PageControl pg = (PageControl) activeScreens.peek();
+                        if (pg!=null && pg.getComponents()!=null) {
                             pg.refresh(null);
                             return null;
                         }
