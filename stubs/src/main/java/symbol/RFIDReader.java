@@ -89,7 +89,7 @@ public class RFIDReader {
             if (!Parameters.powered)
                 throw new RFIDException("Reader is not powered");
             if (start)
-                readData.addElement(new RFIDTagList((RFIDTypeTag[]) field.clone()));
+                readData.addElement(new RFIDTagList(field.clone()));
         }
 
         /**

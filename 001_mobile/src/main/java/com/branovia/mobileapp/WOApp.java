@@ -63,7 +63,7 @@ public class WOApp extends CDCMobileDeviceUIApplication {
             String[] owners = {"WORKORDER", "WOCHILDREN", "TICKET"};
             for (int i = 0; i < owners.length; i++) {
                 MobileMboDataBean running = new MobileMboDataBeanManager(owners[i]).getDataBean();
-                ((DefaultQBE) running.getQBE()).setQBE("ISTIMERRUNNING", "1");
+                running.getQBE().setQBE("ISTIMERRUNNING", "1");
                 running.reset();
                 for (int j = 0; j < running.count(); j++) {
                     running.setCurrentPosition(j);
@@ -149,7 +149,7 @@ public class WOApp extends CDCMobileDeviceUIApplication {
     // The synonyms of a domain for the record's site, or for any site, that match the attribute.
     private static MobileMboDataBean synonyms(MobileMboDataBean bean, String domain, String attribute, String value) throws MobileApplicationException {
         MobileMboDataBean synonyms = new MobileMboDataBeanManager("SYNONYMDOMAIN").getDataBean();
-        DefaultQBE qbe = (DefaultQBE) synonyms.getQBE();
+        DefaultQBE qbe = synonyms.getQBE();
         qbe.setQbeExactMatch(true);
         qbe.setQBE("DOMAINID", domain);
         qbe.setQBE(attribute, value);
@@ -199,7 +199,7 @@ public class WOApp extends CDCMobileDeviceUIApplication {
      */
     public String getMaxVar(MobileMboDataBean bean, String varName) throws MobileApplicationException {
         MobileMboDataBean vars = new MobileMboDataBeanManager("MAXVARS").getDataBean();
-        DefaultQBE qbe = (DefaultQBE) vars.getQBE();
+        DefaultQBE qbe = vars.getQBE();
         qbe.setQbeExactMatch(true);
         qbe.setQBE("VARNAME", varName);
         String orgId = bean == null || bean.getMobileMbo() == null ? "" : bean.getValue("ORGID");
@@ -266,7 +266,7 @@ public class WOApp extends CDCMobileDeviceUIApplication {
      */
     public static String getUsersLaborcode(String orgId) throws MobileApplicationException {
         MobileMboDataBean labor = new MobileMboDataBeanManager("LABOR").getDataBean();
-        DefaultQBE qbe = (DefaultQBE) labor.getQBE();
+        DefaultQBE qbe = labor.getQBE();
         qbe.setQbeExactMatch(true);
         qbe.setQBE("PERSONID", String.valueOf(UIUtil.getApplication().getCurrentUser()).toUpperCase());
         qbe.setQBE("ORGID", orgId);
@@ -325,8 +325,8 @@ public class WOApp extends CDCMobileDeviceUIApplication {
             String recordClass, String relatedId, String relatedObject, String relateType, String relatedKey,
             String relatedOrgId, String relatedSiteId, String relatedClass) throws MobileApplicationException {
         MobileMboDataBean records = new MobileMboDataBeanManager(owner).getDataBean();
-        ((DefaultQBE) records.getQBE()).setQbeExactMatch(true);
-        ((DefaultQBE) records.getQBE()).setQBE("_ID", recordId);
+        records.getQBE().setQbeExactMatch(true);
+        records.getQBE().setQBE("_ID", recordId);
         records.reset();
         MobileMboDataBean related = records.getDataBean(relation);
         related.insert();

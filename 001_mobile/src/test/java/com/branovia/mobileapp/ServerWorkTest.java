@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.branovia.mobile.app.DefaultMobileWebServiceProxy;
 import com.branovia.mobile.mbo.MobileMbo;
-import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.MobileMboDataBeanManager;
 
@@ -32,8 +31,8 @@ public class ServerWorkTest extends AppTestSupport {
 
     private MobileMboDataBean find(String mboName, String attribute, String value) throws Exception {
         MobileMboDataBean bean = new MobileMboDataBeanManager(mboName).getDataBean();
-        ((DefaultQBE) bean.getQBE()).setQbeExactMatch(true);
-        ((DefaultQBE) bean.getQBE()).setQBE(attribute, value);
+        bean.getQBE().setQbeExactMatch(true);
+        bean.getQBE().setQBE(attribute, value);
         bean.reset();
         return bean;
     }

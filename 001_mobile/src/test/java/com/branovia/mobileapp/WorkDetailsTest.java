@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.branovia.mobile.mbo.MobileMbo;
-import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.persist.RDORuntime;
 import com.branovia.mobile.ui.DataBeanCache;
 import com.branovia.mobile.ui.MobileMboDataBean;
@@ -260,16 +259,16 @@ public class WorkDetailsTest extends WorkOrderTestSupport {
             raise(filters[i][0], "openlookup");
             pickLookup(filters[i][1], new int[] {Integer.parseInt(filters[i][2])});
         }
-        assertEquals("CM", ((DefaultQBE) bean().getQBE()).getQBE("WORKTYPE"));
-        assertEquals("11430", ((DefaultQBE) bean().getQBE()).getQBE("ASSETNUM"));
-        assertEquals("PUMPHOUSE", ((DefaultQBE) bean().getQBE()).getQBE("LOCATION"));
-        assertEquals("PUMPS", ((DefaultQBE) bean().getQBE()).getQBE("FAILURECODE"));
+        assertEquals("CM", bean().getQBE().getQBE("WORKTYPE"));
+        assertEquals("11430", bean().getQBE().getQBE("ASSETNUM"));
+        assertEquals("PUMPHOUSE", bean().getQBE().getQBE("LOCATION"));
+        assertEquals("PUMPS", bean().getQBE().getQBE("FAILURECODE"));
         assertEquals("no work order is of them all", 0, bean().count());
         raise("wosearchfailure", "openlookup");
         pickLookup("failurefilterlist", new int[0]);
         raise("wosearchlabor", "openlookup");
         pickLookup("laborfilterlist", new int[] {row("LABORCODE", "SMITH"), row("LABORCODE", "WILSON")});
-        assertEquals("WILSON,SMITH", ((DefaultQBE) bean().getQBE()).getQBE("WOPLANNEDLABOR.LABORCODE"));
+        assertEquals("WILSON,SMITH", bean().getQBE().getQBE("WOPLANNEDLABOR.LABORCODE"));
         assertEquals("wosearch", app.getCurrentScreen().getId());
         assertEquals(0, bean().count());
         raise("wosearchworktype", "openlookup");

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 
 import com.branovia.mobile.app.OperationContainer;
 import com.branovia.mobile.app.OperationHandler;
-import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.res.pp.components.MComboBox;
 import com.branovia.mobile.ui.res.pp.components.MTextField;
@@ -479,7 +478,7 @@ public class WorkOrderPagesTest extends WorkOrderTestSupport {
         pickDate(2024, 2, "5", 10, 0, 0);
         click("calendarok");
         waitForScreen("worklistsearch");
-        assertEquals("2024-03-05 10:00:00", ((DefaultQBE) bean().getQBE()).getQBE("REPORTDATE"));
+        assertEquals("2024-03-05 10:00:00", bean().getQBE().getQBE("REPORTDATE"));
         click("worklistsearchfind");
         waitForScreen("worklist");
         assertEquals(1, bean().count());

@@ -1,6 +1,5 @@
 package com.branovia.mobileapp;
 
-import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.MobileMboDataBeanManager;
 import com.branovia.mobile.ui.event.UIEvent;
@@ -224,8 +223,8 @@ public abstract class WorkOrderTestSupport extends AppTestSupport {
      */
     protected static MobileMboDataBean find(String mboName, String attribute, String value) throws Exception {
         MobileMboDataBean bean = new MobileMboDataBeanManager(mboName).getDataBean();
-        ((DefaultQBE) bean.getQBE()).setQbeExactMatch(true);
-        ((DefaultQBE) bean.getQBE()).setQBE(attribute, value);
+        bean.getQBE().setQbeExactMatch(true);
+        bean.getQBE().setQBE(attribute, value);
         bean.reset();
         return bean;
     }

@@ -7,7 +7,6 @@ import com.branovia.mobile.mbo.MobileMbo;
 import com.branovia.mobile.mbo.MobileMboData;
 import com.branovia.mobile.mbo.MobileMboInfo;
 import com.branovia.mobile.mbo.MobileMboUtil;
-import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.sensor.barcode.MobileBarcodeReader;
 import com.branovia.mobile.sensor.barcode.intermec.IntermecBarcodeReader;
 import com.branovia.mobile.sensor.barcode.symbol.SymbolBarcodeReader;
@@ -114,8 +113,8 @@ public abstract class CDCMobileDeviceApplication extends MobileDeviceApplication
             dataBeanName = "WORKQUERY";
         MobileMboDataBeanManager manager = new MobileMboDataBeanManager(dataBeanName);
         MobileMboDataBean dataBean = manager.getDataBean();
-        ((DefaultQBE) dataBean.getQBE()).setQBE("DATAGROUPID", "=" + mobileBeanName);
-        ((DefaultQBE) dataBean.getQBE()).setQBE("DOWNLOADDEFAULT", "true");
+        dataBean.getQBE().setQBE("DATAGROUPID", "=" + mobileBeanName);
+        dataBean.getQBE().setQBE("DOWNLOADDEFAULT", "true");
         dataBean.reset();
         // The array is sized from count() before the records are walked; the loop stops at the
         // first null record, so any unfilled slots stay null.
@@ -133,7 +132,7 @@ public abstract class CDCMobileDeviceApplication extends MobileDeviceApplication
     public String[] getDefaultWorkQueries() throws MobileApplicationException {
         MobileMboDataBeanManager manager = new MobileMboDataBeanManager("WORKQUERY");
         MobileMboDataBean dataBean = manager.getDataBean();
-        ((DefaultQBE) dataBean.getQBE()).setQBE("DOWNLOADDEFAULT", "true");
+        dataBean.getQBE().setQBE("DOWNLOADDEFAULT", "true");
         dataBean.reset();
         String[] queries = new String[dataBean.count()];
         int cnt = 0;
@@ -153,11 +152,11 @@ public abstract class CDCMobileDeviceApplication extends MobileDeviceApplication
     public String[] getDefaultQueries() throws MobileApplicationException {
         MobileMboDataBeanManager manager = new MobileMboDataBeanManager("RELATEDQUERY");
         MobileMboDataBean dataBean = manager.getDataBean();
-        ((DefaultQBE) dataBean.getQBE()).setQBE("DOWNLOADDEFAULT", "true");
+        dataBean.getQBE().setQBE("DOWNLOADDEFAULT", "true");
         dataBean.reset();
         manager = new MobileMboDataBeanManager("WORKQUERY");
         MobileMboDataBean dataBeanWork = manager.getDataBean();
-        ((DefaultQBE) dataBeanWork.getQBE()).setQBE("DOWNLOADDEFAULT", "true");
+        dataBeanWork.getQBE().setQBE("DOWNLOADDEFAULT", "true");
         dataBeanWork.reset();
         String[] queries = new String[dataBean.count() + dataBeanWork.count()];
         int cnt = 0;
@@ -312,8 +311,8 @@ public abstract class CDCMobileDeviceApplication extends MobileDeviceApplication
     public boolean isAdHocDataPresent(String mobileBeanName, String KeyValue) throws MobileApplicationException {
         MobileMboDataBeanManager _dbManager = new MobileMboDataBeanManager(mobileBeanName);
         MobileMboDataBean _Bean = _dbManager.getDataBean();
-        ((DefaultQBE) _Bean.getQBE()).setQbeExactMatch(true);
-        ((DefaultQBE) _Bean.getQBE()).setQBE("_ID", KeyValue);
+        _Bean.getQBE().setQbeExactMatch(true);
+        _Bean.getQBE().setQBE("_ID", KeyValue);
         // The second reset after reading the first record leaves the bean free of the _ID filter
         // state for later use.
         _Bean.reset();

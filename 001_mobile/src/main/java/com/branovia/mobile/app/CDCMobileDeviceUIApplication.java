@@ -415,10 +415,10 @@ public abstract class CDCMobileDeviceUIApplication extends CDCMobileDeviceApplic
                 }
 
                 if (screen == null) {
-                    AbstractMobileControl controlComposer = (AbstractMobileControl) guicmngr.getControlComposer(uiControlData.getName());
+                    AbstractMobileControl controlComposer = guicmngr.getControlComposer(uiControlData.getName());
 
                     if (controlComposer != null) {
-                        screen = (AbstractMobileControl) controlComposer.buildControl(uiControlData);
+                        screen = controlComposer.buildControl(uiControlData);
                     }
                 }
             }

@@ -10,7 +10,6 @@ import static org.junit.Assert.fail;
 import com.branovia.mobile.MobileApplicationException;
 import com.branovia.mobile.app.CDCMobileMboDataFormatter;
 import com.branovia.mobile.mbo.MobileMbo;
-import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.persist.RDORuntime;
 
 import java.util.Date;
@@ -54,21 +53,21 @@ public class MobileMboDataBeanTest {
     public void qbeMatchesPartOfAValueUnlessExact() throws Exception {
         workOrders(new String[][] {{"1001", "BEDFORD"}, {"10011", "BEDFORD"}, {"2001", "TEXAS"}});
         MobileMboDataBean bean = new MobileMboDataBeanManager("WORKORDER").getDataBean();
-        ((DefaultQBE) bean.getQBE()).setQBE("WONUM", "1001");
+        bean.getQBE().setQBE("WONUM", "1001");
         bean.reset();
         assertEquals(2, bean.count());
-        ((DefaultQBE) bean.getQBE()).setQbeExactMatch(true);
+        bean.getQBE().setQbeExactMatch(true);
         bean.reset();
         assertEquals(1, bean.count());
         assertEquals("1001", bean.getValue("WONUM"));
         assertNull(bean.getMobileMbo(1));
 
-        ((DefaultQBE) bean.getQBE()).reset();
-        ((DefaultQBE) bean.getQBE()).setQBE("SITEID", "!=BEDFORD");
+        bean.getQBE().reset();
+        bean.getQBE().setQBE("SITEID", "!=BEDFORD");
         bean.reset();
         assertEquals("2001", bean.getValue("WONUM"));
-        ((DefaultQBE) bean.getQBE()).setQBE("SITEID", "texas,bedford");
-        ((DefaultQBE) bean.getQBE()).setQBE("PARENT", "~NULL~");
+        bean.getQBE().setQBE("SITEID", "texas,bedford");
+        bean.getQBE().setQBE("PARENT", "~NULL~");
         bean.reset();
         assertEquals(3, bean.count());
     }

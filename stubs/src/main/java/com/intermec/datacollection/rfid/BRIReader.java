@@ -66,7 +66,7 @@ public class BRIReader {
      * Reads the tags now in the field into tags; true when the read command went through.
      */
     public boolean read() {
-        tags = (Tag[]) field.clone();
+        tags = field.clone();
         return open.contains(this);
     }
 

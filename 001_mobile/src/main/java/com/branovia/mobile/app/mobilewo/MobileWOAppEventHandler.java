@@ -404,7 +404,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
      * visibility is left as it was. It always returns true so event handling continues.
      */
     public boolean caninserttask(UIEvent event) throws MobileApplicationException {
-        MobileMboDataBean bean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+        MobileMboDataBean bean = UIUtil.getCurrentScreen().getDataBean();
         if (bean != null && bean.getName().equals("WORKORDER"))
         {
             boolean is_visible = true;
@@ -422,7 +422,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
      * screen is not showing WOTASKS.
      */
     public boolean inserttask(UIEvent event) throws MobileApplicationException {
-        MobileMboDataBean bean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+        MobileMboDataBean bean = UIUtil.getCurrentScreen().getDataBean();
         if ((bean != null) && (bean.getName().equals("WOTASKS"))) {
             // The row is inserted at the end of the list, after all existing tasks.
             bean.insert(bean.getCurrentSize());
@@ -462,7 +462,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
      * follow-up is created. The main page for that class is then shown.
      */
     public boolean createfollowupwo(UIEvent event) throws MobileApplicationException {
-        MobileMboDataBean currentbean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+        MobileMboDataBean currentbean = UIUtil.getCurrentScreen().getDataBean();
         createfollowupworkorder(event, ((WOApp) UIUtil.getApplication()).getDefaultValue(currentbean, "WOCLASS", "WORKORDER"));
         return showMainPage(event, "WORKORDER");
     }
@@ -471,7 +471,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
      * Same as createfollowupwo, with CHANGE as the class and the target page.
      */
     public boolean createfollowupchange(UIEvent event) throws MobileApplicationException {
-        MobileMboDataBean currentbean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+        MobileMboDataBean currentbean = UIUtil.getCurrentScreen().getDataBean();
         createfollowupworkorder(event, ((WOApp) UIUtil.getApplication()).getDefaultValue(currentbean, "WOCLASS", "CHANGE"));
         return showMainPage(event, "CHANGE");
     }
@@ -480,7 +480,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
      * Same as createfollowupwo, with RELEASE as the class and the target page.
      */
     public boolean createfollowuprelease(UIEvent event) throws MobileApplicationException {
-        MobileMboDataBean currentbean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+        MobileMboDataBean currentbean = UIUtil.getCurrentScreen().getDataBean();
     	createfollowupworkorder(event, ((WOApp) UIUtil.getApplication()).getDefaultValue(currentbean, "WOCLASS", "RELEASE"));
         return showMainPage(event, "RELEASE");
     }
@@ -1289,19 +1289,19 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 			// active timers of this labor on any work order or ticket
 			MobileMboDataBeanManager timerDBM = new MobileMboDataBeanManager("WOLABTRANS");
 			MobileMboDataBean qbeTimerDB = timerDBM.getDataBean();
-			((DefaultQBE) qbeTimerDB.getQBE()).reset();
-			((DefaultQBE) qbeTimerDB.getQBE()).setQbeExactMatch(true);
-			((DefaultQBE) qbeTimerDB.getQBE()).setQBE("LABORCODE", laborCode);
-			((DefaultQBE) qbeTimerDB.getQBE()).setQBE("TIMERSTATUS", "ACTIVE");
+			qbeTimerDB.getQBE().reset();
+			qbeTimerDB.getQBE().setQbeExactMatch(true);
+			qbeTimerDB.getQBE().setQBE("LABORCODE", laborCode);
+			qbeTimerDB.getQBE().setQBE("TIMERSTATUS", "ACTIVE");
 			qbeTimerDB.reset();
 			int woTimers = qbeTimerDB.count();
 			
 			MobileMboDataBeanManager tkTimerDBM = new MobileMboDataBeanManager("TKLABTRANS");
 			MobileMboDataBean qbeTkTimerDB = tkTimerDBM.getDataBean();
-			((DefaultQBE) qbeTkTimerDB.getQBE()).reset();
-			((DefaultQBE) qbeTkTimerDB.getQBE()).setQbeExactMatch(true);
-			((DefaultQBE) qbeTkTimerDB.getQBE()).setQBE("LABORCODE", laborCode);
-			((DefaultQBE) qbeTkTimerDB.getQBE()).setQBE("TIMERSTATUS", "ACTIVE");
+			qbeTkTimerDB.getQBE().reset();
+			qbeTkTimerDB.getQBE().setQbeExactMatch(true);
+			qbeTkTimerDB.getQBE().setQBE("LABORCODE", laborCode);
+			qbeTkTimerDB.getQBE().setQBE("TIMERSTATUS", "ACTIVE");
 			qbeTkTimerDB.reset();
 			int ticketTimers = qbeTkTimerDB.count();
 			
@@ -1356,11 +1356,11 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 				timerOwnerTimer.setValue(timerOwnerClassInTimer, timerOwnerDB.getValue("CLASS"));
 			}
 			MobileMboDataBean timerDefaultCraft = new MobileMboDataBeanManager("LABORCRAFTRATE").getDataBean();
-			((DefaultQBE) timerDefaultCraft.getQBE()).reset();
-			((DefaultQBE) timerDefaultCraft.getQBE()).setQbeExactMatch(true);
-			((DefaultQBE) timerDefaultCraft.getQBE()).setQBE("ORGID", timerOwnerTimer.getValue("ORGID"));
-			((DefaultQBE) timerDefaultCraft.getQBE()).setQBE("LABORCODE", laborCode);
-			((DefaultQBE) timerDefaultCraft.getQBE()).setQBE("DEFAULTCRAFT", "1");
+			timerDefaultCraft.getQBE().reset();
+			timerDefaultCraft.getQBE().setQbeExactMatch(true);
+			timerDefaultCraft.getQBE().setQBE("ORGID", timerOwnerTimer.getValue("ORGID"));
+			timerDefaultCraft.getQBE().setQBE("LABORCODE", laborCode);
+			timerDefaultCraft.getQBE().setQBE("DEFAULTCRAFT", "1");
 			timerDefaultCraft.reset();
 			// When the labor has no default craft in this organization, CRAFT, SKILLLEVEL, VENDOR
 			// and CONTRACTNUM stay unset.
@@ -1606,8 +1606,8 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 					tmpTreeNodeData.setDisplayPanel(oMC.createDataPanel(oMC, workOrdersDB.getValue("RECORDID") + " " + workOrdersDB.getValue("DESCRIPTION"), null, "treetest1", workOrdersDB));
 					tree.add(tmpTreeNodeData);
 				} else { // find parent
-					((DefaultQBE) qWorkOrdersDB.getQBE()).setQBE("RECORDID", workOrdersDB.getValue("PARENT"));
-					((DefaultQBE) qWorkOrdersDB.getQBE()).setQBE("SITEID", workOrdersDB.getValue("SITEID"));
+					qWorkOrdersDB.getQBE().setQBE("RECORDID", workOrdersDB.getValue("PARENT"));
+					qWorkOrdersDB.getQBE().setQBE("SITEID", workOrdersDB.getValue("SITEID"));
 					qWorkOrdersDB.reset();
 					// A child whose parent is not in the table is shown as a root so it stays
 					// reachable.
@@ -1725,11 +1725,11 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 			{
 				parentbean = parentbean.getParentBean();
 			}
-			((DefaultQBE)parentbean.getQBE()).reset();
+			parentbean.getQBE().reset();
 			// The old filter is cleared and the bean reset before the WONUM filter is set. Without
 			// this, the earlier query values would still apply alongside the new one.
 			parentbean.reset();
-			((DefaultQBE)parentbean.getQBE()).setQBE("WONUM", treenode.getDisplayValue());
+			parentbean.getQBE().setQBE("WONUM", treenode.getDisplayValue());
 			parentbean.setSecondaryFilter(true);
 			// Reset again so the bean applies the WONUM filter. Position 0 is then the first
 			// record matching the node's display value, and the WOTASKS child can be positioned
@@ -1745,7 +1745,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 	
 	public boolean refreshplannedlabortable(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean plannedlabor = (MobileMboDataBean)((TableControl) event.getCreatingObject()).getDataBean();
+		MobileMboDataBean plannedlabor = ((TableControl) event.getCreatingObject()).getDataBean();
 		int count = plannedlabor.count();
 		for(int i = 0; i < count; i++)
 		{
@@ -1768,7 +1768,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 
 	public boolean refreshplannedmattable(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean plannedlabor = (MobileMboDataBean)((TableControl) event.getCreatingObject()).getDataBean();
+		MobileMboDataBean plannedlabor = ((TableControl) event.getCreatingObject()).getDataBean();
 		int count = plannedlabor.count();
 		for(int i = 0; i < count; i++)
 		{
@@ -1789,7 +1789,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 
 	public boolean refreshactualmattable(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean plannedlabor = (MobileMboDataBean)((TableControl) event.getCreatingObject()).getDataBean();
+		MobileMboDataBean plannedlabor = ((TableControl) event.getCreatingObject()).getDataBean();
 		int count = plannedlabor.count();
 		for(int i = 0; i < count; i++)
 		{
@@ -1808,7 +1808,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 	
 	public boolean cancreatesr(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		// Visibility is only changed on a work order screen. On any other screen the control keeps
 		// its current state.
 		if(workDataBean != null && workDataBean.getName().equals("WORKORDER"))
@@ -1829,7 +1829,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 		// Starts hidden. Unlike cancreatesr, this handler sets the visibility on every screen, so
 		// the control stays hidden off a work order.
 		boolean visible =false;
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(workDataBean != null && workDataBean.getName().equals("WORKORDER"))
 		{
 			visible=true;
@@ -1857,7 +1857,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 
 	public boolean cancreatefollowup(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(workDataBean != null && (workDataBean.getName().equals("WORKORDER") || workDataBean.getName().equals("TICKET")))
 		{
 			boolean visible =true;
@@ -1892,7 +1892,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 
 	public boolean canenteractuals(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(workDataBean != null && workDataBean.getName().equals("WORKLIST"))
 		{
 			// On the worklist screen, the bean returned by setWorklistRecordBean is used instead.
@@ -1985,7 +1985,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 
 	public boolean canChangeFailureCode(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(workDataBean != null && (workDataBean.getName().equals("WORKORDER") || workDataBean.getName().equals("TICKET")) )
 		{
 			boolean visible =true;
@@ -2013,7 +2013,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 
 public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationException
 {
-	MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+	MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 	if(workDataBean != null && (workDataBean.getName().equals("WORKORDER") || workDataBean.getName().equals("TICKET")) )
 	{
 		boolean visible =true;
@@ -2044,7 +2044,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 }
 	public boolean initassetwofailurereport(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		MobileMboDataBean failurereport = workDataBean.getDataBean("ASSETWOFAILREPORT");
 		WOFailCodeEventHandler foweh = new WOFailCodeEventHandler();
 		// Clear every level first, so a shorter report leaves no codes from a previous record
@@ -2066,7 +2066,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 
 	public boolean initlocwofailurereport(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		MobileMboDataBean failurereport = workDataBean.getDataBean("LOCWOFAILREPORT");
 		WOFailCodeEventHandler foweh = new WOFailCodeEventHandler();
 		for(int i =1;i<=foweh.getFailRepLevels(workDataBean);i++)
@@ -2083,7 +2083,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	}
 	public boolean candeleteactual(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(workDataBean != null)
 		{
 				boolean visible =false;
@@ -2102,7 +2102,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	
 	public boolean deleteactual(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(workDataBean != null && workDataBean.getMobileMbo() != null && workDataBean.getMobileMbo().isNew())
 		{
 			workDataBean.delete();
@@ -2174,7 +2174,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	 */
 	public boolean selectfailurecode(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean lookupDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean lookupDataBean = UIUtil.getCurrentScreen().getDataBean();
 		AbstractMobileControl launching = ((PageControl) UIUtil.getCurrentScreen()).getLaunchingControl();
 		MobileMboDataBean workDataBean = launching.getDataBean();
 		String attribute = launching.getStringValue("dataattribute");
@@ -2203,7 +2203,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		AbstractMobileControl launching = ((PageControl) UIUtil.getCurrentScreen()).getLaunchingControl();
 		MobileMboDataBean workDataBean = launching.getDataBean();
 		int level = Integer.parseInt(launching.getStringValue("dataattribute").substring("FAILURECODE".length()));
-		DefaultQBE qbe = (DefaultQBE) lookupDataBean.getQBE();
+		DefaultQBE qbe = lookupDataBean.getQBE();
 		qbe.reset();
 		String parent;
 		if (level == 1)
@@ -2237,7 +2237,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	 * and it replaces any earlier value for that attribute.
 	 */
 	public boolean setQbeValues(String qbeAttr, String sourceAttr) throws MobileApplicationException{
-		MobileMboDataBean lookupDataBean = (MobileMboDataBean)UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean lookupDataBean = UIUtil.getCurrentScreen().getDataBean();
 		MobileMboDataBean currentDataBean = ((PageControl) UIUtil.getCurrentScreen()).getLaunchingControl().getDataBean();
 		String values = "";
 		int count = lookupDataBean.count();
@@ -2249,13 +2249,13 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 				values += lookupDataBean.getValue(i, sourceAttr);
 			}
 		}
-		((DefaultQBE)currentDataBean.getQBE()).setQBE(qbeAttr, values);
+		currentDataBean.getQBE().setQBE(qbeAttr, values);
 		return true;
 	}
 	
 	public boolean canattachdocs(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(workDataBean != null && workDataBean.getName().equals("WORKORDER"))
 		{
 			boolean visible =true;
@@ -2272,8 +2272,8 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		
 	public boolean initLocOpOnlyLookup(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean lookupDataBean = (MobileMboDataBean)UIUtil.getCurrentScreen().getDataBean();
-		DefaultQBE qbe = (DefaultQBE)lookupDataBean.getQBE();
+		MobileMboDataBean lookupDataBean = UIUtil.getCurrentScreen().getDataBean();
+		DefaultQBE qbe = lookupDataBean.getQBE();
 		// The type filter uses the value that WOApp's getDefaultValue gives for OPERATING in the
 		// LOCTYPE domain. Then reset applies it.
 		qbe.setQBE("TYPE", ((WOApp)UIUtil.getApplication()).getDefaultValue(lookupDataBean, "LOCTYPE", "OPERATING"));
@@ -2284,7 +2284,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 
 	public boolean caninsertlog(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean workDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean workDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(workDataBean != null && (workDataBean.getName().equals("WORKORDER") || workDataBean.getName().equals("TICKET")))
 		{
 			boolean visible =true;
@@ -2299,7 +2299,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 
 	public boolean insertlog(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean worklogDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean worklogDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(worklogDataBean != null)
 		{
 
@@ -2332,7 +2332,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 
 	public boolean candeletelog(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean worklogDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean worklogDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(worklogDataBean != null)
 		{
 				boolean visible =false;
@@ -2350,7 +2350,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	
 	public boolean deletelog(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean worklogDataBean = (MobileMboDataBean) UIUtil.getCurrentScreen().getDataBean();
+		MobileMboDataBean worklogDataBean = UIUtil.getCurrentScreen().getDataBean();
 		if(worklogDataBean != null && worklogDataBean.getMobileMbo().isNew())
 		{
 			worklogDataBean.delete();
@@ -2574,7 +2574,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
             if (appParams.getValue("SHOWMRERRORSONLY").equals("1")) {
                 tableDataBean.setErrorFilter();
             } else {
-                ((DefaultQBE) tableDataBean.getQBE()).reset();
+                tableDataBean.getQBE().reset();
                 // The QBE is cleared before reset() so that the reload runs without earlier
                 // criteria.
                 tableDataBean.reset();
@@ -2736,12 +2736,12 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
         boolean result = true;
 
         if (tempDataBean != null) {
-            ((DefaultQBE) tempDataBean.getQBE()).reset();
+            tempDataBean.getQBE().reset();
 
             //run the lookup in online mode
             tempDataBean.setOnline(true);
             //this sets the exact match equal to 1
-            ((DefaultQBE) tempDataBean.getQBE()).setQbeExactMatch(true);
+            tempDataBean.getQBE().setQbeExactMatch(true);
 
             //if item, set the qbe to the parent selected item on the line
             MobileMboDataBean parentBean = DataBeanCache.findDataBean("MRLINE");
@@ -2753,12 +2753,12 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
             // Line types other than ITEM and TOOL add no ITEMNUM criterion and are limited only by
             // ITEMSETID.
             if (linetype.equals("ITEM")) {
-                ((DefaultQBE) tempDataBean.getQBE()).setQBE("ITEMNUM", parentBean.getValue("ITEM"));
+                tempDataBean.getQBE().setQBE("ITEMNUM", parentBean.getValue("ITEM"));
             } else if (linetype.equals("TOOL")) {
-                ((DefaultQBE) tempDataBean.getQBE()).setQBE("ITEMNUM", parentBean.getValue("TOOL"));
+                tempDataBean.getQBE().setQBE("ITEMNUM", parentBean.getValue("TOOL"));
             }
 
-            ((DefaultQBE) tempDataBean.getQBE()).setQBE("ITEMSETID", parentBean.getValue("ITEMSETID"));
+            tempDataBean.getQBE().setQBE("ITEMSETID", parentBean.getValue("ITEMSETID"));
 
             // The QBE was cleared at the start, so only the exact-match criteria set above apply
             // to this reload.
@@ -2860,9 +2860,9 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
             // any synonym type match.
             String typeInternal =  ((WOApp) UIUtil.getApplication()).getSynonymValues(tempDataBean, "ITEMTYPE", "ITEM");
 
-            ((DefaultQBE) tempDataBean.getQBE()).reset();
-            ((DefaultQBE) tempDataBean.getQBE()).setQbeExactMatch(true);
-            ((DefaultQBE) tempDataBean.getQBE()).setQBE("ITEMTYPE", typeInternal);
+            tempDataBean.getQBE().reset();
+            tempDataBean.getQBE().setQbeExactMatch(true);
+            tempDataBean.getQBE().setQBE("ITEMTYPE", typeInternal);
             tempDataBean.reset();
         }
 
@@ -2992,18 +2992,18 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 			if (groupDb == null || !groupDb.equalsIgnoreCase("ASSET")) {
 
 				//this sets the exact match equal to 1
-				((DefaultQBE)tdb.getQBE()).reset();
-				((DefaultQBE)tdb.getQBE()).setQbeExactMatch(true);
+				tdb.getQBE().reset();
+				tdb.getQBE().setQbeExactMatch(true);
 
 				// An empty ASSETNUM searches with "~NULL~", so work orders without an asset match.
 				if ("".equals(parentDataBean.getValue(assetField))) {
-					((DefaultQBE) tdb.getQBE()).setQBE("ASSETNUM", "~NULL~");
+					tdb.getQBE().setQBE("ASSETNUM", "~NULL~");
 				} else {
-					((DefaultQBE) tdb.getQBE()).setQBE("ASSETNUM", parentDataBean.getValue(assetField));
+					tdb.getQBE().setQBE("ASSETNUM", parentDataBean.getValue(assetField));
 				}
 
 				// restrict to the site of the current record
-				((DefaultQBE) tdb.getQBE()).setQBE("SITEID", parentDataBean.getValue("SITEID"));
+				tdb.getQBE().setQBE("SITEID", parentDataBean.getValue("SITEID"));
 				tdb.reset();
 
 				// select the first record
@@ -3041,17 +3041,17 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 			if (groupDb == null || !groupDb.equalsIgnoreCase("LOCATIONS")) {
 
 				//this sets the exact match equal to 1
-				((DefaultQBE)tdb.getQBE()).reset();
-				((DefaultQBE)tdb.getQBE()).setQbeExactMatch(true);
+				tdb.getQBE().reset();
+				tdb.getQBE().setQbeExactMatch(true);
 
 				if ("".equals(parentDataBean.getValue(assetField))) {
-					((DefaultQBE) tdb.getQBE()).setQBE("LOCATION", "~NULL~");
+					tdb.getQBE().setQBE("LOCATION", "~NULL~");
 				} else {
-					((DefaultQBE) tdb.getQBE()).setQBE("LOCATION", parentDataBean.getValue(assetField));
+					tdb.getQBE().setQBE("LOCATION", parentDataBean.getValue(assetField));
 				}
 
 				// restrict to the site of the current record
-				((DefaultQBE) tdb.getQBE()).setQBE("SITEID", parentDataBean.getValue("SITEID"));
+				tdb.getQBE().setQBE("SITEID", parentDataBean.getValue("SITEID"));
 				tdb.reset();
 
 				// select the first record
@@ -3099,7 +3099,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
             mrdataBean.setErrorFilter();
             appParams.setValue("SHOWMRERRORSONLY", "1");
         } else {
-            ((DefaultQBE) mrdataBean.getQBE()).reset();
+            mrdataBean.getQBE().reset();
             mrdataBean.reset();
             appParams.setValue("SHOWMRERRORSONLY", "0");
         }
@@ -3377,23 +3377,23 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		}
 		// get the matching WORKORDER or TICKET row
 		newworklistBean = MobileWOAppEventHandler.getCachedDataBean(woMboName);
-		((DefaultQBE)(newworklistBean.getQBE())).reset();
-		((DefaultQBE)(newworklistBean.getQBE())).setQbeExactMatch(true);
+		(newworklistBean.getQBE()).reset();
+		(newworklistBean.getQBE()).setQbeExactMatch(true);
 		if (noRecId)
 		{
 			// no record id yet, so match on the record's own key fields
 			if (woMboName.equalsIgnoreCase("WORKORDER"))
 			{
-				((DefaultQBE)(newworklistBean.getQBE())).setQBE("WONUM", refBean.getMobileMbo().getValue("WONUM"));
-				((DefaultQBE)(newworklistBean.getQBE())).setQBE("WOCLASS", refBean.getMobileMbo().getValue("WOCLASS"));
+				(newworklistBean.getQBE()).setQBE("WONUM", refBean.getMobileMbo().getValue("WONUM"));
+				(newworklistBean.getQBE()).setQBE("WOCLASS", refBean.getMobileMbo().getValue("WOCLASS"));
 			}else if (woMboName.equalsIgnoreCase("TICKET"))
 			{
-				((DefaultQBE)(newworklistBean.getQBE())).setQBE("TICKETID", refBean.getMobileMbo().getValue("TICKETID"));
-				((DefaultQBE)(newworklistBean.getQBE())).setQBE("CLASS", refBean.getMobileMbo().getValue("CLASS"));
+				(newworklistBean.getQBE()).setQBE("TICKETID", refBean.getMobileMbo().getValue("TICKETID"));
+				(newworklistBean.getQBE()).setQBE("CLASS", refBean.getMobileMbo().getValue("CLASS"));
 			}
 		}else
 		{
-			((DefaultQBE)(newworklistBean.getQBE())).setQBE("_ID", recId);
+			(newworklistBean.getQBE()).setQBE("_ID", recId);
 		}
 		// Re-running the query and moving to position 0 leaves the returned bean on the first
 		// matching row.
@@ -3925,10 +3925,10 @@ public boolean gotowo(UIEvent event) throws MobileApplicationException {
 	
 	// Exact matching stops a WONUM from also matching longer WONUMs that begin with it.
 	MobileMboDataBean wo = new MobileMboDataBeanManager("WORKORDER").getDataBean();
-	((DefaultQBE)wo.getQBE()).reset();
-	((DefaultQBE)wo.getQBE()).setQbeExactMatch(true);
-	((DefaultQBE)wo.getQBE()).setQBE("WONUM", display.getValue("WONUM"));
-	((DefaultQBE)wo.getQBE()).setQBE("SITEID", display.getValue("SITEID"));
+	wo.getQBE().reset();
+	wo.getQBE().setQbeExactMatch(true);
+	wo.getQBE().setQBE("WONUM", display.getValue("WONUM"));
+	wo.getQBE().setQBE("SITEID", display.getValue("SITEID"));
 	// The reset applies the QBE set above, so row 0 is the first match or null when there is none.
 	wo.reset();
 	
@@ -3971,9 +3971,9 @@ public boolean gotorelrec(UIEvent event) throws MobileApplicationException {
 	}
 	
 	MobileMboDataBean wo = new MobileMboDataBeanManager(ownertype).getDataBean();
-	((DefaultQBE)wo.getQBE()).reset();
-	((DefaultQBE)wo.getQBE()).setQbeExactMatch(true);
-	((DefaultQBE)wo.getQBE()).setQBE("_ID", db.getMobileMbo().getValue("RELATEDRECKEYID"));
+	wo.getQBE().reset();
+	wo.getQBE().setQbeExactMatch(true);
+	wo.getQBE().setQBE("_ID", db.getMobileMbo().getValue("RELATEDRECKEYID"));
 	// RELATEDRECKEYID is matched against the local _ID, so only records already on the device are
 	// found.
 	wo.reset();
@@ -3997,17 +3997,17 @@ public boolean downloadable(UIEvent event) throws MobileApplicationException {
 	// stays visible.
 	if (display.getName().equalsIgnoreCase("ASSET_TICKETS") || display.getName().equalsIgnoreCase("LOC_TICKETS")) {
 		wo = new MobileMboDataBeanManager("TICKET").getDataBean();
-		((DefaultQBE)wo.getQBE()).reset();
-		((DefaultQBE)wo.getQBE()).setQbeExactMatch(true);
-		((DefaultQBE)wo.getQBE()).setQBE("TICKETID", display.getMobileMbo().getValue("TICKETID"));
-		((DefaultQBE)wo.getQBE()).setQBE("CLASS", display.getMobileMbo().getValue("CLASS"));
+		wo.getQBE().reset();
+		wo.getQBE().setQbeExactMatch(true);
+		wo.getQBE().setQBE("TICKETID", display.getMobileMbo().getValue("TICKETID"));
+		wo.getQBE().setQBE("CLASS", display.getMobileMbo().getValue("CLASS"));
 		wo.reset();
 	} else if (display.getName().equalsIgnoreCase("ASSET_WOS") || display.getName().equalsIgnoreCase("LOC_WOS")) {
 		wo = new MobileMboDataBeanManager("WORKORDER").getDataBean();
-		((DefaultQBE)wo.getQBE()).reset();
-		((DefaultQBE)wo.getQBE()).setQbeExactMatch(true);
-		((DefaultQBE)wo.getQBE()).setQBE("WONUM", display.getMobileMbo().getValue("WONUM"));
-		((DefaultQBE)wo.getQBE()).setQBE("SITEID", display.getMobileMbo().getValue("SITEID"));
+		wo.getQBE().reset();
+		wo.getQBE().setQbeExactMatch(true);
+		wo.getQBE().setQBE("WONUM", display.getMobileMbo().getValue("WONUM"));
+		wo.getQBE().setQBE("SITEID", display.getMobileMbo().getValue("SITEID"));
 		wo.reset();
 	}
 	
@@ -4035,9 +4035,9 @@ public boolean togglerelrecbutton(UIEvent event) throws MobileApplicationExcepti
 	}
 	
 	MobileMboDataBean wo = new MobileMboDataBeanManager(ownertype).getDataBean();
-	((DefaultQBE)wo.getQBE()).reset();
-	((DefaultQBE)wo.getQBE()).setQbeExactMatch(true);
-	((DefaultQBE)wo.getQBE()).setQBE("_ID", recs.getMobileMbo().getValue("RELATEDRECKEYID"));
+	wo.getQBE().reset();
+	wo.getQBE().setQbeExactMatch(true);
+	wo.getQBE().setQBE("_ID", recs.getMobileMbo().getValue("RELATEDRECKEYID"));
 	wo.reset();
 	
 	if (wo.getMobileMbo(0) != null) {
@@ -4368,24 +4368,24 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 			}
 			MobileMboDataBeanManager mgr = new MobileMboDataBeanManager(beanName);
 			relbean = mgr.getDataBean();
-			((DefaultQBE) relbean.getQBE()).reset();
-			((DefaultQBE) relbean.getQBE()).setQbeExactMatch(true);
+			relbean.getQBE().reset();
+			relbean.getQBE().setQbeExactMatch(true);
 			// Classed links take the key and class from the RELATEDRECWO* fields, unclassed links
 			// from RELATEDRECKEY and RELATEDRECCLASS. Org and site come from the same fields
 			// either way.
 			if (classed)
 			{
-				((DefaultQBE) relbean.getQBE()).setQBE("RECORDKEY", mbo.getValue("RELATEDRECWONUM"));
-				((DefaultQBE) relbean.getQBE()).setQBE("CLASS", mbo.getValue("RELATEDRECWOCLASS"));
-				((DefaultQBE) relbean.getQBE()).setQBE("ORGID", mbo.getValue("RELATEDRECORGID"));
-				((DefaultQBE) relbean.getQBE()).setQBE("SITEID", mbo.getValue("RELATEDRECSITEID"));
+				relbean.getQBE().setQBE("RECORDKEY", mbo.getValue("RELATEDRECWONUM"));
+				relbean.getQBE().setQBE("CLASS", mbo.getValue("RELATEDRECWOCLASS"));
+				relbean.getQBE().setQBE("ORGID", mbo.getValue("RELATEDRECORGID"));
+				relbean.getQBE().setQBE("SITEID", mbo.getValue("RELATEDRECSITEID"));
 			}
 			else
 			{
-				((DefaultQBE) relbean.getQBE()).setQBE("RECORDKEY", mbo.getValue("RELATEDRECKEY"));
-				((DefaultQBE) relbean.getQBE()).setQBE("CLASS", mbo.getValue("RELATEDRECCLASS"));
-				((DefaultQBE) relbean.getQBE()).setQBE("ORGID", mbo.getValue("RELATEDRECORGID"));
-				((DefaultQBE) relbean.getQBE()).setQBE("SITEID", mbo.getValue("RELATEDRECSITEID"));
+				relbean.getQBE().setQBE("RECORDKEY", mbo.getValue("RELATEDRECKEY"));
+				relbean.getQBE().setQBE("CLASS", mbo.getValue("RELATEDRECCLASS"));
+				relbean.getQBE().setQBE("ORGID", mbo.getValue("RELATEDRECORGID"));
+				relbean.getQBE().setQBE("SITEID", mbo.getValue("RELATEDRECSITEID"));
 			}
 			relbean.reset();
 			// Only the first matching counterpart is deleted. When none matches, only the current
@@ -4529,9 +4529,9 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 					// jump happen only when the record is found.
 					MobileMboDataBeanManager mgr = new MobileMboDataBeanManager(mboType);
 					MobileMboDataBean newBean = mgr.getDataBean();
-					((DefaultQBE) newBean.getQBE()).reset();
-					((DefaultQBE) newBean.getQBE()).setQbeExactMatch(true);
-					((DefaultQBE) newBean.getQBE()).setQBE("_ID", id);
+					newBean.getQBE().reset();
+					newBean.getQBE().setQbeExactMatch(true);
+					newBean.getQBE().setQBE("_ID", id);
 					newBean.reset();
 					MobileMbo mbo = newBean.getMobileMbo(0);
 					if (mbo != null)
@@ -4643,10 +4643,10 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 		if (bean != null && event.getValue() != null) 
 		{
 				MobileMboDataBean assetbean = new MobileMboDataBeanManager("ASSET").getDataBean();	
-				((DefaultQBE) assetbean.getQBE()).reset();
-				((DefaultQBE) assetbean.getQBE()).setQbeExactMatch(true);
-				((DefaultQBE) assetbean.getQBE()).setQBE("SITEID", bean.getValue("SITEID"));
-				((DefaultQBE) assetbean.getQBE()).setQBE("ASSETNUM", (String) event.getValue());
+				assetbean.getQBE().reset();
+				assetbean.getQBE().setQbeExactMatch(true);
+				assetbean.getQBE().setQBE("SITEID", bean.getValue("SITEID"));
+				assetbean.getQBE().setQBE("ASSETNUM", (String) event.getValue());
 				assetbean.reset();
 				// Asset details are copied only when exactly one asset matches the site and
 				// number. Zero or several matches leave the fields as they were.
@@ -4661,10 +4661,10 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 					if (!bean.getValue("LOCATION").equals(""))
 					{
 						MobileMboDataBean locationbean = new MobileMboDataBeanManager("LOCATIONS").getDataBean();	
-						( (DefaultQBE) locationbean.getQBE()).reset();
-						( (DefaultQBE) locationbean.getQBE()).setQbeExactMatch(true);
-						( (DefaultQBE) locationbean.getQBE()).setQBE("SITEID", bean.getValue("SITEID"));
-						( (DefaultQBE) locationbean.getQBE()).setQBE("LOCATION",  bean.getValue("LOCATION"));
+						( locationbean.getQBE()).reset();
+						( locationbean.getQBE()).setQbeExactMatch(true);
+						( locationbean.getQBE()).setQBE("SITEID", bean.getValue("SITEID"));
+						( locationbean.getQBE()).setQBE("LOCATION",  bean.getValue("LOCATION"));
 						locationbean.reset();
 						if (locationbean.count()==1)
 						{
@@ -4687,10 +4687,10 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 		if (bean != null && event.getValue() != null) 
 		{
 			MobileMboDataBean locationbean = new MobileMboDataBeanManager("LOCATIONS").getDataBean();	
-				( (DefaultQBE) locationbean.getQBE()).reset();
-				( (DefaultQBE) locationbean.getQBE()).setQbeExactMatch(true);
-				( (DefaultQBE) locationbean.getQBE()).setQBE("SITEID", bean.getValue("SITEID"));
-				( (DefaultQBE) locationbean.getQBE()).setQBE("LOCATION",  (String) event.getValue());
+				( locationbean.getQBE()).reset();
+				( locationbean.getQBE()).setQbeExactMatch(true);
+				( locationbean.getQBE()).setQBE("SITEID", bean.getValue("SITEID"));
+				( locationbean.getQBE()).setQBE("LOCATION",  (String) event.getValue());
 				locationbean.reset();
 				// Location details are copied only on exactly one match for site and location.
 				if (locationbean.count()==1)
@@ -4817,7 +4817,7 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 	 public boolean initservicegrouplookup(UIEvent event) throws MobileApplicationException
 	{   
 		MobileMboDataBean tbean = ((PageControl) event.getCreatingObject()).getDataBean();
-		( (DefaultQBE) tbean.getQBE()).setQBE("PARENT",  "~NULL~");
+		( tbean.getQBE()).setQBE("PARENT",  "~NULL~");
 		tbean.reset();
 		return false;
 	}
@@ -4853,10 +4853,10 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 		// With no group chosen, the lookup lists every entry that has a parent. With a group "G1",
 		// the filter becomes "=G1".
 		if (bean.getValue("COMMODITYGROUP").equalsIgnoreCase("")) {
-			( (DefaultQBE) tbean.getQBE()).setQBE("PARENT",  "!=~NULL~");
+			( tbean.getQBE()).setQBE("PARENT",  "!=~NULL~");
 		}
 		else {
-			( (DefaultQBE) tbean.getQBE()).setQBE("PARENT",  "="+bean.getValue("COMMODITYGROUP"));
+			( tbean.getQBE()).setQBE("PARENT",  "="+bean.getValue("COMMODITYGROUP"));
 		}
 		tbean.reset();
 		return false;
@@ -4875,9 +4875,9 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 		// A null or empty value skips the lookup and leaves COMMODITYGROUP unchanged.
 		if (findcomm!=null && !findcomm.equals("")) {
 			MobileMboDataBean tbean = new MobileMboDataBeanManager("COMMODITIES").getDataBean();
-			( (DefaultQBE) tbean.getQBE()).reset();
-			( (DefaultQBE) tbean.getQBE()).setQbeExactMatch(true);
-			( (DefaultQBE) tbean.getQBE()).setQBE("COMMODITY", findcomm);
+			( tbean.getQBE()).reset();
+			( tbean.getQBE()).setQbeExactMatch(true);
+			( tbean.getQBE()).setQBE("COMMODITY", findcomm);
 			tbean.reset();
 			// The group is taken from the first exact match's PARENT.
 			if (tbean.getMobileMbo(0) != null) {

@@ -4,7 +4,6 @@ import com.branovia.mobile.MobileApplicationException;
 import com.branovia.mobile.app.mobilewo.MobileWOAppEventHandler;
 import com.branovia.mobile.app.mobilewo.WOStatusHandler;
 import com.branovia.mobile.mbo.MobileMbo;
-import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.ui.DataBeanCache;
 import com.branovia.mobile.ui.DataBeanCacheItem;
 import com.branovia.mobile.ui.MobileMboDataBean;
@@ -12,7 +11,6 @@ import com.branovia.mobile.ui.MobileMboDataBeanManager;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.UIUtil;
 import com.branovia.mobile.ui.res.pp.components.MLabel;
-import com.branovia.mobile.ui.res.pp.components.MTextField;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
 import com.branovia.mobile.ui.res.pp.controls.LabelControl;
 import com.branovia.mobile.ui.res.pp.controls.PageControl;
@@ -422,8 +420,8 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
         MobileMbo woMbo = woBean.getMobileMbo(woBean.getCurrentPosition());
         HashMap statusMap = new HashMap();
         MobileMboDataBean bean = DataBeanCache.getDataBean("WPEDITSETTING", "WPEDITSETTING");
-        ((DefaultQBE)bean.getQBE()).setQbeExactMatch(true);
-        ((DefaultQBE)bean.getQBE()).setQBE("ORGID", woMbo.getValue("ORGID"));
+        bean.getQBE().setQbeExactMatch(true);
+        bean.getQBE().setQBE("ORGID", woMbo.getValue("ORGID"));
         bean.reset();
         int count = bean.count();
         MobileMbo settingMbo;
@@ -464,13 +462,13 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
              if (assetBean!=null){
                  String field = "ASSETNUM";
                  MobileMboDataBean currBean = UIUtil.getCurrentScreen().getDataBean();
-                 ((DefaultQBE) assetBean.getQBE()).reset();
-                 ((DefaultQBE) assetBean.getQBE()).setQbeExactMatch(true);
+                 assetBean.getQBE().reset();
+                 assetBean.getQBE().setQbeExactMatch(true);
                  if ("".equals(currBean.getValue(field)))
-                     ((DefaultQBE) assetBean.getQBE()).setQBE(field, "~NULL~");
+                     assetBean.getQBE().setQBE(field, "~NULL~");
                  else
-                     ((DefaultQBE) assetBean.getQBE()).setQBE(field, currBean.getValue(field));
-                 ((DefaultQBE) assetBean.getQBE()).setQBE("SITEID", currBean.getValue("SITEID"));
+                     assetBean.getQBE().setQBE(field, currBean.getValue(field));
+                 assetBean.getQBE().setQBE("SITEID", currBean.getValue("SITEID"));
                  assetBean.reset();
                  if (assetBean.getMobileMbo(0) != null)
                      assetBean.setCurrentPosition(0);                 
@@ -615,15 +613,15 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
  			filterForBean = dsBean.getDataBean("PLUSCWODSLOOPPOINTS");
 		}
 		
- 		((DefaultQBE)filterForBean.getQBE()).reset();
- 		((DefaultQBE)filterForBean.getQBE()).setQBE("DSPLANNUM", dsplannum);
- 		((DefaultQBE)filterForBean.getQBE()).setQBE("SITEID", siteid);
+ 		filterForBean.getQBE().reset();
+ 		filterForBean.getQBE().setQBE("DSPLANNUM", dsplannum);
+ 		filterForBean.getQBE().setQBE("SITEID", siteid);
 
  		if (includeinstrseq){
- 			((DefaultQBE)filterForBean.getQBE()).setQBE("INSTRSEQ", instrseq);
+ 			filterForBean.getQBE().setQBE("INSTRSEQ", instrseq);
  		}
  		
-   		((DefaultQBE)filterForBean.getQBE()).setQBE("REVISIONNUM", revisionnum);
+   		filterForBean.getQBE().setQBE("REVISIONNUM", revisionnum);
  		   		
    		filterForBean.reset();
    		
@@ -813,12 +811,12 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 			// INSTRSEQ, and gives each point a fresh instrument record as its owner.
 			// convertMboToPlusCMbo walks that owner chain.
 			dsPointDataBean = new MobileMboDataBeanManager("PLUSCWODSPOINT").getDataBean();
-			((DefaultQBE)dsPointDataBean.getQBE()).reset();
-			((DefaultQBE)dsPointDataBean.getQBE()).setQbeExactMatch(true);
-			((DefaultQBE)dsPointDataBean.getQBE()).setQBE("DSPLANNUM", dsplannum);
-			((DefaultQBE)dsPointDataBean.getQBE()).setQBE("SITEID", siteid);    		
-			((DefaultQBE)dsPointDataBean.getQBE()).setQBE("REVISIONNUM", revisionnum);    		
-			((DefaultQBE)dsPointDataBean.getQBE()).setQBE("WONUM", wonum);
+			dsPointDataBean.getQBE().reset();
+			dsPointDataBean.getQBE().setQbeExactMatch(true);
+			dsPointDataBean.getQBE().setQBE("DSPLANNUM", dsplannum);
+			dsPointDataBean.getQBE().setQBE("SITEID", siteid);    		
+			dsPointDataBean.getQBE().setQBE("REVISIONNUM", revisionnum);    		
+			dsPointDataBean.getQBE().setQBE("WONUM", wonum);
 			dsPointDataBean.reset();
 			
 			int recordCount = dsPointDataBean.count();
@@ -873,13 +871,13 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 
 		_manager = new MobileMboDataBeanManager("PLUSCWODSINSTR");
 		MobileMboDataBean cleanInstrBean = _manager.getDataBean();
-		((DefaultQBE)cleanInstrBean.getQBE()).reset();
-		((DefaultQBE)cleanInstrBean.getQBE()).setQbeExactMatch(true);
-		((DefaultQBE)cleanInstrBean.getQBE()).setQBE("DSPLANNUM", dsInstrMbo.getValue("DSPLANNUM"));
-		((DefaultQBE)cleanInstrBean.getQBE()).setQBE("SITEID", dsInstrMbo.getValue("SITEID"));
-		((DefaultQBE)cleanInstrBean.getQBE()).setQBE("REVISIONNUM", dsInstrMbo.getValue("REVISIONNUM"));
-		((DefaultQBE)cleanInstrBean.getQBE()).setQBE("WONUM", dsInstrMbo.getValue("WONUM"));
-		((DefaultQBE)cleanInstrBean.getQBE()).setQBE("INSTRSEQ", dsInstrMbo.getValue("INSTRSEQ"));
+		cleanInstrBean.getQBE().reset();
+		cleanInstrBean.getQBE().setQbeExactMatch(true);
+		cleanInstrBean.getQBE().setQBE("DSPLANNUM", dsInstrMbo.getValue("DSPLANNUM"));
+		cleanInstrBean.getQBE().setQBE("SITEID", dsInstrMbo.getValue("SITEID"));
+		cleanInstrBean.getQBE().setQBE("REVISIONNUM", dsInstrMbo.getValue("REVISIONNUM"));
+		cleanInstrBean.getQBE().setQBE("WONUM", dsInstrMbo.getValue("WONUM"));
+		cleanInstrBean.getQBE().setQBE("INSTRSEQ", dsInstrMbo.getValue("INSTRSEQ"));
 		cleanInstrBean.reset();
 		
     	return cleanInstrBean;
@@ -1513,11 +1511,11 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 
     	_manager = new MobileMboDataBeanManager("PLUSCWODSINSTR");
 		cleanInstrBean = _manager.getDataBean();
-    	((DefaultQBE)cleanInstrBean.getQBE()).setQBE("DSPLANNUM", pluscdspointMbo.getValue("DSPLANNUM"));
-    	((DefaultQBE)cleanInstrBean.getQBE()).setQBE("SITEID", pluscdspointMbo.getValue("SITEID"));
-    	((DefaultQBE)cleanInstrBean.getQBE()).setQBE("INSTRSEQ", pluscdspointMbo.getValue("INSTRSEQ"));
-    	((DefaultQBE)cleanInstrBean.getQBE()).setQBE("REVISIONNUM", pluscdspointMbo.getValue("REVISIONNUM"));
-    	((DefaultQBE)cleanInstrBean.getQBE()).setQBE("WONUM", pluscdspointMbo.getValue("WONUM"));
+    	cleanInstrBean.getQBE().setQBE("DSPLANNUM", pluscdspointMbo.getValue("DSPLANNUM"));
+    	cleanInstrBean.getQBE().setQBE("SITEID", pluscdspointMbo.getValue("SITEID"));
+    	cleanInstrBean.getQBE().setQBE("INSTRSEQ", pluscdspointMbo.getValue("INSTRSEQ"));
+    	cleanInstrBean.getQBE().setQBE("REVISIONNUM", pluscdspointMbo.getValue("REVISIONNUM"));
+    	cleanInstrBean.getQBE().setQBE("WONUM", pluscdspointMbo.getValue("WONUM"));
     	cleanInstrBean.reset();	
 
     	_pluscdsinstrbeanMbo = cleanInstrBean.getMobileMbo();
@@ -1701,8 +1699,8 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 	        	    ad.add(tree);
 	            }
 	            else {
-	                ((DefaultQBE)criteriaBean.getQBE()).setQBE("DSPLANNUM", assetBean.getValue("DSPLANNUM"));
-	                ((DefaultQBE)criteriaBean.getQBE()).setQBE("SITEID", assetBean.getValue("SITEID"));
+	                criteriaBean.getQBE().setQBE("DSPLANNUM", assetBean.getValue("DSPLANNUM"));
+	                criteriaBean.getQBE().setQBE("SITEID", assetBean.getValue("SITEID"));
 	                criteriaBean.reset();
 	
     	            if(!criteriaBean.dataExists(0)){
@@ -2132,7 +2130,7 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 		TextboxControl textboxControl = (TextboxControl) event.getCreatingObject();
 		String tablename = ((AbstractMobileControl)textboxControl).getControlData().getValue("dataattribute");
 		if(pluscgetcalstatus(tablename).equals("FAIL")){
-			((MTextField) textboxControl.getTextField()).setForeground(StyleManager.getStyle("rowincomplete.table", null).getFgColor());
+			textboxControl.getTextField().setForeground(StyleManager.getStyle("rowincomplete.table", null).getFgColor());
 		}
         return false;        
     }
@@ -2192,9 +2190,9 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
         if (bean != null && bean.getName().equals("PLUSCWODS")) {
         	MobileMboDataBeanManager manager = new MobileMboDataBeanManager("PLUSDSPLAN");
         	MobileMboDataBean dsplanBean = manager.getDataBean();
-			((DefaultQBE)dsplanBean.getQBE()).reset();
-			((DefaultQBE)dsplanBean.getQBE()).setQbeExactMatch(true);
-			((DefaultQBE)dsplanBean.getQBE()).setQBE("DSPLANNUM", (String)event.getValue());
+			dsplanBean.getQBE().reset();
+			dsplanBean.getQBE().setQbeExactMatch(true);
+			dsplanBean.getQBE().setQBE("DSPLANNUM", (String)event.getValue());
 			dsplanBean.reset();
 			if (dsplanBean.count() == 0){
 				return true;
@@ -2213,10 +2211,10 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 	    	
 	    	manager = new MobileMboDataBeanManager("PLUSCDSINSTR");
 	    	MobileMboDataBean dspointdatabean = manager.getDataBean();
-			((DefaultQBE)dspointdatabean.getQBE()).reset();
-			((DefaultQBE)dspointdatabean.getQBE()).setQbeExactMatch(true);
-			((DefaultQBE)dspointdatabean.getQBE()).setQBE("DSPLANNUM", dsPlanMbo.getValue("DSPLANNUM"));
-			((DefaultQBE)dspointdatabean.getQBE()).setQBE("REVISIONNUM", dsPlanMbo.getValue("REVISIONNUM"));
+			dspointdatabean.getQBE().reset();
+			dspointdatabean.getQBE().setQbeExactMatch(true);
+			dspointdatabean.getQBE().setQBE("DSPLANNUM", dsPlanMbo.getValue("DSPLANNUM"));
+			dspointdatabean.getQBE().setQBE("REVISIONNUM", dsPlanMbo.getValue("REVISIONNUM"));
 			dspointdatabean.reset();
 			if (dspointdatabean.count() == 0){
 				return true;
@@ -2307,13 +2305,13 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 			
 				manager = new MobileMboDataBeanManager("PLUSCDSPOINT");
 				MobileMboDataBean dspointBean = manager.getDataBean();
-				((DefaultQBE)dspointBean.getQBE()).reset();
-				((DefaultQBE)dspointBean.getQBE()).setQbeExactMatch(true);
-				((DefaultQBE)dspointBean.getQBE()).setQBE("WONUM", dspointMbo.getValue("WONUM"));
-				((DefaultQBE)dspointBean.getQBE()).setQBE("SITEID", dspointMbo.getValue("SITEID"));
-				((DefaultQBE)dspointBean.getQBE()).setQBE("DSPLANNUM", dspointMbo.getValue("DSPLANNUM"));
-				((DefaultQBE)dspointBean.getQBE()).setQBE("INSTRSEQ", dspointMbo.getValue("INSTRSEQ"));
-				((DefaultQBE)dspointBean.getQBE()).setQBE("REVISIONNUM", dspointMbo.getValue("REVISIONNUM"));
+				dspointBean.getQBE().reset();
+				dspointBean.getQBE().setQbeExactMatch(true);
+				dspointBean.getQBE().setQBE("WONUM", dspointMbo.getValue("WONUM"));
+				dspointBean.getQBE().setQBE("SITEID", dspointMbo.getValue("SITEID"));
+				dspointBean.getQBE().setQBE("DSPLANNUM", dspointMbo.getValue("DSPLANNUM"));
+				dspointBean.getQBE().setQBE("INSTRSEQ", dspointMbo.getValue("INSTRSEQ"));
+				dspointBean.getQBE().setQBE("REVISIONNUM", dspointMbo.getValue("REVISIONNUM"));
 				dspointBean.reset();
 				
 				if (dspointBean.count() != 0){

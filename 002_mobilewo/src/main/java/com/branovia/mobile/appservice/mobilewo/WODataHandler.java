@@ -395,7 +395,7 @@ public class WODataHandler extends AbstractDataTransactionHandler
             if (rowMap.containsKey(rowKey))
             {
                 // delete the old duplicate and keep the newest dup in the set
-                ((MboRemote) rowMap.get(rowKey)).delete(11L);
+                rowMap.get(rowKey).delete(11L);
                 rowMap.remove(rowKey);
             }
 

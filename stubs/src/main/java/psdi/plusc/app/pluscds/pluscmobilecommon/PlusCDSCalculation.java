@@ -37,7 +37,7 @@ public class PlusCDSCalculation {
         PlusCWODSTO point = getPoint(mbo);
         if (point == null)
             return;
-        PlusCWODSInstrTO instr = (PlusCWODSInstrTO) point.getPlusCWODSInstrTO();
+        PlusCWODSInstrTO instr = point.getPlusCWODSInstrTO();
         String side = fieldName != null && fieldName.toUpperCase().startsWith("ASLEFT") ? "ASLEFT" : "ASFOUND";
         boolean discrete = instr.isDiscrete();
         String reading = discrete ? "SETPOINTVALUE" : side + "INPUT";
@@ -59,7 +59,7 @@ public class PlusCDSCalculation {
         PlusCWODSTO point = getPoint(mbo);
         if (point == null)
             return;
-        PlusCWODSInstrTO instr = (PlusCWODSInstrTO) point.getPlusCWODSInstrTO();
+        PlusCWODSInstrTO instr = point.getPlusCWODSInstrTO();
         side = side.toUpperCase().startsWith("ASLEFT") ? "ASLEFT" : "ASFOUND";
         boolean discrete = instr.isDiscrete();
         String reading = discrete ? side + "SETPOINT" : side + "OUTPUT";

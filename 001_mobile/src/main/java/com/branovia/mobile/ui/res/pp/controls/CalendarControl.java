@@ -4,7 +4,6 @@ import com.branovia.mobile.MobileApplicationException;
 import com.branovia.mobile.app.CDCMobileMboDataFormatter;
 import com.branovia.mobile.app.CurrentTimeProvider;
 import com.branovia.mobile.mbo.MobileMbo;
-import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.ControlData;
 import com.branovia.mobile.ui.res.pp.UIUtil;
@@ -287,7 +286,7 @@ public class CalendarControl extends AbstractMobileControl {
 						    		// the query-by-example; otherwise it is written to the record
 						    		// as a date.
 						    		if(((InputControl)originatingControl).isQuery()){
-								   					((DefaultQBE)originatingControl.getDataBean().getQBE()).setQBE(attr, CDCMobileMboDataFormatter.dateTimeToString(date));
+								   					originatingControl.getDataBean().getQBE().setQBE(attr, CDCMobileMboDataFormatter.dateTimeToString(date));
 								   			}
 								   			else{								   				
 							    				originatingControl.getDataBean().getMobileMbo().setDateValue(attr,date);

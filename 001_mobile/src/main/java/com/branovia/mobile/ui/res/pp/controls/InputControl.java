@@ -3,7 +3,6 @@ package com.branovia.mobile.ui.res.pp.controls;
 import com.branovia.mobile.MobileApplicationException;
 import com.branovia.mobile.MobileMessageGenerator;
 import com.branovia.mobile.mbo.MobileMbo;
-import com.branovia.mobile.persist.DefaultQBE;
 import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.UIUtil;
@@ -66,7 +65,7 @@ public abstract class InputControl extends AbstractMobileControl {
         if (attribute == null || bean == null)
             return "";
         if (isQuery()) {
-            String qbe = ((DefaultQBE) bean.getQBE()).getQBE(attribute);
+            String qbe = bean.getQBE().getQBE(attribute);
             return qbe == null ? "" : qbe;
         }
         return bean.getMobileMbo() == null ? "" : bean.getMobileMbo().getValue(attribute);
@@ -96,7 +95,7 @@ public abstract class InputControl extends AbstractMobileControl {
             return false;
         }
         if (attribute != null && bean != null && isQuery())
-            ((DefaultQBE) bean.getQBE()).setQBE(attribute, value);
+            bean.getQBE().setQBE(attribute, value);
         return true;
     }
 
