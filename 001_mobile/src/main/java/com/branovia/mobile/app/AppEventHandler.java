@@ -7,6 +7,7 @@ import com.branovia.mobile.ui.MobileMboDataBean;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.UIUtil;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
+import com.branovia.mobile.ui.res.pp.controls.AttributeNameConstants;
 import com.branovia.mobile.ui.res.pp.controls.TextboxControl;
 
 /**
@@ -159,17 +160,17 @@ public class AppEventHandler {
     public boolean login(UIEvent event) throws MobileApplicationException {
         CDCMobileDeviceUIApplication app = UIUtil.getApplication();
         switch (event.getThreadStatus()) {
-            case -1:
+            case AttributeNameConstants.WORKER_THREAD_NONE:
                 app.login(fieldValue("username"), fieldValue("password"));
                 UIUtil.startWorkerThread(this, event);
                 break;
-            case 1:
+            case AttributeNameConstants.WORKER_THREAD_STARTED:
                 app.refresh(event.getProgressObserver(), true, false);
                 break;
-            case 2:
+            case AttributeNameConstants.WORKER_THREAD_COMPLETED:
                 app.showScreen(app.getStartupScreenId(), null, false, false);
                 break;
-            case 3:
+            case AttributeNameConstants.WORKER_THREAD_FAILED:
                 UIUtil.showExceptionMessage(event.getException(), event, 0);
                 break;
             default:
@@ -184,13 +185,13 @@ public class AppEventHandler {
      */
     public boolean refreshdata(UIEvent event) throws MobileApplicationException {
         switch (event.getThreadStatus()) {
-            case -1:
+            case AttributeNameConstants.WORKER_THREAD_NONE:
                 UIUtil.startWorkerThread(this, event);
                 break;
-            case 1:
+            case AttributeNameConstants.WORKER_THREAD_STARTED:
                 UIUtil.getApplication().refresh(event.getProgressObserver(), true, true);
                 break;
-            case 3:
+            case AttributeNameConstants.WORKER_THREAD_FAILED:
                 UIUtil.showExceptionMessage(event.getException(), event, 0);
                 DataBeanCache.rebuild();
                 UIUtil.refreshCurrentScreen();
@@ -239,9 +240,9 @@ public class AppEventHandler {
         MobileMboDataBean bean = getEventBean(event);
         if (bean == null || bean.getMobileMbo() == null || !bean.getMobileMbo().isNew())
             return true;
-        if (event.getMsgResponse().equals("-1")) {
+        if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NONE)) {
             UIUtil.showOKCANCELMessageBox(event, MobileMessageGenerator.generate("deletenew", null));
-        } else if (event.getMsgResponse().equals("1") && bean.getMobileMbo().isNew()) {
+        } else if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_OK) && bean.getMobileMbo().isNew()) {
             bean.delete();
             bean.getDataBeanManager().save();
             UIUtil.refreshCurrentScreen();
@@ -256,9 +257,9 @@ public class AppEventHandler {
         MobileMboDataBean bean = getEventBean(event);
         if (bean == null || bean.getMobileMbo() == null)
             return true;
-        if (event.getMsgResponse().equals("-1")) {
+        if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NONE)) {
             UIUtil.showOKCANCELMessageBox(event, MobileMessageGenerator.generate("undochanges", null));
-        } else if (event.getMsgResponse().equals("1")) {
+        } else if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_OK)) {
             int id = bean.getMobileMbo().isNew() ? -1 : (int) bean.getMobileMbo().getId();
             bean.undoChanges();
             UIUtil.getApplication().handleOperation(OperationHandler.OPERATION_UNDO, bean, id);

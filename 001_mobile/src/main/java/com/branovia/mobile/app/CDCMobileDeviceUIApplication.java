@@ -940,8 +940,7 @@ public abstract class CDCMobileDeviceUIApplication extends CDCMobileDeviceApplic
     public void hidewait() {
         LwDesktop desktop = LwToolkit.getDesktop(((LwFrame)getFrame()).getRoot());
         if (desktop != null) {
-            // property 1 is the desktop cursor
-            desktop.setProperty(1, Cursor.getDefaultCursor());
+            desktop.setProperty(LwDesktop.CURSOR_PROPERTY, Cursor.getDefaultCursor());
         }
     }
 
@@ -950,8 +949,7 @@ public abstract class CDCMobileDeviceUIApplication extends CDCMobileDeviceApplic
     {
         LwDesktop desktop = LwToolkit.getDesktop(((LwFrame)getFrame()).getRoot());
         if (desktop != null) {
-            // property 1 is the desktop cursor
-            desktop.setProperty(1, new java.awt.Cursor(Cursor.WAIT_CURSOR));
+            desktop.setProperty(LwDesktop.CURSOR_PROPERTY, new java.awt.Cursor(Cursor.WAIT_CURSOR));
         }
     }
 

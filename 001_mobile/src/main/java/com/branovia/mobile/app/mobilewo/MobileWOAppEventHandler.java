@@ -17,6 +17,7 @@ import com.branovia.mobile.ui.MobileMboDataBeanManager;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.pp.UIUtil;
 import com.branovia.mobile.ui.res.pp.controls.AbstractMobileControl;
+import com.branovia.mobile.ui.res.pp.controls.AttributeNameConstants;
 import com.branovia.mobile.ui.res.pp.controls.ButtonControl;
 import com.branovia.mobile.ui.res.pp.controls.PageControl;
 import com.branovia.mobile.ui.res.pp.controls.StateControl;
@@ -1263,13 +1264,13 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 				}			
 				if (timerExistsCurrentWO && timerOwnerTimer.getMobileMbo(i).getValue("LABORCODE").equals(laborCode)
 						&& timerOwnerTimer.getMobileMbo(i).getValue("TIMERSTATUS").equals("ACTIVE")) {
-					if (event.getMsgResponse().equals("-1")) {
+					if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NONE)) {
 						UIUtil.showYESNOCANCELMessageBox(event,
 								MobileMessageGenerator.generate("onetimerrunning", new Object[] { fromEventValueID }));
 						event.setEventErrored();
 						return true;
 					}
-					if (event.getMsgResponse().equals("1")) {
+					if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_YES)) {
 						if (timerOwnerDB.getName().equalsIgnoreCase("WORKORDER")) {
 							UIUtil.gotoPage("stopthenstarttimer", (AbstractMobileControl) event.getCreatingObject());
 						} else if (timerOwnerDB.getName().equalsIgnoreCase("TICKET")) {
@@ -1277,7 +1278,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 						}
 						return true;
 					}					
-					if (event.getMsgResponse().equals("0") || event.getMsgResponse().equals("2")) {
+					if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NO) || event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_CANCEL)) {
 						return true;
 					}
 					// Any other response leaves the loop and falls through to the check across all
@@ -1310,9 +1311,9 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 			// question. With two or more, the user is only told about them and the new timer still
 			// starts.
 			if (count == 1) {
-				// A response of "-1" means the question has not been answered for this event. The
-				// box is shown and the event marked errored, so nothing is started on this pass.
-				if (event.getMsgResponse().equals("-1")) {
+				// While the question has not been answered for this event, the box is shown and
+				// the event marked errored, so nothing is started on this pass.
+				if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NONE)) {
 					String whichID = "";
 					if (woTimers == 1) {
 						whichID = qbeTimerDB.getMobileMbo(0).getValue("REFWO");
@@ -1325,7 +1326,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 					event.setEventErrored();
 					return true;
 				}
-				if (event.getMsgResponse().equals("1")) {
+				if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_YES)) {
 					if (woTimers == 1) {
 						UIUtil.gotoPage("stopthenstarttimer", (AbstractMobileControl) event.getCreatingObject());
 					} else if (ticketTimers == 1) {
@@ -1333,10 +1334,10 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 					}
 					return true;
 				}	
-				// With multiple timers allowed, only Cancel ("2") aborts, and No ("0") goes on to
-				// start a second timer. Without it, both No and Cancel abort.
-				if ((allowMultiTimers && event.getMsgResponse().equals("2"))
-					|| (!allowMultiTimers && (event.getMsgResponse().equals("0") || event.getMsgResponse().equals("2")))) {
+				// With multiple timers allowed, only Cancel aborts, and No goes on to start a
+				// second timer. Without it, both No and Cancel abort.
+				if ((allowMultiTimers && event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_CANCEL))
+					|| (!allowMultiTimers && (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NO) || event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_CANCEL)))) {
 						return true;
 				}
 			} else if (count > 0) {
@@ -3596,11 +3597,11 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		MobileMboDataBean listed = ((AbstractMobileControl)(event.getCreatingObject())).getDataBean();
 		if (listed.getMobileMbo() == null || !setWorklistRecordBean(null, listed).getMobileMbo().isNew())
 			return true;
-		// Only the responses "-1" and "1" are handled. Any other response does nothing more.
-		if (event.getMsgResponse().equals("-1"))
+		// Only no answer yet and OK are handled. Any other response does nothing more.
+		if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NONE))
 		{
 			return super.deletenew(event);
-		}else if (event.getMsgResponse().equals("1"))
+		}else if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_OK))
 		{
 			MobileMboDataBean bean = ((AbstractMobileControl) (event.getCreatingObject())).getDataBean();
 			if (bean != null
@@ -3634,10 +3635,10 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	{
 		if (!((AbstractMobileControl)(event.getCreatingObject())).getDataBean().getName().equalsIgnoreCase("WORKLIST"))
 			return super.undochanges(event);
-		if (event.getMsgResponse().equals("-1"))
+		if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NONE))
 		{
 			return super.undochanges(event);
-		}else if (event.getMsgResponse().equals("1"))
+		}else if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_OK))
 		{
 			// The screen bean chooses which WORKORDER or TICKET row is undone, done or given up.
 			MobileMboDataBean worklistBean = setWorklistRecordBean(event, null);
@@ -4458,32 +4459,29 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 	 */
 	public boolean downloadAdHocRecord(UIEvent event, MobileMboDataBean bean, String id) throws MobileApplicationException
 	{
-		String NOTYET = "-1";
-		String YES = "1";
-		// "-1" means the user has not answered yet. "1" means OK. Any other answer falls through
-		// and nothing is downloaded.
-		if (event.getMsgResponse().equals(NOTYET)) 
+		// Any answer other than OK falls through and nothing is downloaded.
+		if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NONE)) 
 		{
 			// prompt the user
 			UIUtil.showOKCANCELMessageBox(event, MobileMessageGenerator.generate("adhocdownload",null));
 			return true;
 		} 
-		else if (event.getMsgResponse().equals(YES)) 
+		else if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_OK)) 
 		{
 			switch (event.getThreadStatus()) 
 			{
-				// Thread status -1 starts the worker thread. The case 1 branch then runs in that
-				// thread, and case 2 runs once it finishes.
-				case -1:
+				// With no thread yet the worker thread is started. The started branch then runs in
+				// that thread, and the completed branch runs once it finishes.
+				case AttributeNameConstants.WORKER_THREAD_NONE:
 					// Download the work record
 					UIUtil.startWorkerThread(this, event);
 					break;
-				case 0:
+				case AttributeNameConstants.WORKER_THREAD_STOPPED:
 					// Work is canceled;
 					// refresh the pages;
 					UIUtil.refreshCurrentScreen();
 					break;
-				case 1:
+				case AttributeNameConstants.WORKER_THREAD_STARTED:
 					// download in the worker thread
 					if (bean.getMobileMbo() == null)
 					{
@@ -4507,7 +4505,7 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 					app.downloadAdHocMobileMbo(event.getProgressObserver(), mboType, "", id);
 					break;
 				
-				case 2:
+				case AttributeNameConstants.WORKER_THREAD_COMPLETED:
 					// task complete;
 					if (bean.getMobileMbo() == null)
 					{
@@ -4551,7 +4549,7 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 						UIUtil.showPage(pageToGo);
 					}    
 					break;
-				case 3:
+				case AttributeNameConstants.WORKER_THREAD_FAILED:
 					// error downloading;
 					// refresh the pages after displaying to the user the error
 					UIUtil.refreshCurrentScreen();
@@ -4750,25 +4748,23 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 	 */
 	public boolean markalldone(UIEvent event)
 			throws MobileApplicationException {
-		String NOTYET = "-1";
-		String YES = "1";
-		// Same answer protocol as the ad hoc download: "-1" prompts the user, "1" proceeds, and
-		// any other answer does nothing.
-		if (event.getMsgResponse().equals(NOTYET)) {
+		// Same answer protocol as the ad hoc download: no answer yet prompts the user, OK
+		// proceeds, and any other answer does nothing.
+		if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_NONE)) {
 			// prompt the user
 			UIUtil.showOKCANCELMessageBox(event,MobileMessageGenerator.generate("markalldone", new Object[]{}));
 			return true;
-		} else if (event.getMsgResponse().equals(YES)) {
+		} else if (event.getMsgResponse().equals(AttributeNameConstants.ATTRIBUTE_MSGRET_OK)) {
 			switch (event.getThreadStatus()) {
-				case -1:
+				case AttributeNameConstants.WORKER_THREAD_NONE:
 					// perform the modification
 					UIUtil.startWorkerThread(this, event);
 					return true;
-				case 0:
+				case AttributeNameConstants.WORKER_THREAD_STOPPED:
 					// refresh the pages;
 					UIUtil.refreshCurrentScreen();
 					return true;
-				case 1:
+				case AttributeNameConstants.WORKER_THREAD_STARTED:
 					// get the workorder and ticket
 					MobileMboDataBean bean = getCachedDataBean("WORKORDER");
 					MobileMboDataBean tbean = getCachedDataBean("TICKET");		
@@ -4795,11 +4791,11 @@ public boolean candeleterelatedrecord( UIEvent event ) throws MobileApplicationE
 
 					UIUtil.refreshCurrentScreen();
 					return true;					 
-				case 2:
+				case AttributeNameConstants.WORKER_THREAD_COMPLETED:
 					// task complete;
 					UIUtil.refreshCurrentScreen();
 					return true;
-				case 3:
+				case AttributeNameConstants.WORKER_THREAD_FAILED:
 					// refresh the pages after displaying to the user the error
 					UIUtil.refreshCurrentScreen();
 					UIUtil.showExceptionMessage(event.getException(),null, 0);

@@ -200,7 +200,7 @@ public class WODataHandler extends AbstractDataTransactionHandler
     {
         // SITEID is set before the WONUM autokey, and WONUM, SITEID, PARENT, WOISSWAP and
         // CLASSSTRUCTUREID are all skipped by canIgnoreMboAttribute, so they are set only here.
-        mbo.setValue("SITEID", mobilewo.getStringValue("SITEID"), 2L);
+        mbo.setValue("SITEID", mobilewo.getStringValue("SITEID"), Mbo.NOACCESSCHECK);
         mbo.setValue("WOISSWAP", mobilewo.getStringValue("WOISSWAP"), 9L);
         mbo.setValue("CLASSSTRUCTUREID", mobilewo.getStringValue("CLASSSTRUCTUREID"), 9L);
 
@@ -322,12 +322,12 @@ public class WODataHandler extends AbstractDataTransactionHandler
         }
         if (!mobilewo.getStringValue("NEWOWNER").equals(""))
         {
-            mbo.setValue("owner", mobilewo.getStringValue("NEWOWNER"), 2L);
+            mbo.setValue("owner", mobilewo.getStringValue("NEWOWNER"), Mbo.NOACCESSCHECK);
         }
         if (!mobilewo.getStringValue("NEWOWNERGROUP").equals(""))
         {
             mbo.setValue("ownergroup", mobilewo.getStringValue("NEWOWNERGROUP"),
-                    2L);
+                    Mbo.NOACCESSCHECK);
         }
     }
 
@@ -714,8 +714,8 @@ public class WODataHandler extends AbstractDataTransactionHandler
             String setaflag[] = { "STARTDATE", "ENDDATE", "DOWNTIME", "STATUSCHANGEDATE" };
             // The required and read-only style flags on these fields are cleared so the values
             // copied from mobile can be set and saved. A report with no matching asset is skipped.
-            mymbo.setFieldFlag(setastate, 7, false); // necessary
-            mymbo.setFieldFlag(setaflag, (128), false); // necessary
+            mymbo.setFieldFlag(setastate, Mbo.READONLY, false); // necessary
+            mymbo.setFieldFlag(setaflag, Mbo.REQUIRED, false); // necessary
 
             woservicebean.applyMboChanges(mobilestatusrecord, mymbo);
 

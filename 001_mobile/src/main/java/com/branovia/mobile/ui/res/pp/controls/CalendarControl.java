@@ -3,6 +3,7 @@ package com.branovia.mobile.ui.res.pp.controls;
 import com.branovia.mobile.MobileApplicationException;
 import com.branovia.mobile.app.CDCMobileMboDataFormatter;
 import com.branovia.mobile.app.CurrentTimeProvider;
+import com.branovia.mobile.mbo.MobileMboAttributeInfo;
 import com.branovia.mobile.mbo.MobileMbo;
 import com.branovia.mobile.ui.event.UIEvent;
 import com.branovia.mobile.ui.res.ControlData;
@@ -72,7 +73,7 @@ public class CalendarControl extends AbstractMobileControl {
      * A Calendar day constant, SUNDAY = 1 to SATURDAY = 7. composeComponents replaces it with the
      * default locale's first day.
      */
-    private int STARTOFTHEWEEK = 1;
+    private int STARTOFTHEWEEK = Calendar.SUNDAY;
     
 
     private static	String		STYLEKEY_COMBO = "dropdown";		
@@ -373,12 +374,12 @@ public class CalendarControl extends AbstractMobileControl {
     	int colWidth = 22;
     	int loopCtr = first;  	
 
-		// Wraps from Saturday (7) back to Sunday (1); with first = 2 the columns read Mo Tu We Th
-		// Fr Sa Su.
+		// Wraps from Saturday back to Sunday; with first = Monday the columns read Mo Tu We Th Fr
+		// Sa Su.
 		for(int k=0; k<7; k++,loopCtr++){
 			
-			if(loopCtr > 7)
-				loopCtr = 1;
+			if(loopCtr > Calendar.SATURDAY)
+				loopCtr = Calendar.SUNDAY;
 			
 			String strDay = day_arr[loopCtr].substring(0,2);
 			mTable.setCaption(k, MTable.getView(strDay , null, false));
@@ -453,8 +454,8 @@ public class CalendarControl extends AbstractMobileControl {
     	
     	setCurCalendar(currentsystemcal);
 	 	int dataType = getLaunchingControl().getDataBean().getMobileMboInfo().getAttributeInfo(attr).getDataType();
-	 	// 11 is the date-time data type; only then the time selection is shown
-	 	if (dataType == 11) {
+	 	// only a date-time attribute shows the time selection
+	 	if (dataType == MobileMboAttributeInfo.DATETIME) {
 	 		if (!isTimeEnabled)
 	 			((LwCanvas)TimePanel).setVisible(true);
 
