@@ -385,11 +385,11 @@ public abstract class CDCMobileDeviceApplication extends MobileDeviceApplication
                 currentMobileMboData = getDefaultMobileWebServiceProxy().getAdHocMobileMbo(MobileMboDataBeanName, KeyValue);
                 getRDORuntime().getRDOTransactionManager().begin();
                 // write data to db
-                MobileMbo[] dbKeys = currentMobileMboData.getMobileMbos();
-                for (int i = 0; i < dbKeys.length; i++) {
+                MobileMbo[] downloadedMbos = currentMobileMboData.getMobileMbos();
+                for (int i = 0; i < downloadedMbos.length; i++) {
                     // Rows are force-inserted inside one transaction, so a failure rolls back the
                     // whole batch.
-                    saveCompleteDownloadedMbo(dbKeys[i], true); // adHoc must force insert
+                    saveCompleteDownloadedMbo(downloadedMbos[i], true); // adHoc must force insert
                     }
                 getRDORuntime().getRDOTransactionManager().commit();
                 if (_observer != null) {

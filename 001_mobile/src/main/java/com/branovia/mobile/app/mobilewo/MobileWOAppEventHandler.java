@@ -330,11 +330,11 @@ public class MobileWOAppEventHandler extends AppEventHandler {
         MobileMboDataBean bean = UIUtil.getCurrentScreen().getDataBean();
         if (bean != null)
         {
-            // The value kept is the current row position, not a count. It is restored after
-            // reset() so the list stays on the same record after refreshing.
-            int size = bean.getCurrentPosition();
+            // The current row position is restored after reset() so the list stays on the same
+            // record after refreshing.
+            int position = bean.getCurrentPosition();
             bean.reset();
-            bean.setCurrentPosition(size);
+            bean.setCurrentPosition(position);
         }
         return true;
     }
@@ -742,7 +742,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 	 * or a work order. It copies fields, assets and work log, saves, then links source and ticket
 	 * in both directions. It always returns true unless an exception is thrown.
 	 */
-	public boolean createfollowupticket(UIEvent event, String classstructureid)
+	public boolean createfollowupticket(UIEvent event, String ticketClass)
 			throws com.branovia.mobile.MobileApplicationException
 	{
 		MobileMboDataBean dbWorkorder = com.branovia.mobile.ui.res.pp.UIUtil.getCurrentScreen().getDataBean();
@@ -754,17 +754,17 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 		String ticketid = com.branovia.mobile.ui.AutoKeyGenerator.generateKey("TICKET");
 		dbTicket.insert();
 		dbTicket.setValue("TICKETID",ticketid);
-		dbTicket.setValue("CLASS",classstructureid);
+		dbTicket.setValue("CLASS",ticketClass);
 		// status domain that matches the ticket class
 		String domainName = "";
 		// Any class other than SR, INCIDENT or PROBLEM leaves domainName empty for the default
-		// STATUS lookup. A null classstructureid throws NullPointerException here, after CLASS has
+		// STATUS lookup. A null ticketClass throws NullPointerException here, after CLASS has
 		// already been set.
-		if (classstructureid.equalsIgnoreCase("SR"))
+		if (ticketClass.equalsIgnoreCase("SR"))
 			domainName = "SRSTATUS";
-		else if (classstructureid.equalsIgnoreCase("INCIDENT"))
+		else if (ticketClass.equalsIgnoreCase("INCIDENT"))
 			domainName = "INCIDENTSTATUS";
-		else if (classstructureid.equalsIgnoreCase("PROBLEM"))
+		else if (ticketClass.equalsIgnoreCase("PROBLEM"))
 			domainName = "PROBLEMSTATUS";
 		
 		//DEFAULT VALUE LOOKUP AND INITIALIZING
@@ -1564,8 +1564,8 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 	 * Rounds the current task ID down to the TASKSEED/TASKINTERVAL grid and steps one interval.
 	 * With seed 10 and interval 10: 25 gives 30, 20 gives 30, and 5 (below the seed) gives 10.
 	 */
-	public int getNextTaskID(int currentTaskID, String TASKID, String confSPChzTaskid, MobileMboDataBean woDB) throws MobileApplicationException {
-		int nextTaskID = 0;
+	public int getNextTaskID(int currentTaskID, String seedVarName, String intervalVarName, MobileMboDataBean woDB) throws MobileApplicationException {
+		int interval = 0;
 		int newTaskid = currentTaskID;
 		int iStart = 0;
 		String sStart = ((WOApp) UIUtil.getApplication()).getMaxVar(woDB, "TASKSEED");
@@ -1574,17 +1574,16 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 			iStart = (new Integer(sStart)).intValue();
 		}
 		if (sIncr != null) {
-			// nextTaskID holds the interval here, not a task ID.
-			nextTaskID = (new Integer(sIncr)).intValue();
+			interval = (new Integer(sIncr)).intValue();
 		}
 		if (newTaskid < iStart) {
 			newTaskid = iStart;
 		} else {
-			int modDiff = (newTaskid - iStart) % nextTaskID;
+			int modDiff = (newTaskid - iStart) % interval;
 			if (modDiff != 0) {
 				newTaskid = newTaskid - modDiff;
 			}
-			newTaskid = newTaskid + nextTaskID;
+			newTaskid = newTaskid + interval;
 		}
 		return newTaskid;
 	}
@@ -1769,38 +1768,38 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 
 	public boolean refreshplannedmattable(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean plannedlabor = ((TableControl) event.getCreatingObject()).getDataBean();
-		int count = plannedlabor.count();
+		MobileMboDataBean plannedmaterial = ((TableControl) event.getCreatingObject()).getDataBean();
+		int count = plannedmaterial.count();
 		for(int i = 0; i < count; i++)
 		{
 			// A row with no item number shows its description instead.
-			if(plannedlabor.getMobileMbo(i).getValue("ITEMNUM").equals(""))
+			if(plannedmaterial.getMobileMbo(i).getValue("ITEMNUM").equals(""))
 			{
-				plannedlabor.getMobileMbo(i).setValue("ITEMNUMDISPLAY", plannedlabor.getMobileMbo(i).getValue("DESCRIPTION"));
+				plannedmaterial.getMobileMbo(i).setValue("ITEMNUMDISPLAY", plannedmaterial.getMobileMbo(i).getValue("DESCRIPTION"));
 			}
 			else
 			{
-				plannedlabor.getMobileMbo(i).setValue("ITEMNUMDISPLAY", plannedlabor.getMobileMbo(i).getValue("ITEMNUM"));
+				plannedmaterial.getMobileMbo(i).setValue("ITEMNUMDISPLAY", plannedmaterial.getMobileMbo(i).getValue("ITEMNUM"));
 			}
 		}
 		// The computed display values are saved through the bean's manager.
-		plannedlabor.getDataBeanManager().save();
+		plannedmaterial.getDataBeanManager().save();
 		return true;
 	}
 
 	public boolean refreshactualmattable(UIEvent event) throws MobileApplicationException
 	{
-		MobileMboDataBean plannedlabor = ((TableControl) event.getCreatingObject()).getDataBean();
-		int count = plannedlabor.count();
+		MobileMboDataBean actualmaterial = ((TableControl) event.getCreatingObject()).getDataBean();
+		int count = actualmaterial.count();
 		for(int i = 0; i < count; i++)
 		{
-			if(plannedlabor.getMobileMbo(i).getValue("ITEMNUM").equals(""))
+			if(actualmaterial.getMobileMbo(i).getValue("ITEMNUM").equals(""))
 			{
-				plannedlabor.getMobileMbo(i).setValue("ITEMNUMDISPLAY", plannedlabor.getMobileMbo(i).getValue("DESCRIPTION"));
+				actualmaterial.getMobileMbo(i).setValue("ITEMNUMDISPLAY", actualmaterial.getMobileMbo(i).getValue("DESCRIPTION"));
 			}
 			else
 			{
-				plannedlabor.getMobileMbo(i).setValue("ITEMNUMDISPLAY", plannedlabor.getMobileMbo(i).getValue("ITEMNUM"));
+				actualmaterial.getMobileMbo(i).setValue("ITEMNUMDISPLAY", actualmaterial.getMobileMbo(i).getValue("ITEMNUM"));
 			}
 		}
 		// Unlike the planned-material version, this method calls no save.
@@ -3029,7 +3028,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
         MobileMboDataBean tdb = ((PageControl) e.getCreatingObject()).getDataBean();
 
         if (tdb != null) {
-            String assetField = "LOCATION";
+            String locationField = "LOCATION";
             MobileMboDataBean parentDataBean = UIUtil.getCurrentScreen().getDataBean();
 			String groupDb = null;
 			
@@ -3045,10 +3044,10 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 				tdb.getQBE().reset();
 				tdb.getQBE().setQbeExactMatch(true);
 
-				if ("".equals(parentDataBean.getValue(assetField))) {
+				if ("".equals(parentDataBean.getValue(locationField))) {
 					tdb.getQBE().setQBE("LOCATION", "~NULL~");
 				} else {
-					tdb.getQBE().setQBE("LOCATION", parentDataBean.getValue(assetField));
+					tdb.getQBE().setQBE("LOCATION", parentDataBean.getValue(locationField));
 				}
 
 				// restrict to the site of the current record
@@ -3285,14 +3284,14 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		MobileMboDataBean woBean = UIUtil.getCurrentScreen().getDataBean();
 		if (woBean != null)
 		{			
-			boolean isCR = false;
+			boolean visible = false;
 			String woClass = ((WOApp)(UIUtil.getApplication())).getInternalValue(woBean, "WOCLASS", woBean.getValue("WOCLASS"));
 			if (woClass.equals("WORKORDER") || woClass.equals("ACTIVITY"))
 			{
-				isCR = true;
+				visible = true;
 			}
 			AbstractMobileControl control = (AbstractMobileControl)event.getCreatingObject();
-			control.setVisibility(isCR);
+			control.setVisibility(visible);
 		}		
 		return true;
 	}		
@@ -3303,14 +3302,14 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		MobileMboDataBean woBean = UIUtil.getCurrentScreen().getDataBean();
 		if (woBean != null)
 		{
-			boolean isCR = false;
+			boolean visible = false;
 			String woClass = ((WOApp)(UIUtil.getApplication())).getInternalValue(woBean, "WOCLASS", woBean.getValue("WOCLASS"));
 			if (woClass.equals("RELEASE"))
 			{
-				isCR = true;
+				visible = true;
 			}
 			AbstractMobileControl control = (AbstractMobileControl)event.getCreatingObject();
-			control.setVisibility(isCR);
+			control.setVisibility(visible);
 		}		
 		return true;
 	}			

@@ -2183,10 +2183,10 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
     public boolean plusccopydsplanstowo(UIEvent event) throws MobileApplicationException {
         PageControl launchPage = (PageControl) UIUtil.getCurrentScreen();
     	MobileMboDataBean bean = launchPage.getLaunchingControl().getDataBean();
-    	MobileMbo paretWoMbo = bean.getParentBean().getMobileMbo();
+    	MobileMbo parentWoMbo = bean.getParentBean().getMobileMbo();
     	// The parent work order is flagged before the plan is checked, so the flag stays set even
     	// when no plan is found.
-    	paretWoMbo.setValue("PLUSCISMOBILE", "1");
+    	parentWoMbo.setValue("PLUSCISMOBILE", "1");
         if (bean != null && bean.getName().equals("PLUSCWODS")) {
         	MobileMboDataBeanManager manager = new MobileMboDataBeanManager("PLUSDSPLAN");
         	MobileMboDataBean dsplanBean = manager.getDataBean();
@@ -2201,7 +2201,7 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 			// When several revisions match the number, the first one returned is used.
 			MobileMbo dsPlanMbo = dsplanBean.getMobileMbo(0);
 	
-			bean.setValue("SITEID", paretWoMbo.getValue("SITEID"), false);
+			bean.setValue("SITEID", parentWoMbo.getValue("SITEID"), false);
 			
 			bean.setValue("DSPLANNUM", dsPlanMbo.getValue("DSPLANNUM"));
 	    	bean.setValue("DESCRIPTION", dsPlanMbo.getValue("DESCRIPTION"));
@@ -2210,150 +2210,150 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
   	    	bean.setValue("ADDINGTOWO", "1");
 	    	
 	    	manager = new MobileMboDataBeanManager("PLUSCDSINSTR");
-	    	MobileMboDataBean dspointdatabean = manager.getDataBean();
-			dspointdatabean.getQBE().reset();
-			dspointdatabean.getQBE().setQbeExactMatch(true);
-			dspointdatabean.getQBE().setQBE("DSPLANNUM", dsPlanMbo.getValue("DSPLANNUM"));
-			dspointdatabean.getQBE().setQBE("REVISIONNUM", dsPlanMbo.getValue("REVISIONNUM"));
-			dspointdatabean.reset();
-			if (dspointdatabean.count() == 0){
+	    	MobileMboDataBean planInstrBean = manager.getDataBean();
+			planInstrBean.getQBE().reset();
+			planInstrBean.getQBE().setQbeExactMatch(true);
+			planInstrBean.getQBE().setQBE("DSPLANNUM", dsPlanMbo.getValue("DSPLANNUM"));
+			planInstrBean.getQBE().setQBE("REVISIONNUM", dsPlanMbo.getValue("REVISIONNUM"));
+			planInstrBean.reset();
+			if (planInstrBean.count() == 0){
 				return true;
 			}
 			
-			MobileMbo dspointMbo;
+			MobileMbo planInstrMbo;
 			
-			int pointcounter = 0;
+			int instrcounter = 0;
 			MobileMboDataBean dsinstrdatabean = bean.getDataBean("PLUSCWODSINSTR");
 					
-			while((dspointMbo = dspointdatabean.getMobileMbo(pointcounter)) != null){
+			while((planInstrMbo = planInstrBean.getMobileMbo(instrcounter)) != null){
 				dsinstrdatabean.insert();
-				dsinstrdatabean.setValue("SITEID", paretWoMbo.getValue("SITEID"), false);
-				dsinstrdatabean.setValue("ASSETNUM", paretWoMbo.getValue("ASSETNUM"), false);
-				dsinstrdatabean.setValue("ALLOWPOINTINSERTS", dspointMbo.getValue("ALLOWPOINTINSERTS"), false);
-				dsinstrdatabean.setValue("DESCRIPTION", dspointMbo.getValue("DESCRIPTION"), false);
-				dsinstrdatabean.setValue("DSPLANNUM", dspointMbo.getValue("DSPLANNUM"), false);
-				dsinstrdatabean.setValue("INPUTRANGE", dspointMbo.getValue("INPUTRANGE"), false);
-				dsinstrdatabean.setValue("INPUTPRECISION", dspointMbo.getValue("INPUTPRECISION"), false);
-				dsinstrdatabean.setValue("INSTRCALRANGEEU", dspointMbo.getValue("INSTRCALRANGEEU"), false);
-				dsinstrdatabean.setValue("INSTRCALRANGEFROM", dspointMbo.getValue("INSTRCALRANGEFROM"), false);
-				dsinstrdatabean.setValue("INSTRCALRANGETO", dspointMbo.getValue("INSTRCALRANGETO"), false);
-				dsinstrdatabean.setValue("INSTROUTRANGEEU", dspointMbo.getValue("INSTROUTRANGEEU"), false);
-				dsinstrdatabean.setValue("INSTROUTRANGEFROM", dspointMbo.getValue("INSTROUTRANGEFROM"), false);
-				dsinstrdatabean.setValue("INSTROUTRANGETO", dspointMbo.getValue("INSTROUTRANGETO"), false);
-				dsinstrdatabean.setValue("INSTRSEQ", dspointMbo.getValue("INSTRSEQ"), false);
-				dsinstrdatabean.setValue("NOADJMADECHOICE1", dspointMbo.getValue("NOADJMADECHOICE1"), false);
-				dsinstrdatabean.setValue("NOADJMADECHOICE2", dspointMbo.getValue("NOADJMADECHOICE2"), false);
-				dsinstrdatabean.setValue("NOADJMADECHOICE3", dspointMbo.getValue("NOADJMADECHOICE3"), false);
-				dsinstrdatabean.setValue("NOADJMADECHOICE4", dspointMbo.getValue("NOADJMADECHOICE4"), false);
-				dsinstrdatabean.setValue("OUTPUTRANGE", dspointMbo.getValue("OUTPUTRANGE"), false);
-				dsinstrdatabean.setValue("OUTPUTPRECISION", dspointMbo.getValue("OUTPUTPRECISION"), false);
-				dsinstrdatabean.setValue("PLANTYPE", dspointMbo.getValue("PLANTYPE"), false);
-				dsinstrdatabean.setValue("PROCESSEU", dspointMbo.getValue("PROCESSEU"), false);
-				dsinstrdatabean.setValue("PROCESSEUFACTOR", dspointMbo.getValue("PROCESSEUFACTOR"), false);
-				dsinstrdatabean.setValue("RON1LOWERVALUE", dspointMbo.getValue("RON1LOWERVALUE"), false);
-				dsinstrdatabean.setValue("RON1TYPE", dspointMbo.getValue("RON1TYPE"), false);
-				dsinstrdatabean.setValue("RON1UPPERVALUE", dspointMbo.getValue("RON1UPPERVALUE"), false);
-				dsinstrdatabean.setValue("TOL1LOWERVALUE", dspointMbo.getValue("TOL1LOWERVALUE"), false);
-				dsinstrdatabean.setValue("TOL1TYPE", dspointMbo.getValue("TOL1TYPE"), false);
-				dsinstrdatabean.setValue("TOL1UPPERVALUE", dspointMbo.getValue("TOL1UPPERVALUE"), false);
-				dsinstrdatabean.setValue("TOL1STATUS", dspointMbo.getValue("TOL1STATUS"), false);
-				dsinstrdatabean.setValue("TOL2LOWERVALUE", dspointMbo.getValue("TOL2LOWERVALUE"), false);
-				dsinstrdatabean.setValue("TOL2TYPE", dspointMbo.getValue("TOL2TYPE"), false);
-				dsinstrdatabean.setValue("TOL2UPPERVALUE", dspointMbo.getValue("TOL2UPPERVALUE"), false);
-				dsinstrdatabean.setValue("TOL2STATUS", dspointMbo.getValue("TOL2STATUS"), false);
-				dsinstrdatabean.setValue("TOL3LOWERVALUE", dspointMbo.getValue("TOL3LOWERVALUE"), false);
-				dsinstrdatabean.setValue("TOL3TYPE", dspointMbo.getValue("TOL3TYPE"), false);
-				dsinstrdatabean.setValue("TOL3UPPERVALUE", dspointMbo.getValue("TOL3UPPERVALUE"), false);
-				dsinstrdatabean.setValue("TOL3STATUS", dspointMbo.getValue("TOL3STATUS"), false);
-				dsinstrdatabean.setValue("TOL4LOWERVALUE", dspointMbo.getValue("TOL4LOWERVALUE"), false);
-				dsinstrdatabean.setValue("TOL4TYPE", dspointMbo.getValue("TOL4TYPE"), false);
-				dsinstrdatabean.setValue("TOL4UPPERVALUE", dspointMbo.getValue("TOL4UPPERVALUE"), false);
-				dsinstrdatabean.setValue("TOL4STATUS", dspointMbo.getValue("TOL4STATUS"), false);
-				dsinstrdatabean.setValue("CLIPLIMITS", dspointMbo.getValue("CLIPLIMITS"), false);
-				dsinstrdatabean.setValue("ASSETFUNCTION", dspointMbo.getValue("ASSETFUNCTION"), false);
-				dsinstrdatabean.setValue("SQUAREROOT", dspointMbo.getValue("SQUAREROOT"), false);
-				dsinstrdatabean.setValue("TOL1SUMEU", dspointMbo.getValue("TOL1SUMEU"), false);
-				dsinstrdatabean.setValue("TOL2SUMEU", dspointMbo.getValue("TOL2SUMEU"), false);
-				dsinstrdatabean.setValue("TOL3SUMEU", dspointMbo.getValue("TOL3SUMEU"), false);
-				dsinstrdatabean.setValue("TOL4SUMEU", dspointMbo.getValue("TOL4SUMEU"), false);
-				dsinstrdatabean.setValue("TOL1SUMSPAN", dspointMbo.getValue("TOL1SUMSPAN"), false);
-				dsinstrdatabean.setValue("TOL2SUMSPAN", dspointMbo.getValue("TOL2SUMSPAN"), false);
-				dsinstrdatabean.setValue("TOL3SUMSPAN", dspointMbo.getValue("TOL3SUMSPAN"), false);
-				dsinstrdatabean.setValue("TOL4SUMSPAN", dspointMbo.getValue("TOL4SUMSPAN"), false);
-				dsinstrdatabean.setValue("TOL1SUMURV", dspointMbo.getValue("TOL1SUMURV"), false);
-				dsinstrdatabean.setValue("TOL2SUMURV", dspointMbo.getValue("TOL2SUMURV"), false);
-				dsinstrdatabean.setValue("TOL3SUMURV", dspointMbo.getValue("TOL3SUMURV"), false);
-				dsinstrdatabean.setValue("TOL4SUMURV", dspointMbo.getValue("TOL4SUMURV"), false);
-				dsinstrdatabean.setValue("TOL1SUMREAD", dspointMbo.getValue("TOL1SUMREAD"), false);
-				dsinstrdatabean.setValue("TOL2SUMREAD", dspointMbo.getValue("TOL2SUMREAD"), false);
-				dsinstrdatabean.setValue("TOL3SUMREAD", dspointMbo.getValue("TOL3SUMREAD"), false);
-				dsinstrdatabean.setValue("TOL4SUMREAD", dspointMbo.getValue("TOL4SUMREAD"), false);
-				dsinstrdatabean.setValue("TOL1SUMDIRECTION", dspointMbo.getValue("TOL1SUMDIRECTION"), false);
-				dsinstrdatabean.setValue("TOL2SUMDIRECTION", dspointMbo.getValue("TOL2SUMDIRECTION"), false);
-				dsinstrdatabean.setValue("TOL3SUMDIRECTION", dspointMbo.getValue("TOL3SUMDIRECTION"), false);
-				dsinstrdatabean.setValue("TOL4SUMDIRECTION", dspointMbo.getValue("TOL4SUMDIRECTION"), false);
-				dsinstrdatabean.setValue("TOL1NOADJLIMIT", dspointMbo.getValue("TOL1NOADJLIMIT"), false);
-				dsinstrdatabean.setValue("TOL1DESCRIPTION", dspointMbo.getValue("TOL1DESCRIPTION"), false);
-				dsinstrdatabean.setValue("TOL2NOADJLIMIT", dspointMbo.getValue("TOL2NOADJLIMIT"), false);
-				dsinstrdatabean.setValue("TOL2DESCRIPTION", dspointMbo.getValue("TOL2DESCRIPTION"), false);
-				dsinstrdatabean.setValue("TOL3NOADJLIMIT", dspointMbo.getValue("TOL3NOADJLIMIT"), false);
-				dsinstrdatabean.setValue("TOL3DESCRIPTION", dspointMbo.getValue("TOL3DESCRIPTION"), false);
-				dsinstrdatabean.setValue("TOL4NOADJLIMIT", dspointMbo.getValue("TOL4NOADJLIMIT"), false);
-				dsinstrdatabean.setValue("TOL4DESCRIPTION", dspointMbo.getValue("TOL4DESCRIPTION"), false);
-				dsinstrdatabean.setValue("REVISIONNUM", dspointMbo.getValue("REVISIONNUM"), false);
-				pointcounter++;
+				dsinstrdatabean.setValue("SITEID", parentWoMbo.getValue("SITEID"), false);
+				dsinstrdatabean.setValue("ASSETNUM", parentWoMbo.getValue("ASSETNUM"), false);
+				dsinstrdatabean.setValue("ALLOWPOINTINSERTS", planInstrMbo.getValue("ALLOWPOINTINSERTS"), false);
+				dsinstrdatabean.setValue("DESCRIPTION", planInstrMbo.getValue("DESCRIPTION"), false);
+				dsinstrdatabean.setValue("DSPLANNUM", planInstrMbo.getValue("DSPLANNUM"), false);
+				dsinstrdatabean.setValue("INPUTRANGE", planInstrMbo.getValue("INPUTRANGE"), false);
+				dsinstrdatabean.setValue("INPUTPRECISION", planInstrMbo.getValue("INPUTPRECISION"), false);
+				dsinstrdatabean.setValue("INSTRCALRANGEEU", planInstrMbo.getValue("INSTRCALRANGEEU"), false);
+				dsinstrdatabean.setValue("INSTRCALRANGEFROM", planInstrMbo.getValue("INSTRCALRANGEFROM"), false);
+				dsinstrdatabean.setValue("INSTRCALRANGETO", planInstrMbo.getValue("INSTRCALRANGETO"), false);
+				dsinstrdatabean.setValue("INSTROUTRANGEEU", planInstrMbo.getValue("INSTROUTRANGEEU"), false);
+				dsinstrdatabean.setValue("INSTROUTRANGEFROM", planInstrMbo.getValue("INSTROUTRANGEFROM"), false);
+				dsinstrdatabean.setValue("INSTROUTRANGETO", planInstrMbo.getValue("INSTROUTRANGETO"), false);
+				dsinstrdatabean.setValue("INSTRSEQ", planInstrMbo.getValue("INSTRSEQ"), false);
+				dsinstrdatabean.setValue("NOADJMADECHOICE1", planInstrMbo.getValue("NOADJMADECHOICE1"), false);
+				dsinstrdatabean.setValue("NOADJMADECHOICE2", planInstrMbo.getValue("NOADJMADECHOICE2"), false);
+				dsinstrdatabean.setValue("NOADJMADECHOICE3", planInstrMbo.getValue("NOADJMADECHOICE3"), false);
+				dsinstrdatabean.setValue("NOADJMADECHOICE4", planInstrMbo.getValue("NOADJMADECHOICE4"), false);
+				dsinstrdatabean.setValue("OUTPUTRANGE", planInstrMbo.getValue("OUTPUTRANGE"), false);
+				dsinstrdatabean.setValue("OUTPUTPRECISION", planInstrMbo.getValue("OUTPUTPRECISION"), false);
+				dsinstrdatabean.setValue("PLANTYPE", planInstrMbo.getValue("PLANTYPE"), false);
+				dsinstrdatabean.setValue("PROCESSEU", planInstrMbo.getValue("PROCESSEU"), false);
+				dsinstrdatabean.setValue("PROCESSEUFACTOR", planInstrMbo.getValue("PROCESSEUFACTOR"), false);
+				dsinstrdatabean.setValue("RON1LOWERVALUE", planInstrMbo.getValue("RON1LOWERVALUE"), false);
+				dsinstrdatabean.setValue("RON1TYPE", planInstrMbo.getValue("RON1TYPE"), false);
+				dsinstrdatabean.setValue("RON1UPPERVALUE", planInstrMbo.getValue("RON1UPPERVALUE"), false);
+				dsinstrdatabean.setValue("TOL1LOWERVALUE", planInstrMbo.getValue("TOL1LOWERVALUE"), false);
+				dsinstrdatabean.setValue("TOL1TYPE", planInstrMbo.getValue("TOL1TYPE"), false);
+				dsinstrdatabean.setValue("TOL1UPPERVALUE", planInstrMbo.getValue("TOL1UPPERVALUE"), false);
+				dsinstrdatabean.setValue("TOL1STATUS", planInstrMbo.getValue("TOL1STATUS"), false);
+				dsinstrdatabean.setValue("TOL2LOWERVALUE", planInstrMbo.getValue("TOL2LOWERVALUE"), false);
+				dsinstrdatabean.setValue("TOL2TYPE", planInstrMbo.getValue("TOL2TYPE"), false);
+				dsinstrdatabean.setValue("TOL2UPPERVALUE", planInstrMbo.getValue("TOL2UPPERVALUE"), false);
+				dsinstrdatabean.setValue("TOL2STATUS", planInstrMbo.getValue("TOL2STATUS"), false);
+				dsinstrdatabean.setValue("TOL3LOWERVALUE", planInstrMbo.getValue("TOL3LOWERVALUE"), false);
+				dsinstrdatabean.setValue("TOL3TYPE", planInstrMbo.getValue("TOL3TYPE"), false);
+				dsinstrdatabean.setValue("TOL3UPPERVALUE", planInstrMbo.getValue("TOL3UPPERVALUE"), false);
+				dsinstrdatabean.setValue("TOL3STATUS", planInstrMbo.getValue("TOL3STATUS"), false);
+				dsinstrdatabean.setValue("TOL4LOWERVALUE", planInstrMbo.getValue("TOL4LOWERVALUE"), false);
+				dsinstrdatabean.setValue("TOL4TYPE", planInstrMbo.getValue("TOL4TYPE"), false);
+				dsinstrdatabean.setValue("TOL4UPPERVALUE", planInstrMbo.getValue("TOL4UPPERVALUE"), false);
+				dsinstrdatabean.setValue("TOL4STATUS", planInstrMbo.getValue("TOL4STATUS"), false);
+				dsinstrdatabean.setValue("CLIPLIMITS", planInstrMbo.getValue("CLIPLIMITS"), false);
+				dsinstrdatabean.setValue("ASSETFUNCTION", planInstrMbo.getValue("ASSETFUNCTION"), false);
+				dsinstrdatabean.setValue("SQUAREROOT", planInstrMbo.getValue("SQUAREROOT"), false);
+				dsinstrdatabean.setValue("TOL1SUMEU", planInstrMbo.getValue("TOL1SUMEU"), false);
+				dsinstrdatabean.setValue("TOL2SUMEU", planInstrMbo.getValue("TOL2SUMEU"), false);
+				dsinstrdatabean.setValue("TOL3SUMEU", planInstrMbo.getValue("TOL3SUMEU"), false);
+				dsinstrdatabean.setValue("TOL4SUMEU", planInstrMbo.getValue("TOL4SUMEU"), false);
+				dsinstrdatabean.setValue("TOL1SUMSPAN", planInstrMbo.getValue("TOL1SUMSPAN"), false);
+				dsinstrdatabean.setValue("TOL2SUMSPAN", planInstrMbo.getValue("TOL2SUMSPAN"), false);
+				dsinstrdatabean.setValue("TOL3SUMSPAN", planInstrMbo.getValue("TOL3SUMSPAN"), false);
+				dsinstrdatabean.setValue("TOL4SUMSPAN", planInstrMbo.getValue("TOL4SUMSPAN"), false);
+				dsinstrdatabean.setValue("TOL1SUMURV", planInstrMbo.getValue("TOL1SUMURV"), false);
+				dsinstrdatabean.setValue("TOL2SUMURV", planInstrMbo.getValue("TOL2SUMURV"), false);
+				dsinstrdatabean.setValue("TOL3SUMURV", planInstrMbo.getValue("TOL3SUMURV"), false);
+				dsinstrdatabean.setValue("TOL4SUMURV", planInstrMbo.getValue("TOL4SUMURV"), false);
+				dsinstrdatabean.setValue("TOL1SUMREAD", planInstrMbo.getValue("TOL1SUMREAD"), false);
+				dsinstrdatabean.setValue("TOL2SUMREAD", planInstrMbo.getValue("TOL2SUMREAD"), false);
+				dsinstrdatabean.setValue("TOL3SUMREAD", planInstrMbo.getValue("TOL3SUMREAD"), false);
+				dsinstrdatabean.setValue("TOL4SUMREAD", planInstrMbo.getValue("TOL4SUMREAD"), false);
+				dsinstrdatabean.setValue("TOL1SUMDIRECTION", planInstrMbo.getValue("TOL1SUMDIRECTION"), false);
+				dsinstrdatabean.setValue("TOL2SUMDIRECTION", planInstrMbo.getValue("TOL2SUMDIRECTION"), false);
+				dsinstrdatabean.setValue("TOL3SUMDIRECTION", planInstrMbo.getValue("TOL3SUMDIRECTION"), false);
+				dsinstrdatabean.setValue("TOL4SUMDIRECTION", planInstrMbo.getValue("TOL4SUMDIRECTION"), false);
+				dsinstrdatabean.setValue("TOL1NOADJLIMIT", planInstrMbo.getValue("TOL1NOADJLIMIT"), false);
+				dsinstrdatabean.setValue("TOL1DESCRIPTION", planInstrMbo.getValue("TOL1DESCRIPTION"), false);
+				dsinstrdatabean.setValue("TOL2NOADJLIMIT", planInstrMbo.getValue("TOL2NOADJLIMIT"), false);
+				dsinstrdatabean.setValue("TOL2DESCRIPTION", planInstrMbo.getValue("TOL2DESCRIPTION"), false);
+				dsinstrdatabean.setValue("TOL3NOADJLIMIT", planInstrMbo.getValue("TOL3NOADJLIMIT"), false);
+				dsinstrdatabean.setValue("TOL3DESCRIPTION", planInstrMbo.getValue("TOL3DESCRIPTION"), false);
+				dsinstrdatabean.setValue("TOL4NOADJLIMIT", planInstrMbo.getValue("TOL4NOADJLIMIT"), false);
+				dsinstrdatabean.setValue("TOL4DESCRIPTION", planInstrMbo.getValue("TOL4DESCRIPTION"), false);
+				dsinstrdatabean.setValue("REVISIONNUM", planInstrMbo.getValue("REVISIONNUM"), false);
+				instrcounter++;
 			
 				manager = new MobileMboDataBeanManager("PLUSCDSPOINT");
 				MobileMboDataBean dspointBean = manager.getDataBean();
 				dspointBean.getQBE().reset();
 				dspointBean.getQBE().setQbeExactMatch(true);
-				dspointBean.getQBE().setQBE("WONUM", dspointMbo.getValue("WONUM"));
-				dspointBean.getQBE().setQBE("SITEID", dspointMbo.getValue("SITEID"));
-				dspointBean.getQBE().setQBE("DSPLANNUM", dspointMbo.getValue("DSPLANNUM"));
-				dspointBean.getQBE().setQBE("INSTRSEQ", dspointMbo.getValue("INSTRSEQ"));
-				dspointBean.getQBE().setQBE("REVISIONNUM", dspointMbo.getValue("REVISIONNUM"));
+				dspointBean.getQBE().setQBE("WONUM", planInstrMbo.getValue("WONUM"));
+				dspointBean.getQBE().setQBE("SITEID", planInstrMbo.getValue("SITEID"));
+				dspointBean.getQBE().setQBE("DSPLANNUM", planInstrMbo.getValue("DSPLANNUM"));
+				dspointBean.getQBE().setQBE("INSTRSEQ", planInstrMbo.getValue("INSTRSEQ"));
+				dspointBean.getQBE().setQBE("REVISIONNUM", planInstrMbo.getValue("REVISIONNUM"));
 				dspointBean.reset();
 				
 				if (dspointBean.count() != 0){
-					MobileMbo dsinstrMbo;
+					MobileMbo planPointMbo;
 
-					int instrcounter = 0;
+					int pointcounter = 0;
 
 					MobileMboDataBean dsPointDataBean = dsinstrdatabean.getDataBean("PLUSCWODSPOINT");
 				
-					while((dsinstrMbo = dspointBean.getMobileMbo(instrcounter)) != null){
+					while((planPointMbo = dspointBean.getMobileMbo(pointcounter)) != null){
 						dsPointDataBean.insert();
-						dsPointDataBean.setValue("SITEID", paretWoMbo.getValue("SITEID"), false);
-						dsPointDataBean.setValue("DSPLANNUM", dsinstrMbo.getValue("DSPLANNUM"), false);
-						dsPointDataBean.setValue("INPUTPERCENT", dsinstrMbo.getValue("INPUTPERCENT"), false);
-						dsPointDataBean.setValue("INPUTVALUE", dsinstrMbo.getValue("INPUTVALUE"), false);
-						dsPointDataBean.setValue("INSTRSEQ", dsinstrMbo.getValue("INSTRSEQ"), false);
-						dsPointDataBean.setValue("OUTPUTVALUE", dsinstrMbo.getValue("OUTPUTVALUE"), false);
-						dsPointDataBean.setValue("PLANTYPE", dsinstrMbo.getValue("PLANTYPE"), false);
-						dsPointDataBean.setValue("POINT", dsinstrMbo.getValue("POINT"), false);
-						dsPointDataBean.setValue("POINTDESCRIPTION", dsinstrMbo.getValue("POINTDESCRIPTION"), false);
-						dsPointDataBean.setValue("RON1LOWER", dsinstrMbo.getValue("RON1LOWER"), false);
-						dsPointDataBean.setValue("RON1UPPER", dsinstrMbo.getValue("RON1UPPER"), false);
-						dsPointDataBean.setValue("SETPOINTACTION", dsinstrMbo.getValue("SETPOINTACTION"), false);
-						dsPointDataBean.setValue("SETPOINTVALUE", dsinstrMbo.getValue("SETPOINTVALUE"), false);
-						dsPointDataBean.setValue("DIRECTION", dsinstrMbo.getValue("DIRECTION"), false);
-						dsPointDataBean.setValue("REVISIONNUM", dsinstrMbo.getValue("REVISIONNUM"), false);
+						dsPointDataBean.setValue("SITEID", parentWoMbo.getValue("SITEID"), false);
+						dsPointDataBean.setValue("DSPLANNUM", planPointMbo.getValue("DSPLANNUM"), false);
+						dsPointDataBean.setValue("INPUTPERCENT", planPointMbo.getValue("INPUTPERCENT"), false);
+						dsPointDataBean.setValue("INPUTVALUE", planPointMbo.getValue("INPUTVALUE"), false);
+						dsPointDataBean.setValue("INSTRSEQ", planPointMbo.getValue("INSTRSEQ"), false);
+						dsPointDataBean.setValue("OUTPUTVALUE", planPointMbo.getValue("OUTPUTVALUE"), false);
+						dsPointDataBean.setValue("PLANTYPE", planPointMbo.getValue("PLANTYPE"), false);
+						dsPointDataBean.setValue("POINT", planPointMbo.getValue("POINT"), false);
+						dsPointDataBean.setValue("POINTDESCRIPTION", planPointMbo.getValue("POINTDESCRIPTION"), false);
+						dsPointDataBean.setValue("RON1LOWER", planPointMbo.getValue("RON1LOWER"), false);
+						dsPointDataBean.setValue("RON1UPPER", planPointMbo.getValue("RON1UPPER"), false);
+						dsPointDataBean.setValue("SETPOINTACTION", planPointMbo.getValue("SETPOINTACTION"), false);
+						dsPointDataBean.setValue("SETPOINTVALUE", planPointMbo.getValue("SETPOINTVALUE"), false);
+						dsPointDataBean.setValue("DIRECTION", planPointMbo.getValue("DIRECTION"), false);
+						dsPointDataBean.setValue("REVISIONNUM", planPointMbo.getValue("REVISIONNUM"), false);
 
 						// Discrete points get an empty output unit and a discrete calibration
 						// unit. Analog points take the instrument's output unit.
 						if (dsinstrdatabean.getValue("PLANTYPE").equalsIgnoreCase("ANALOG")){
-							dsPointDataBean.setValue("INSTROUTRANGEEU", dspointMbo.getValue("INSTROUTRANGEEU"), false);
+							dsPointDataBean.setValue("INSTROUTRANGEEU", planInstrMbo.getValue("INSTROUTRANGEEU"), false);
 						}   	    	
 						else if (dsinstrdatabean.getValue("PLANTYPE").equalsIgnoreCase("DISCRETE")){
 							dsPointDataBean.setValue("INSTROUTRANGEEU", "", false);
-							dsPointDataBean.setValue("INSTRCALRANGEEUD", dspointMbo.getValue("INSTRCALRANGEEU"), false);
+							dsPointDataBean.setValue("INSTRCALRANGEEUD", planInstrMbo.getValue("INSTRCALRANGEEU"), false);
 						}
-						dsPointDataBean.setValue("INSTRCALRANGEEUA", dspointMbo.getValue("INSTRCALRANGEEU"), false);
-						dsPointDataBean.setValue("INSTRASSETEU", dspointMbo.getValue("INSTROUTRANGEEU"), false);
-						dsPointDataBean.setValue("PROCESSEU", dspointMbo.getValue("PROCESSEU"), false);
+						dsPointDataBean.setValue("INSTRCALRANGEEUA", planInstrMbo.getValue("INSTRCALRANGEEU"), false);
+						dsPointDataBean.setValue("INSTRASSETEU", planInstrMbo.getValue("INSTROUTRANGEEU"), false);
+						dsPointDataBean.setValue("PROCESSEU", planInstrMbo.getValue("PROCESSEU"), false);
 						dsPointDataBean.setValue("ISADDED", "1", false);
 					
-						instrcounter++;
+						pointcounter++;
 					}
 				}
     		}

@@ -656,30 +656,30 @@ public class WODataHandler extends AbstractDataTransactionHandler
                     if (realworkorderset.hasWarnings())
                     { // if allowable warnings are thrown, it will not
                       // roll back the move/swap.
-                        MXException[] wayaryArray = realworkorderset.getWarnings();
-                        for (int i = 0; i < wayaryArray.length; i++)
+                        MXException[] warnings = realworkorderset.getWarnings();
+                        for (int i = 0; i < warnings.length; i++)
                         {
-                            if (((wayaryArray[i].getErrorGroup() != null) && ((wayaryArray[i].getErrorGroup())
+                            if (((warnings[i].getErrorGroup() != null) && ((warnings[i].getErrorGroup())
                                     .equalsIgnoreCase("asset")))
-                                    && ((wayaryArray[i].getErrorKey() != null) && ((wayaryArray[i]
+                                    && ((warnings[i].getErrorKey() != null) && ((warnings[i]
                                             .getErrorKey()).equalsIgnoreCase("AssetMoveWasSuccess"))))
                             {
                             }
-                            else if (((wayaryArray[i].getErrorGroup() != null) && ((wayaryArray[i]
+                            else if (((warnings[i].getErrorGroup() != null) && ((warnings[i]
                                     .getErrorGroup()).equalsIgnoreCase("workorder")))
-                                    && ((wayaryArray[i].getErrorKey() != null) && ((wayaryArray[i]
+                                    && ((warnings[i].getErrorKey() != null) && ((warnings[i]
                                             .getErrorKey()).equalsIgnoreCase("AssetWarrantyNotice"))))
                             {
                             }
-                            else if (((wayaryArray[i].getErrorGroup() != null) && ((wayaryArray[i]
+                            else if (((warnings[i].getErrorGroup() != null) && ((warnings[i]
                                     .getErrorGroup()).equalsIgnoreCase("ticket")))
-                                    && ((wayaryArray[i].getErrorKey() != null) && ((wayaryArray[i]
+                                    && ((warnings[i].getErrorKey() != null) && ((warnings[i]
                                             .getErrorKey()).equalsIgnoreCase("TicketStatusChangeSuccess"))))
                             {
                             }
                             else
                             {
-                                throw wayaryArray[i];
+                                throw warnings[i];
                             }
                         }
                     }
