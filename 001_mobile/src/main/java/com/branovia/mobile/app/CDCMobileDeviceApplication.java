@@ -357,8 +357,7 @@ public abstract class CDCMobileDeviceApplication extends MobileDeviceApplication
     }
 
     public String[] getAdHocRefreshOrder(String MobileMboDataBeanName) throws MobileApplicationException {
-        String mbos[] = getDefaultMobileWebServiceProxy().getAdHocRefreshOrder(MobileMboDataBeanName);
-        return mbos;
+        return getDefaultMobileWebServiceProxy().getAdHocRefreshOrder(MobileMboDataBeanName);
     }
 
     /**

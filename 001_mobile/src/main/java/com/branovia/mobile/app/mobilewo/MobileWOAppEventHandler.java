@@ -1246,8 +1246,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 		// Without a labor code for the record's organization, nothing is read or changed and the
 		// start is refused.
 		if (laborCode.equals("")) {
-			String theMessageKey = "needlaborcode";
-			throw new MobileApplicationException(theMessageKey);
+			throw new MobileApplicationException("needlaborcode");
 		}
 		// After the e-signature has passed, the running-timer questions are skipped and the timer
 		// is started directly.
@@ -1418,8 +1417,7 @@ public class MobileWOAppEventHandler extends AppEventHandler {
 		boolean activeTimerExists = false;
 		String laborCode = WOApp.getUsersLaborcode(timerOwnerDB.getValue("ORGID"));
 		if (laborCode.equals("")) {
-			String theMessageKey = "needlaborcode";
-			throw new MobileApplicationException(theMessageKey);
+			throw new MobileApplicationException("needlaborcode");
 		}
 		int countTimers = timerOwnerTimer.count();
 		for (int i = 0; i < countTimers; i++) {
@@ -2660,8 +2658,6 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
     }
 
     public boolean downloadAdHocWO(UIEvent e) throws MobileApplicationException {
-        boolean result = true;
-
         MobileMboDataBean tempDataBean = ((AbstractMobileControl) e.getCreatingObject()).getDataBean();
         // The selected record is taken before the bean may be swapped, so the id sent is the row
         // picked in the asset or location list. The bean passed is the cached WORKORDER bean.
@@ -2672,9 +2668,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
             tempDataBean = getCachedDataBean("WORKORDER");
         }
 
-        result = downloadAdHocRecord(e, tempDataBean, tempMobileMbo.getId() + "");
-
-        return result;
+        return downloadAdHocRecord(e, tempDataBean, tempMobileMbo.getId() + "");
     }
 
     /**
@@ -2692,8 +2686,6 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
     }
 
     public boolean downloadAdHocTK(UIEvent e) throws MobileApplicationException {
-        boolean result = true;
-
         MobileMboDataBean tempDataBean = ((AbstractMobileControl) e.getCreatingObject()).getDataBean();
         // Same order as the work order download: the id comes from the list row, and the target
         // becomes the cached TICKET bean.
@@ -2704,9 +2696,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
             tempDataBean = getCachedDataBean("TICKET");
         }
 
-        result = downloadAdHocRecord(e, tempDataBean, tempMobileMbo.getId() + "");
-
-        return result;
+        return downloadAdHocRecord(e, tempDataBean, tempMobileMbo.getId() + "");
     }
 
     /**
@@ -3345,7 +3335,6 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 	{
 		boolean noRecId = false;
 		MobileMboDataBean newworklistBean;
-		String woTicketType = "";
 		if (refBean == null)
 			refBean = UIUtil.getCurrentScreen().getDataBean();
 		// get the _RECID for current record

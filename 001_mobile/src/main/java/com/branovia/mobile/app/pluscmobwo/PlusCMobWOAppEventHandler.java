@@ -1136,10 +1136,9 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
      */
     public boolean pluscValidateNumber(UIEvent event, String inputValue) throws MobileApplicationException{
     	boolean returnValue = true;
-    	double testForNumber;
     	try {
     		if (inputValue != null && !inputValue.equalsIgnoreCase("")){   	
-	    		testForNumber = Double.parseDouble(inputValue.replace(',','.'));
+	    		Double.parseDouble(inputValue.replace(',','.'));
     		}
     	} catch (NumberFormatException e){
     		UIUtil.showMessageBoxControl("pluscinvalidnumber", "Not a valid value.", event);
@@ -1505,7 +1504,6 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
     
     //use a clean instance of the pluscdsinstr mbo
     public MobileMbo pluscgetinstrforpoint(MobileMbo pluscdspointMbo) throws MobileApplicationException{
-    	MobileMbo _pluscdsinstrbeanMbo;
     	MobileMboDataBeanManager _manager;
     	MobileMboDataBean cleanInstrBean;
 
@@ -1518,8 +1516,7 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
     	cleanInstrBean.getQBE().setQBE("WONUM", pluscdspointMbo.getValue("WONUM"));
     	cleanInstrBean.reset();	
 
-    	_pluscdsinstrbeanMbo = cleanInstrBean.getMobileMbo();
-    	return _pluscdsinstrbeanMbo;
+    	return cleanInstrBean.getMobileMbo();
     }    
     
     /**
@@ -2160,8 +2157,7 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
     
     public String pluscgetcalstatus(String fieldname) throws MobileApplicationException{
         MobileMboDataBean pluscdswodspointDataBean = UIUtil.getCurrentScreen().getDataBean();
-        String status = ((PlusCWOApp) UIUtil.getApplication()).getInternalValue(pluscdswodspointDataBean, "PLUSCCALSTATUS", pluscdswodspointDataBean.getValue(fieldname)); 
-    	return status;
+        return ((PlusCWOApp) UIUtil.getApplication()).getInternalValue(pluscdswodspointDataBean, "PLUSCCALSTATUS", pluscdswodspointDataBean.getValue(fieldname));
     }
 
     /**

@@ -76,9 +76,6 @@ public class MenuControl extends AbstractMobileControl
 					{
 						MenuItem mitem = new MenuItem();
 
-						String shortcutHint = "";
-						String shortcutKey = "";
-
 						String event = ((MMenuItem) control).getEvent();
 						String label = ((MMenuItem) control).getLabel();
 						menu.addEvent(event);
@@ -160,8 +157,6 @@ public class MenuControl extends AbstractMobileControl
 						{
 							MenuItem mitem = new MenuItem();
 
-							String shortcutHint = "";
-							String shortcutKey = "";
 							String event = ((MMenuItem) control).getEvent();
 
 							mitem.setLabel(((MMenuItem) control).getLabel());
