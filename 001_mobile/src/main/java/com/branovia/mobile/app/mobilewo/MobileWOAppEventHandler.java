@@ -3366,23 +3366,23 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		}
 		// get the matching WORKORDER or TICKET row
 		newworklistBean = MobileWOAppEventHandler.getCachedDataBean(woMboName);
-		(newworklistBean.getQBE()).reset();
-		(newworklistBean.getQBE()).setQbeExactMatch(true);
+		newworklistBean.getQBE().reset();
+		newworklistBean.getQBE().setQbeExactMatch(true);
 		if (noRecId)
 		{
 			// no record id yet, so match on the record's own key fields
 			if (woMboName.equalsIgnoreCase("WORKORDER"))
 			{
-				(newworklistBean.getQBE()).setQBE("WONUM", refBean.getMobileMbo().getValue("WONUM"));
-				(newworklistBean.getQBE()).setQBE("WOCLASS", refBean.getMobileMbo().getValue("WOCLASS"));
+				newworklistBean.getQBE().setQBE("WONUM", refBean.getMobileMbo().getValue("WONUM"));
+				newworklistBean.getQBE().setQBE("WOCLASS", refBean.getMobileMbo().getValue("WOCLASS"));
 			}else if (woMboName.equalsIgnoreCase("TICKET"))
 			{
-				(newworklistBean.getQBE()).setQBE("TICKETID", refBean.getMobileMbo().getValue("TICKETID"));
-				(newworklistBean.getQBE()).setQBE("CLASS", refBean.getMobileMbo().getValue("CLASS"));
+				newworklistBean.getQBE().setQBE("TICKETID", refBean.getMobileMbo().getValue("TICKETID"));
+				newworklistBean.getQBE().setQBE("CLASS", refBean.getMobileMbo().getValue("CLASS"));
 			}
 		}else
 		{
-			(newworklistBean.getQBE()).setQBE("_ID", recId);
+			newworklistBean.getQBE().setQBE("_ID", recId);
 		}
 		// Re-running the query and moving to position 0 leaves the returned bean on the first
 		// matching row.
