@@ -25,7 +25,7 @@ import org.junit.Test;
 import psdi.server.MXServer;
 
 /**
- * The work details pages (issue 8): each job from the app's own screens, with the rules they rest on.
+ * The work details pages: each job from the app's own screens, with the rules they rest on.
  */
 public class WorkDetailsTest extends WorkOrderTestSupport {
 

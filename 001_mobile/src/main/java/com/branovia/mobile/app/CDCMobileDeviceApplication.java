@@ -306,15 +306,13 @@ public abstract class CDCMobileDeviceApplication extends MobileDeviceApplication
     }
 
     /**
-    * This method is used to check whethere the adhoc data is present in the database
+    * This method is used to check whether the adhoc data is present in the database
     */
     public boolean isAdHocDataPresent(String mobileBeanName, String KeyValue) throws MobileApplicationException {
         MobileMboDataBeanManager _dbManager = new MobileMboDataBeanManager(mobileBeanName);
         MobileMboDataBean _Bean = _dbManager.getDataBean();
         _Bean.getQBE().setQbeExactMatch(true);
         _Bean.getQBE().setQBE("_ID", KeyValue);
-        // The second reset after reading the first record leaves the bean free of the _ID filter
-        // state for later use.
         _Bean.reset();
         MobileMbo _AdHocMbo = _Bean.getMobileMbo(0);
         _Bean.reset();

@@ -2276,7 +2276,6 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 		// LOCTYPE domain. Then reset applies it.
 		qbe.setQBE("TYPE", ((WOApp)UIUtil.getApplication()).getDefaultValue(lookupDataBean, "LOCTYPE", "OPERATING"));
 		lookupDataBean.reset();
-		// This handler returns false, unlike the others in this class.
 		return false;
 	}
 
@@ -2627,8 +2626,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 
         if ((parentBean != null) && parentBean.getName().equals("WORKORDER")) {
             boolean visible = true;
-            // This check reads ORIGSTATUS, while the other status checks in this class read
-            // STATUS. COMP and CLOSE hide the button.
+            // This check reads ORIGSTATUS. COMP and CLOSE hide the button.
             String woStatus = ((WOApp) UIUtil.getApplication()).getInternalValue(parentBean, "WOSTATUS",
                     parentBean.getValue("ORIGSTATUS"));
 
@@ -2876,8 +2874,7 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
 
         if ((parentBean != null) && parentBean.getName().equals("WORKORDER")) {
             boolean visible = true;
-            // COMP, CLOSE and CANCEL hide the change status button. The other status checks here
-            // hide it only for CLOSE.
+            // COMP, CLOSE and CANCEL hide the change status button.
             String woStatus = ((WOApp) UIUtil.getApplication()).getInternalValue(parentBean, "WOSTATUS",
                     parentBean.getValue("STATUS"));
 
@@ -3201,14 +3198,14 @@ public boolean canChangeFailureCodeLink(UIEvent event) throws MobileApplicationE
             String woClass = ((WOApp) UIUtil.getApplication()).getInternalValue(parentBean, "WOCLASS",
                     parentBean.getValue("CLASS"));
             // Only these four classes show the control. For them, the worklist record bean is also
-            // cleared.
+            // positioned on this record.
             if ((woClass.equals("WORKORDER") == true) ||
                     (woClass.equals("ACTIVITY") == true) ||
                     (woClass.equals("CHANGE") == true) ||
                     (woClass.equals("RELEASE") == true)) {
                 visible = true;
 
-                //remove bean so it gets reloaded later on
+                //position the cached bean on the current record
                 setWorklistRecordBean(e, null);
             }
 

@@ -712,7 +712,7 @@ public class PlusCMobWOAppEventHandler extends MobileWOAppEventHandler {
 		}
 
         
-    	// A table-row caller has not set currentCPIndex, so loop view is forced off and the point
+    	// A table-row caller has not set currentCPIndex, so loop view is forced on and the point
     	// bean is rebuilt.
     	if (buttonClickedId.equalsIgnoreCase("pluscdslistrowmenu4")){
     		pluscchangeview(event, true, true);

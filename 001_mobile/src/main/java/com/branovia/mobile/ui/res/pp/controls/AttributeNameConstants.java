@@ -2,9 +2,7 @@ package com.branovia.mobile.ui.res.pp.controls;
 
 /**
  * Attribute names as they appear in control definitions, plus int codes for sorting, message boxes
- * and worker-thread state. Interface fields are implicitly public static final, so each value is a
- * compile-time constant inlined into the classes that use it. Changing a value means recompiling
- * those classes too.
+ * and worker-thread state.
  */
 public interface AttributeNameConstants {
 	
